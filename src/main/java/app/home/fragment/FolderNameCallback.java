@@ -1,0 +1,37 @@
+package app.home.fragment;
+
+import com.xq.tele.R;
+
+import d.o.b.f_2;
+import app.ui.dialog.InputDialogs;
+
+/**
+ * Handles the confirm and shown events of the new-folder name dialog for a LineFragment.
+ */
+public class FolderNameCallback implements InputDialogs.InputListener {
+    public final LineFragment context;
+
+    public FolderNameCallback(LineFragment context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onInputConfirmed(f_2 dialog, String text) {
+        // Only an exactly empty string is rejected, so a name made of blanks is accepted.
+        if (!"".equals(text)) {
+            LineFragment.getFolderNames(context).add(text);
+            LineFragment.invokeAddTutorialLines(context);
+            LineFragment.getFolderAdapter(context).notifyDataSetChanged();
+            context.showToast(context.getText(R.string.home_folder_added) + text + context.getText(R.string.home_folder_folder));
+            // Saving happens last, after the folder list, tutorial lines and adapter have been
+            // updated.
+            LineFragment.invokeSaveData(context);
+        } else {
+            context.showToast(context.getText(R.string.common_home_folder_name_is_required));
+        }
+    }
+
+    @Override
+    public void onDialogShown(f_2 dialog) {
+    }
+}

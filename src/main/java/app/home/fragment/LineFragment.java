@@ -1,0 +1,956 @@
+package app.home.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.NonNull;
+import b.b.RequiresApi;
+import b.v.b.LocalBroadcastManager;
+import b.z.b.ItemTouchHelper;
+import b.z.b.LinearSmoothScroller;
+
+import com.hjq.bar.TitleBar;
+import com.hjq.widget.layout.WrapRecyclerView;
+import com.hjq.widget.view.RegexEditText;
+import com.ralvifen.tele.ui.activity.AddLinesActivity;
+import com.ralvifen.tele.ui.activity.CharacterLinesActivity;
+import com.ralvifen.tele.ui.activity.HomeActivity;
+import com.ralvifen.tele.ui.activity.LinesFileMoveActivity;
+import com.ralvifen.tele.ui.activity.RecordVideoActivity;
+import com.ralvifen.tele.ui.activity.RollingStoryBoardActivity;
+import com.ralvifen.tele.ui.activity.TutorialsActivity;
+import com.ralvifen.tele.ui.service.FloatingService;
+import com.ralvifen.tele.utils.BluetoothUtil;
+import com.ralvifen.tele.utils.CacheToolsUtil;
+import com.ralvifen.tele.utils.UserInfoUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.xq.tele.R;
+
+import app.prompter.core.aop.ClickTrack;
+import app.prompter.core.base.BaseActivityFragment;
+import app.model.response.UserInfoConfig;
+import app.prompter.core.helper.DragCallback;
+import app.ui.adapter.FileFolderAdapter;
+import app.ui.adapter.LineBoxAdapter;
+import app.ui.dialog.InputDialogs;
+import app.ui.dialog.MenuDialogs;
+import app.ui.dialog.MessageDialog;
+import speech.model.ScriptLine;
+import app.social.SocialShare;
+import d.e.a.d.d1;
+import d.e.a.d.f0;
+import d.e.a.d.l0;
+import d.l.c.b0.TypeToken;
+import d.o.b.f_2;
+import d.o.e.d_2;
+import d.o.e.j_2;
+import d.w.a.a.b.a.RefreshLayout;
+import d.w.a.a.b.d.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * @Description: 文案
+ */
+public final class LineFragment extends BaseActivityFragment<HomeActivity>
+        implements d.o.b.e_2.c_2, d.o.b.e_2.a_2, g_2, d.w.a.a.b.d.e_2 {
+
+    public static LineFragment newInstance() {
+        return new LineFragment();
+    }
+
+    public ImageView searchCancelView;
+    public TitleBar titleBar;
+    public AppCompatImageView bannerView;
+    public RegexEditText searchEdit;
+    public WrapRecyclerView folderRecyclerView;
+    public AppCompatButton folderMoreButton;
+    public FileFolderAdapter folderAdapter;
+    public List<String> folderNames;
+    public LineBoxAdapter lineAdapter;
+    public RecyclerView lineRecyclerView;
+    /**
+     * One inner list per folder, index-aligned with folderNames. It is static so the static
+     * syncCurrentLinesToBox can reach it.
+     */
+    public static List<List<ScriptLine>> lineBoxes;
+
+    public LinearLayoutManager lineLayoutManager;
+    public int folderCount;
+    public LinearLayout emptyLayout;
+    public TextView emptyText;
+    public AppCompatImageView addLineView;
+    /**
+     * The page built by refreshLines. Entry i stands for entry i of the selected folder when not
+     * searching, and the drag helper reorders this list.
+     */
+    public static List<ScriptLine> currentLines;
+    public List<ScriptLine> searchResults;
+    public boolean searching;
+    /**
+     * Cleared before opening the rolling board so that the next s0 skips reloading from cache
+     * once, then it is set back to true.
+     */
+    public static boolean allowReload = true;
+    /**
+     * The first loadData selects folder 0. Later reloads keep the folder selected in the adapter.
+     */
+    public boolean firstLoad = true;
+    /**
+     * Maps a folder index to a line position. Each line action leaves a single pair.
+     */
+    public static Map<Integer, Integer> lineSwitchIndexMap = new HashMap<>();
+
+    public static int currentFolderIndex = 0;
+    /**
+     * Number of lines in the current folder or search results not yet added to the list. It is
+     * reset by every refreshLines call.
+     */
+    public int pendingCount = 0;
+    /**
+     * Index of the next line that load-more will append.
+     */
+    public int loadOffset = 0;
+
+    //文件夹弹窗按钮
+    public List<String> moreMenuItems;
+
+    public static SmartRefreshLayout refreshLayout;
+    public TextView bluetoothStatusText;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_line;
+    }
+
+    @Override
+    public void initViews() {
+        //默认为非搜索状态
+        searching = false;
+
+        folderNames = new ArrayList<>();
+        lineBoxes = new ArrayList<>();
+        currentLines = new ArrayList<>();
+        searchResults = new ArrayList<>();
+
+
+        lineLayoutManager = new LinearLayoutManager(getContext());
+        lineLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        lineRecyclerView.setLayoutManager(lineLayoutManager);
+
+        lineAdapter = new LineBoxAdapter(P0());
+        lineAdapter.a(R.id.btn_linebox_more, this);
+        lineAdapter.a(R.id.btn_linebox_inscription, this);
+        lineAdapter.a(R.id.btn_linebox_floating, this);
+        lineAdapter.a(R.id.btn_capture_floating, this);
+        lineAdapter.a(R.id.ll_linebox_item, this);
+        lineAdapter.a(this);
+
+        lineRecyclerView.setAdapter(lineAdapter);
+
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        folderRecyclerView.setLayoutManager(manager);
+        folderAdapter = new FileFolderAdapter(P0());
+        folderAdapter.a(this);
+        folderRecyclerView.setAdapter(folderAdapter);
+
+        titleBar.a(this);
+        searchCancelView.setOnClickListener(this);
+        bannerView.setOnClickListener(this);
+        folderMoreButton.setOnClickListener(this);
+        // The casts choose which listener overload receives this fragment, because the fragment
+        // implements both interfaces.
+        refreshLayout.a((g_2) this);
+        refreshLayout.a((d.w.a.a.b.d.e_2) this);
+        refreshLayout.e(false);
+        refreshLayout.s(false);
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                // A newline typed in the search box is stripped and the keyboard is toggled off.
+                // setText fires this watcher again with newline-free text, so this branch runs
+                // only once per Enter press.
+                if (charSequence.toString().contains("\n")) {
+                    String et = charSequence.toString().replace("\n", "");
+                    searchEdit.setText(et);
+                    searchEdit.setSelection(et.length());
+                    InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+                    if (inputManager.isActive()) {
+                        //如果开启
+                        inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                        //关闭软键盘，开启方法相同，这个方法是切换开启与关闭状态的
+                    }
+                }
+                // Every edit refilters the current folder, and clearing the text leaves search
+                // mode.
+                if (TextUtils.isEmpty(charSequence)) {
+                    searching = false;
+                    searchCancelView.setVisibility(View.GONE);
+                } else {
+                    searching = true;
+                    searchCancelView.setVisibility(View.VISIBLE);
+                }
+                refreshLines(currentFolderIndex);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+
+        // First launch: one default folder holding a tutorial line is created and stored right
+        // away, so that loadData below reads it back from the cache.
+        if (!CacheToolsUtil.getInstance().getBoolean("firstEnter")) {
+            CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
+            folderNames.add((String) j(R.string.home_folder_commonly_used));
+            List<ScriptLine> scriptLines = new ArrayList<>();
+            scriptLines.add(new ScriptLine(0, (String) j(R.string.tutorials_usetips), j(R.string.tutorials_tips_st) + "\n" + j(R.string.tutorials_tips_nd) + "\n" + j(R.string.tutorials_tips_rd)));
+            lineBoxes.add(scriptLines);
+
+            folderAdapter.b(folderNames);
+            lineAdapter.b(lineBoxes.get(0));
+            String folderName = f0.a(folderNames);
+            String lineBoxData = f0.a(lineBoxes);
+            CacheToolsUtil.getInstance().putString("folderName", folderName);
+            CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
+
+            //首次安装应用程序,需要获取用户状态标记
+            CacheToolsUtil.getInstance().putBoolean("needGetUserStatusMark", true);
+        }
+
+        // loadData replaces folderNames and lineBoxes with lists parsed from the cache when the
+        // cached strings exist. folderCount is taken afterwards so it matches the loaded folders.
+        loadData();
+        folderCount = folderNames.size();
+
+
+        moreMenuItems = new ArrayList<>();
+        moreMenuItems.add((String) j(R.string.home_folder_management));
+        moreMenuItems.add((String) j(R.string.home_folder_edit));
+        moreMenuItems.add((String) j(R.string.common_home_dialog_delete));
+
+        //点击按钮新建文件夹
+        AppCompatImageView addFolderView = folderRecyclerView.Q(R.layout.home_file_add);
+        addFolderView.setOnClickListener(view -> {
+            new InputDialogs.InputDialog(getContext())
+                    .c(j(R.string.home_folder_create_folder))
+                    .e(j(R.string.common_home_folder_please_enter_folder_name))
+                    .b(i(R.string.common_add))
+                    .a(i(R.string.common_cancel))
+                    .a(new FolderNameCallback(this))
+                    .g();
+            SocialShare.recordEvent(getContext(), "linenewfloder", l0.a());
+        });
+
+
+        //上下拖动行的事件
+        DragCallback dragCallback = new DragCallback(lineAdapter, currentLines);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
+        itemTouchHelper.attachToRecyclerView(lineRecyclerView);
+
+
+        //检测用户状态标记
+        checkUserStatusMarks();
+
+        UserInfoConfig userInfoConfig = UserInfoConfig.getInstance();
+        userInfoConfig.getUserInfoCache();
+
+
+        addLineView.setOnClickListener(view -> {
+            startActivity(new Intent(getContext(), AddLinesActivity.class));
+        });
+
+        if (BluetoothUtil.getInstance().isConnected()) {
+            bluetoothStatusText.setVisibility(View.VISIBLE);
+        } else {
+            bluetoothStatusText.setVisibility(View.GONE);
+        }
+        // 注册蓝牙接收器
+        IntentFilter filter = new IntentFilter();
+        // These action strings must match the ones used by the senders of the local broadcasts.
+        filter.addAction("ACTION_BLUETOOTH_CONNECTED");
+        filter.addAction("ACTION_BLUETOOTH_CONNECT_FAILED");
+        filter.addAction("ACTION_BLUETOOTH_DISCONNECTED");
+        filter.addAction("ACTION_BLUETOOTH_RECEIVE_DATA");
+        // This registration is paired with the unregister in n0.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(bluetoothReceiver, filter);
+    }
+
+    @Override
+    public void bindViews() {
+        searchEdit = findViewById(R.id.re_search);
+        searchCancelView = findViewById(R.id.iv_search_cancel);
+        folderRecyclerView = findViewById(R.id.rv_home_flie);
+        lineRecyclerView = findViewById(R.id.rv_home_linebox);
+        titleBar = findViewById(R.id.tb_home_title);
+        bannerView = findViewById(R.id.iv_home_banner);
+        folderMoreButton = findViewById(R.id.btn_home_flie_more);
+        refreshLayout = findViewById(R.id.rl_Lines_refresh);
+        emptyLayout = findViewById(R.id.ll_content_null);
+        emptyText = findViewById(R.id.tv_content_null);
+        addLineView = findViewById(R.id.iv_add_line);
+        bluetoothStatusText = findViewById(R.id.line_bluetooth_status_text);
+        SocialShare.recordEvent(getContext(), "line_frag", l0.a());
+    }
+
+    @Override
+    public boolean isNotLocked() {
+        return !super.isNotLocked();
+    }
+
+
+    //启动浮窗
+    public void startFloatingLine(int position) {
+        // When this check on FloatingService is true, the user is asked to close the current
+        // window and no service is started.
+        if (d1.a(FloatingService.class)) {
+            c(R.string.please_close_the_current_floating_window_first);
+        } else {
+            ScriptLine scriptLine = lineAdapter.h(position);
+            Intent intent = new Intent(v(), FloatingService.class);
+            // A mark of 0 sends the line's own data. Any other mark sends the character lines
+            // converted to a string, and types_of_lines tells the receiver which form it got.
+            if (scriptLine.getMark() == 0) {
+                intent.putExtra("types_of_lines", scriptLine.getMark());
+                intent.putExtra("line_data", scriptLine.getLineData());
+            } else {
+                String data = f0.a(scriptLine.getCharacterLinesList());
+                intent.putExtra("types_of_lines", scriptLine.getMark());
+                intent.putExtra("line_data", data);
+            }
+            v().startService(intent);
+        }
+    }
+
+    @Override
+    public void n0() {
+        // 取消注册接收器
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(bluetoothReceiver);
+        super.n0();
+    }
+
+    @ClickTrack
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.iv_home_banner) {
+            startActivity(new Intent(getContext(), TutorialsActivity.class));
+
+
+        } else if (view.getId() == R.id.btn_home_flie_more) {
+            //文件夹功能弹窗
+            new MenuDialogs.MenuBuilder(v())
+                    .a(moreMenuItems)
+                    .a(new MenuDialogs.OnMenuItemClickListener() {
+                        @Override
+                        public void onItemClick(f_2 dialog, int position, Object tag) {
+                            // The folder is read when the menu item is tapped, not when the menu
+                            // opens.
+                            int folderIndex = folderAdapter.getSelectedPosition();
+                            //更多功能-文件夹编辑功能点击
+                            if (position == 1) {
+                                ((InputDialogs.InputDialog) new InputDialogs.InputDialog(P0())
+                                        .c(j(R.string.home_folder_edit_folder))
+                                        .q(R.string.common_home_folder_please_enter_folder_name)
+                                        .b(i(R.string.common_confirm))
+                                        .a(i(R.string.common_cancel)))
+                                        .a(new InputDialogs.InputListener() {
+                                            @Override
+                                            public void onInputConfirmed(f_2 dialog, String text) {
+                                                // Only the exact empty string is rejected, so a name
+                                                // made only of spaces is accepted.
+                                                if ("".equals(text)) {
+                                                    LineFragment.this.c(R.string.common_home_folder_name_is_required);
+                                                } else {
+                                                    folderAdapter.c(folderIndex, text);
+                                                    b(j(R.string.home_folder_modified_name_to) + text);
+                                                    //修改文件夹名后需要存到缓存中
+                                                    saveData();
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onDialogShown(f_2 dialog) {
+                                            }
+                                        })
+                                        .g();
+                            }
+                            //更多功能-文件夹删除功能点击
+                            if (position == 2) {
+                                new MessageDialog.MessageDialogBuilder(v())
+                                        .d(j(R.string.common_are_you_sure_to_delete))
+                                        .b(i(R.string.common_confirm))
+                                        .a(i(R.string.common_cancel))
+                                        .a(new MessageDialog.MessageButtonListener() {
+                                            @Override
+                                            public void onConfirm(f_2 dialog) {
+                                                // The last folder cannot be deleted, which keeps
+                                                // lineBoxes non-empty for the refreshLines(0) call
+                                                // below.
+                                                if (folderNames.size() <= 1) {
+                                                    b(j(R.string.home_folder_already_the_last_folder));
+                                                } else if (folderIndex >= 0 && folderIndex < folderNames.size()) {
+                                                    // folderNames and lineBoxes are parallel lists, so
+                                                    // the same index is removed from both. The selection
+                                                    // moves to 0 first so it never points past the
+                                                    // shortened list.
+                                                    folderAdapter.setSelectedPosition(0);
+                                                    folderNames.remove(folderIndex);
+                                                    lineBoxes.remove(folderIndex);
+                                                    folderAdapter.e();
+                                                    currentFolderIndex = 0;
+                                                    refreshLines(0);
+                                                    // Runs after refreshLines(0), so currentLines
+                                                    // already holds folder 0's page. The folderCount
+                                                    // check in saveLinesAt also makes this first save
+                                                    // after the delete skip the copy.
+                                                    saveData();
+                                                    b(j(R.string.home_folder_the_selected_folder_has_been_deleted));
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onCancel(f_2 dialog) {
+                                            }
+                                        })
+                                        .g();
+                            }
+                        }
+                        @Override
+                        public void onCancel(f_2 dialog) {
+                        }
+                    })
+
+                    .g();
+
+        } else if (view.getId() == R.id.iv_search_cancel) {
+            // Clearing the text also fires the watcher, which leaves search mode and refreshes, so
+            // the two lines below repeat that work.
+            searchEdit.setText(null);
+            searching = false;
+            refreshLines(currentFolderIndex);
+        }
+    }
+
+    @Override
+    public void r0() {
+        super.r0();
+        // Page order and folder edits are stored each time r0 runs.
+        saveData();
+    }
+
+    @Override
+    public void s0() {
+        super.s0();
+        // Reload is skipped on the first s0, because initViews has already loaded, and once after
+        // the rolling board was opened.
+        if (!firstLoad && allowReload) {
+            loadData();
+        } else {
+            allowReload = true;
+        }
+    }
+
+    @Override
+    @RequiresApi(api = 24)
+    public void b(RecyclerView view, View itemView, int position) {
+        if (itemView.getId() == R.id.btn_linebox_more) {
+            //行更多操作
+            List<String> menuItems = new ArrayList<>();
+            menuItems.add((String) j(R.string.home_folder_line_management));
+            menuItems.add((String) j(R.string.common_home_folder_move));
+            menuItems.add((String) j(R.string.common_home_dialog_delete));
+            lineAdapter.setSelectedPosition(position);
+
+            new MenuDialogs.MenuBuilder(getContext())
+                    .a(menuItems)
+                    .a(new MenuDialogs.OnMenuItemClickListener() {
+                        @Override
+                        public void onItemClick(f_2 dialog, int position, Object tag) {
+                            // lineIndex is the position stored when the menu opened. While
+                            // searching it counts within searchResults.
+                            int folderIndex = folderAdapter.getSelectedPosition();
+                            int lineIndex = lineAdapter.getSelectedPosition();
+                            if (position == 1) {
+                                Intent intent = new Intent(getContext(), LinesFileMoveActivity.class);
+                                intent.putExtra("folder", folderIndex);
+                                intent.putExtra("linesBox", lineIndex);
+                                startActivity(intent);
+
+
+                            }
+                            //行管理，删除功能
+                            if (position == 2) {
+                                new MessageDialog.MessageDialogBuilder(getContext())
+                                        .d(j(R.string.common_are_you_sure_to_delete))
+                                        .b(i(R.string.common_confirm))
+                                        .a(i(R.string.common_cancel))
+                                        .a(new MessageDialog.MessageButtonListener() {
+                                            @Override
+                                            public void onConfirm(f_2 dialog) {
+                                                // While searching, lineIndex is a position in
+                                                // searchResults rather than in the folder, so the
+                                                // line is removed from the folder by object.
+                                                // Otherwise the page mirrors the folder's leading
+                                                // entries, so the same index is removed from both
+                                                // lists before the page is written back.
+                                                if (searching) {
+                                                    ScriptLine selectedLine = searchResults.get(lineIndex);
+                                                    lineBoxes.get(folderIndex).remove(selectedLine);
+                                                    searchResults.remove(lineIndex);
+                                                } else {
+                                                    lineBoxes.get(folderIndex).remove(lineIndex);
+                                                    currentLines.remove(lineIndex);
+                                                    saveLinesAt(folderIndex);
+                                                }
+                                                refreshLines(folderIndex);
+                                                lineAdapter.e();
+
+                                                LineFragment.this.c(R.string.common_selected_lines_deleted);
+                                            }
+
+                                            @Override
+                                            public void onCancel(f_2 dialog) {
+                                            }
+                                        })
+                                        .g();
+
+                            }
+                        }
+
+                        @Override
+                        public void onCancel(f_2 dialog) {
+                        }
+                    })
+                    .g();
+            SocialShare.recordEvent(getContext(), "lineboxmore", l0.a());
+        } else if (itemView.getId() == R.id.btn_linebox_floating) {
+            // 浮窗
+            saveLinesAt(folderAdapter.getSelectedPosition());
+            String lineBoxData = f0.a(lineBoxes);
+            CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
+            currentFolderIndex = folderAdapter.getSelectedPosition();
+
+            for (Map.Entry<Integer, Integer> entry : lineSwitchIndexMap.entrySet()) {
+                lineSwitchIndexMap.remove(entry.getKey());
+
+            }
+            // After this, the map holds just one pair: the current folder index and the tapped
+            // position.
+            lineSwitchIndexMap.put(currentFolderIndex, position);
+
+            SocialShare.recordEvent(getContext(), "floatboard", l0.a());
+            // Without the overlay permission, a dialog is shown and nothing starts on this tap.
+            // The window starts only when the permission is already held.
+            if (!j_2.a(getContext(), "android.permission.SYSTEM_ALERT_WINDOW")) {
+                ((MessageDialog.MessageDialogBuilder) new MessageDialog.MessageDialogBuilder(v())
+                        .o(R.string.common_permission_alert)
+                        .d("使用悬浮窗模式,需要授权浮窗权限才能实现应用外浮窗提词.")
+                        .m(R.string.common_permission_goto)
+                        .a("暂不")
+                        .b(true))
+                        .a((MessageDialog.MessageButtonListener) dialog -> j_2.b(v(), "android.permission.SYSTEM_ALERT_WINDOW"))
+                        .g();
+            } else {
+                startFloatingLine(position);
+            }
+        } else if (itemView.getId() == R.id.btn_linebox_inscription) {
+
+
+            // 行上列表背台词
+            ScriptLine scriptLine = lineAdapter.h(position);
+            currentFolderIndex = folderAdapter.getSelectedPosition();
+            for (Map.Entry<Integer, Integer> entry : lineSwitchIndexMap.entrySet()) {
+                lineSwitchIndexMap.remove(entry.getKey());
+
+            }
+            lineSwitchIndexMap.put(currentFolderIndex, position);
+            Log.d("关联下一条/台词切换", "mLineSwitchIndexMap = " + lineSwitchIndexMap.toString());
+            // The rolling board is opened without saving first, and the next s0 does not reload.
+            allowReload = false;
+            if (scriptLine.getMark() == 0) {
+                RollingStoryBoardActivity.start(getContext(), String.valueOf(scriptLine.getMark()), scriptLine.getLineData());
+            } else {
+                String data = f0.a(scriptLine.getCharacterLinesList());
+                RollingStoryBoardActivity.start(getContext(), String.valueOf(scriptLine.getMark()), data);
+            }
+        } else if (itemView.getId() == R.id.btn_capture_floating) {
+            saveLinesAt(folderAdapter.getSelectedPosition());
+            String lineBoxData = f0.a(lineBoxes);
+            CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
+            currentFolderIndex = folderAdapter.getSelectedPosition();
+
+            for (Map.Entry<Integer, Integer> entry : lineSwitchIndexMap.entrySet()) {
+                lineSwitchIndexMap.remove(entry.getKey());
+
+            }
+            lineSwitchIndexMap.put(currentFolderIndex, position);
+            //悬浮提词
+
+            j_2.b(this)
+                    .a("android.permission.SYSTEM_ALERT_WINDOW")
+                    .a("android.permission.RECORD_AUDIO")
+                    .a("android.permission.CAMERA")
+                    .a(new d_2() {
+
+                        @Override
+                        public void a(List<String> permissions, boolean all) {
+                            // The same single-window check as in startFloatingLine is done again
+                            // after permissions return.
+                            if (d1.a(FloatingService.class)) {
+                                LineFragment.this.c(R.string.please_close_the_current_floating_window_first);
+                            } else if (all) {
+                                // The recorder screen is opened before the floating service is
+                                // started.
+                                Intent intent = new Intent(getContext(), RecordVideoActivity.class);
+                                startActivity(intent);
+
+                                ScriptLine scriptLine = lineAdapter.h(position);
+                                Intent intent1 = new Intent(v(), FloatingService.class);
+                                if (scriptLine.getMark() == 0) {
+                                    intent1.putExtra("types_of_lines", scriptLine.getMark());
+                                    intent1.putExtra("line_data", scriptLine.getLineData());
+                                } else {
+                                    String data = f0.a(scriptLine.getCharacterLinesList());
+                                    intent1.putExtra("types_of_lines", scriptLine.getMark());
+                                    intent1.putExtra("line_data", data);
+                                }
+                                v().startService(intent1);
+                            }
+
+                        }
+
+                        @Override
+                        public void b(List<String> permissions, boolean never) {
+                            if (never) {
+                                LineFragment.this.b("被永久拒绝授权，请手动授予悬浮窗权限");
+                                j_2.b(Objects.requireNonNull(v()), permissions);
+                            } else {
+                                LineFragment.this.b("获取悬浮窗权限失败");
+                            }
+                        }
+                    });
+        }
+
+    }
+
+    @Override
+    public void a(@NonNull RefreshLayout refreshLayout) {
+        b(() -> {
+            lineAdapter.e();
+            c(R.string.common_refresh_successfully);
+            refreshLayout.i();
+        }, 300L);
+    }
+
+    @Override
+    public void a(RecyclerView view, View itemView, int position) {
+        if (view.getId() == R.id.rv_home_flie) {
+            // The previous folder's page is written back before the switch. This is skipped while
+            // searching because currentLines then holds filtered lines, whose indices do not match
+            // the folder.
+            int lastIndex = folderAdapter.getSelectedPosition();
+            folderAdapter.setSelectedPosition(position);
+            folderAdapter.d(position);
+            if (lastIndex >= 0) {
+                folderAdapter.d(lastIndex);
+            }
+            if (!searching) {
+                saveLinesAt(lastIndex);
+            }
+            // 滚动到指定位置，并居于顶端
+            SnapScroller smoothScroller = new SnapScroller(P0());
+            smoothScroller.setTargetPosition(0);
+            lineLayoutManager.startSmoothScroll(smoothScroller);
+            // refreshLines takes the index directly, but load-more reads currentFolderIndex, so
+            // both have to point at the new folder.
+            currentFolderIndex = position;
+            refreshLines(position);
+            currentFolderIndex = position;
+        } else if (view.getId() == R.id.rv_home_linebox) {
+            int folderIndex = folderAdapter.getSelectedPosition();
+            int lineIndex = position;
+            // While searching, position counts within searchResults, so it is mapped back to the
+            // line's index in the whole folder before the edit screen opens.
+            if (searching) {
+                lineIndex = lineBoxes.get(folderIndex).indexOf(searchResults.get(position));
+            }
+            String currentLineItem = f0.a(currentLines.get(position));
+            if (currentLines.get(position).getMark() == 0) {
+                AddLinesActivity.startEditLines(getContext(), currentLineItem, 0, folderIndex, lineIndex);
+            } else {
+                CharacterLinesActivity.launchForEdit(getContext(), currentLineItem, 0, folderIndex, lineIndex);
+            }
+        }
+    }
+
+
+    @Override
+    public void b(@NonNull RefreshLayout refreshLayout) {
+        b(new Runnable() {
+            @Override
+            public void run() {
+                // Each load-more appends at most 6 lines starting at loadOffset. For example, with
+                // pendingCount 9 and loadOffset 6, the first call adds entries 6 to 11 and leaves
+                // 3 pending at offset 12. The second call adds entries 12 to 14 and leaves 0.
+                if (pendingCount == 0) {
+                    c(R.string.no_more_data);
+                } else {
+                    if (pendingCount >= 6) { //剩余数量大于 6 时拉取 6 条目进行展示
+                        for (int i = loadOffset; i < loadOffset + 6; i++) {
+                            if (searching) lineAdapter.a(searchResults.get(i));
+                            else
+                                lineAdapter.a(lineBoxes.get(currentFolderIndex).get(i));
+                        }
+                        pendingCount -= 6;
+                        loadOffset += 6;
+                    } else { // 剩余数量小于 6 直接输出
+                        for (int i = loadOffset; i < loadOffset + pendingCount; i++) {
+                            if (searching) lineAdapter.a(searchResults.get(i));
+                            else
+                                lineAdapter.a(lineBoxes.get(currentFolderIndex).get(i));
+                        }
+                        loadOffset += pendingCount;
+                        pendingCount -= pendingCount;
+                    }
+                    c(R.string.loading_completed);
+                }
+                refreshLayout.c();
+            }
+        }, 300);
+    }
+
+    /**
+     * A missing cached string leaves the matching list as it is, so the lists built in initViews
+     * remain.
+     */
+    private void loadData() {
+        String folderList = CacheToolsUtil.getInstance().getString("folderName");
+        String lineList = CacheToolsUtil.getInstance().getString("lineBoxData");
+        if (folderList != null) {
+            folderNames = f0.a(folderList, new TypeToken<List<String>>() {
+            }.getType());
+            folderAdapter.b(folderNames);
+        }
+        if (lineList != null) {
+            lineBoxes = f0.a(lineList, new TypeToken<List<List<ScriptLine>>>() {
+            }.getType());
+            if (firstLoad) {
+                firstLoad = false;
+                refreshLines(0);
+                currentFolderIndex = 0;
+            } else {
+                int currentFolder = folderAdapter.getSelectedPosition();
+                refreshLines(currentFolder);
+                currentFolderIndex = currentFolder;
+            }
+        }
+    }
+
+    /**
+     * folderNames is captured before saveLinesAt runs. The page is written back only outside
+     * search, because filtered results would overwrite the wrong slots.
+     */
+    private void saveData() {
+        String currentFolderName = f0.a(folderNames);
+        int lastFolderIndex = folderAdapter.getSelectedPosition();
+        if (!searching) {
+            saveLinesAt(lastFolderIndex);
+        }
+        String dragLineBox = f0.a(lineBoxes);
+        CacheToolsUtil.getInstance().putString("folderName", currentFolderName);
+        CacheToolsUtil.getInstance().putString("lineBoxData", dragLineBox);
+        // Setting this also prevents the first-launch seeding in initViews from running again.
+        CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
+    }
+
+    //添加带使用说明的行列表
+    private void addTutorialLines() {
+        List<ScriptLine> scriptLines = new ArrayList<>();
+        scriptLines.add(new ScriptLine(0, (String) j(R.string.tutorials_usetips), j(R.string.tutorials_tips_st) + "\n" + j(R.string.tutorials_tips_nd) + "\n" + j(R.string.tutorials_tips_rd)));
+        lineBoxes.add(scriptLines);
+    }
+
+    /**
+     * Copies the visible page into the current folder by index. The folder must hold at least as
+     * many lines as currentLines.
+     */
+    public static void syncCurrentLinesToBox() {
+        //同步当前条目状态
+
+        for (int i = 0; i < currentLines.size(); i++) {
+            lineBoxes.get(currentFolderIndex).set(i, currentLines.get(i));
+        }
+    }
+
+    /**
+     * Rebuilds the visible page from scratch and resets paging. Search is a case-sensitive
+     * substring match on the line title. Only the first 6 lines are shown; the rest are left for
+     * load-more.
+     */
+    private void refreshLines(int folderIndex) {
+        pendingCount = 0;
+        loadOffset = 0;
+        currentLines.clear();
+
+        if (searching) {
+            searchResults.clear();
+            for (int i = 0; i < lineBoxes.get(folderIndex).size(); i++) {
+                String lineTitle = lineBoxes.get(folderIndex).get(i).getLineTitle();
+                if (lineTitle.contains(searchEdit.getText().toString())) {
+                    searchResults.add(lineBoxes.get(folderIndex).get(i));
+                }
+            }
+
+            // For example, with 15 matches, entries 0 to 5 are shown, pendingCount becomes 9 and
+            // loadOffset becomes 6. With 4 matches, all are shown and pendingCount stays 0.
+            if (searchResults.size() > 6) {
+                pendingCount = searchResults.size() - 6;
+                loadOffset = 6;
+                for (int i = 0; i < 6; i++) {
+                    currentLines.add(searchResults.get(i));
+                }
+            } else {
+                currentLines.addAll(searchResults);
+            }
+        } else {
+            if (lineBoxes.get(folderIndex).size() > 6) {
+                pendingCount = lineBoxes.get(folderIndex).size() - 6;
+                loadOffset = 6;
+                for (int i = 0; i < 6; i++) {
+                    currentLines.add(lineBoxes.get(folderIndex).get(i));
+                }
+            } else {
+                currentLines.addAll(lineBoxes.get(folderIndex));
+            }
+        }
+
+        lineAdapter.b(currentLines);
+        // An empty page shows a message instead of the list, with different text for no search
+        // matches and for an empty folder.
+        if (lineAdapter.h() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            lineRecyclerView.setVisibility(View.GONE);
+            emptyText.setText(searching ? "没有找到相关内容" : "当前文件夹为空");
+        } else {
+            emptyLayout.setVisibility(View.GONE);
+            lineRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Writes the visible page back into the folder slot by slot, so entry i of currentLines
+     * replaces entry i of the folder, and folder entries past the page stay as they are. When
+     * folderCount is above the current folder count, a folder was removed since the last save, so
+     * this call writes nothing and only lowers folderCount. For example, with three folders and
+     * one deleted, the next save skips the copy and sets folderCount to 2.
+     */
+    private void saveLinesAt(int folderIndex) {
+        if (folderCount > folderNames.size()) {
+            folderCount = folderNames.size();
+            return;
+        }
+        for (int i = 0; i < currentLines.size(); i++) {
+            lineBoxes.get(folderIndex).set(i, currentLines.get(i));
+        }
+    }
+
+    /**
+     * 检测缓存的用户状态标记
+     */
+    private void checkUserStatusMarks() {
+
+        // The first-launch flag is cleared only when checkToken passes. Otherwise the method
+        // returns before the second flag is looked at.
+        if (CacheToolsUtil.getInstance().getBoolean("needGetUserStatusMark", false)) {
+            if (UserInfoUtils.checkToken(v())) {
+                CacheToolsUtil.getInstance().putBoolean("needGetUserStatusMark", false);
+            } else {
+                return;
+            }
+        }
+
+        // This flag is not cleared here, whatever checkToken returns.
+        if (CacheToolsUtil.getInstance().getBoolean("lineNeedGetUserStatusMark", false)) {
+            if (UserInfoUtils.checkToken(v())) {
+
+            } else {
+                return;
+            }
+        }
+
+    }
+
+    // 平滑滚动时目标项对齐到顶部
+    public class SnapScroller extends LinearSmoothScroller {
+
+        public SnapScroller(Context context) {
+            super(context);
+        }
+
+        @Override
+        public int i() {
+            return LinearSmoothScroller.SNAP_TO_START;
+        }
+
+        @Override
+        public int j() {
+            return SNAP_TO_START;
+        }
+    }
+
+
+    public final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                // Only the status label reacts. A failed connect and a disconnect both hide it.
+                case "ACTION_BLUETOOTH_CONNECTED":
+                    bluetoothStatusText.setVisibility(View.VISIBLE);
+
+                    break;
+                case "ACTION_BLUETOOTH_CONNECT_FAILED":
+                case "ACTION_BLUETOOTH_DISCONNECTED":
+                    bluetoothStatusText.setVisibility(View.GONE);
+
+                    break;
+                // Registered but ignored here.
+                case "ACTION_BLUETOOTH_RECEIVE_DATA":
+                    break;
+
+
+            }
+        }
+
+
+    };
+
+}

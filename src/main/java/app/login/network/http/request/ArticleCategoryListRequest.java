@@ -1,0 +1,11 @@
+package app.login.network.http.request;
+
+/**
+ * No fields and no Authorization value, only a fixed path.
+ */
+public final class ArticleCategoryListRequest implements d.o.d.j.b_2 {
+    @Override
+    public String b() {
+        return "open/app/v1/tele/articleCategory/list";
+    }
+}

@@ -1,0 +1,30 @@
+package app.login.network.http.request;
+
+/**
+ * Holds two codes, code and preCode. Each stays null until its setter runs.
+ */
+public final class ChangePhoneRequest implements d.o.d.j.b_2 {
+    public String phone;
+    public String code;
+    public String preCode;
+
+    public ChangePhoneRequest setCode(String code) {
+        this.code = code;
+        return this;
+    }
+
+    public ChangePhoneRequest setPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public ChangePhoneRequest setPreCode(String preCode) {
+        this.preCode = preCode;
+        return this;
+    }
+
+    @Override
+    public String b() {
+        return "user/phone";
+    }
+}

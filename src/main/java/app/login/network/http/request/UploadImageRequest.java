@@ -1,0 +1,20 @@
+package app.login.network.http.request;
+
+import java.io.File;
+
+/**
+ * Carries one file, and setImage returns this for chaining.
+ */
+public final class UploadImageRequest implements d.o.d.j.b_2 {
+    public File image;
+
+    public UploadImageRequest setImage(File image) {
+        this.image = image;
+        return this;
+    }
+
+    @Override
+    public String b() {
+        return "update/image";
+    }
+}

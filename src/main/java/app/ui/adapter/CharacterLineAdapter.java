@@ -1,0 +1,66 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b.b.h0;
+
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.xq.tele.R;
+
+import app.library.base.BaseAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
+import speech.model.RoleLine;
+
+public class CharacterLineAdapter extends BaseRecyclerAdapter<RoleLine> {
+
+    public CharacterLineAdapter(@h0 Context context) {
+        super(context);
+    }
+
+    @h0
+    @Override
+    public CharacterLineHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+        return new CharacterLineHolder();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so a holder is only rebound at its own row.
+        return position;
+    }
+
+    public final class CharacterLineHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+
+        private final AppCompatTextView colorView;
+        private final AppCompatEditText contentEdit;
+        private final AppCompatTextView roleView;
+        private final SwipeRevealLayout swipeLayout;
+
+        CharacterLineHolder() {
+            super(R.layout.item_character_line_content);
+            colorView = (AppCompatTextView) findViewById(R.id.tv_character_color_selection);
+            contentEdit = (AppCompatEditText) findViewById(R.id.et_character_line_content);
+            roleView = (AppCompatTextView) findViewById(R.id.tv_character_role);
+            swipeLayout = (SwipeRevealLayout) findViewById(R.id.srl_character_item_sideslip);
+        }
+
+        @Override
+        public void bind(int position) {
+            roleView.setText(getItem(position).getRole());
+            // 设置颜色
+            colorView.setBackgroundColor(Color.parseColor(getItem(position).getTranslation()));
+            // 设置台词内容
+            if (getItem(position).getText()!=null){
+                contentEdit.setText(getItem(position).getText());
+                contentEdit.setTextColor(Color.parseColor(getItem(position).getTranslation()));
+            }
+            swipeLayout.a(true);
+            swipeLayout.setMinFlingVelocity(50);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.adapter;
+
+import speech.model.KeyValuePair;
+
+import java.util.List;
+
+public class DiffCallback extends b.z.b.i_2.b_2 {
+    public List<KeyValuePair> oldList;
+    public List<KeyValuePair> newList;
+
+    public DiffCallback(List<KeyValuePair> oldList, List<KeyValuePair> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as empty, here and for the old list.
+        return newList != null ? newList.size() : 0;
+    }
+
+    @Override
+    public int b() {
+        return oldList != null ? oldList.size() : 0;
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        // Never reports any old/new pair as matching. Every position compares unequal regardless
+        // of content.
+        return false;
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        return false;
+    }
+}

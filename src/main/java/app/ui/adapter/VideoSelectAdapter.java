@@ -1,0 +1,80 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.h0;
+
+import com.ralvifen.tele.ui.activity.VideoSelectActivity;
+import com.ralvifen.tele.widget.PlayerView;
+import com.xq.tele.R;
+
+import app.library.base.BaseAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
+import app.prompter.client.image.loader.ImageLoader;
+import app.prompter.client.util.FileSizeFormatter;
+
+import java.util.List;
+
+public final class VideoSelectAdapter extends BaseRecyclerAdapter<VideoSelectActivity.VideoBean> {
+
+    /**
+     * The selected videos, shared with the caller. A cell is checked only while contains finds its
+     * VideoBean, using whatever equality VideoBean defines.
+     */
+    private final List<VideoSelectActivity.VideoBean> videos;
+
+    public VideoSelectAdapter(Context context, List<VideoSelectActivity.VideoBean> videos) {
+        super(context);
+        this.videos = videos;
+    }
+
+    @Override
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
+        // Two columns per row.
+        return new GridLayoutManager(context, 2);
+    }
+
+    @h0
+    @Override
+    public VideoSelectHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+        return new VideoSelectHolder();
+    }
+
+
+    public final class VideoSelectHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+
+        private final ImageView thumbnail;
+        private final CheckBox checkBox;
+        private final TextView durationView;
+        private final TextView sizeView;
+
+        VideoSelectHolder() {
+            super(R.layout.video_select_item);
+            thumbnail = (ImageView) findViewById(R.id.iv_video_select_image);
+            checkBox = (CheckBox) findViewById(R.id.iv_video_select_check);
+            durationView = (TextView) findViewById(R.id.tv_video_select_duration);
+            sizeView = (TextView) findViewById(R.id.tv_video_select_size);
+        }
+
+        @Override
+        public void bind(int position) {
+            VideoSelectActivity.VideoBean video = getItem(position);
+            // The thumbnail is loaded from the video's file path.
+            ImageLoader.with(getContext())
+                    .load(video.getPath())
+                    .into(thumbnail);
+            checkBox.setChecked(videos.contains(getItem(position)));
+            // The duration is narrowed to int before formatting, so only values within int range
+            // format as expected.
+            durationView.setText(PlayerView.formatTime((int) video.getDuration()));
+            sizeView.setText(FileSizeFormatter.formatSize(video.getSize()));
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.StrikethroughSpan;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xq.tele.R;
+
+import app.common.BaseRecyclerAdapter;
+import base.BaseAdapter;
+import speech.model.VipPackage;
+
+/**
+ * Lists VIP packages vertically, one card per package.
+ */
+public class VipCardAdapter extends BaseRecyclerAdapter<VipPackage> {
+    public VipCardAdapter(@NonNull Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
+        return new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+    }
+
+
+    @NonNull
+    @Override
+    public VipCardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VipCardHolder();
+    }
+
+
+    /**
+     * Each position is its own view type, so a holder is only reused for the same position. The
+     * conditional setText calls in onBindView therefore never show text left over from another
+     * package.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+
+    /**
+     * Builds "原价：<price>元" with a strikethrough over the first 8 characters. For example, price
+     * "99.00" gives "原价：99.00元" with "原价：99.00" struck. The text must be at least 8 characters
+     * long, so price needs at least 4 characters, or setSpan throws.
+     */
+    private Spannable buildStrikePrice(String price) {
+        final String priceText = "原价：" + price + "元";
+        Spannable priceContent = new SpannableString(priceText);
+        StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
+        // 删除线覆盖前 8 个字符
+        priceContent.setSpan(strikethroughSpan, 0, 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        return priceContent;
+    }
+
+
+    public final class VipCardHolder extends BaseAdapter.ViewHolder {
+
+        public AppCompatTextView titleView;
+        public AppCompatTextView priceView;
+        public AppCompatTextView contentView;
+        public AppCompatTextView oldPriceView;
+        public AppCompatTextView openNowView;
+
+        public VipCardHolder() {
+            super(R.layout.item_vip_card);
+            titleView = (AppCompatTextView) findViewById(R.id.tv_vip_title);
+            priceView = (AppCompatTextView) findViewById(R.id.tv_vip_price);
+            contentView = (AppCompatTextView) findViewById(R.id.tv_vip_content);
+            oldPriceView = (AppCompatTextView) findViewById(R.id.tv_old_price);
+            openNowView = (AppCompatTextView) findViewById(R.id.tv_vip_open_now);
+
+        }
+
+
+        @Override
+        public void onBindView(int position) {
+            titleView.setText(getData().get(position).getTitle());
+            priceView.setText(getData().get(position).getPrice() + "元");
+            // Empty content keeps the layout's own text.
+            if (!"".equals(getData().get(position).getContent())) {
+                contentView.setText(getData().get(position).getContent());
+            }
+            oldPriceView.setText(buildStrikePrice(getData().get(position).getOldPrice()));
+            // Packages that are not renewals keep the layout's default button text.
+            if (getData().get(position).isRenew()) {
+                openNowView.setText(R.string.renew_now);
+            }
+        }
+    }
+}

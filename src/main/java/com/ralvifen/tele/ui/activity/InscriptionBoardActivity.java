@@ -1,0 +1,386 @@
+package com.ralvifen.tele.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hjq.bar.TitleBar;
+import com.ralvifen.tele.widget.AdCountDownView;
+import com.ralvifen.tele.widget.AutoVerticalScrollTextView;
+import com.xq.tele.R;
+
+import d.m.a.i_2;
+import app.common.base.BaseDialog;
+import app.widget.FlipAnimation;
+import app.main.core.aop.CheckNet;
+import app.main.core.aop.DebugLog;
+import app.main.core.base.BaseActivity;
+import speech.model.RoleLine;
+import app.ui.dialog.InscriptionDialogs;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Teleprompter screen that scrolls either plain text or per-role lines, with a countdown before
+ * each scroll run.
+ */
+public class InscriptionBoardActivity extends BaseActivity implements AutoVerticalScrollTextView.ScrollStatusListener,
+        AdCountDownView.AnimEndCallBack, TextToSpeech.OnInitListener, Runnable {
+
+    public final String className = InscriptionBoardActivity.class.getName();
+
+    public AutoVerticalScrollTextView scrollTextView;
+
+    public RelativeLayout backgroundLayout;
+
+    public FrameLayout scrollArea;
+
+    public AppCompatImageView backButton;
+
+    public AppCompatImageView rotateButton;
+
+    public AppCompatImageView mirrorButton;
+
+    public AppCompatImageView lineButton;
+
+    public RelativeLayout referenceLineLayout;
+
+    public AppCompatImageView scrollStateIcon;
+
+    public AppCompatImageView settingButton; // 背景色
+
+    public TextToSpeech mTextToSpeech;
+
+    public boolean isLandscape = false; // 竖屏模式
+
+    public boolean isFlipped = false; //是否翻转
+    public AdCountDownView adCountDownView;
+
+    public TitleBar titleBar;
+
+    /**
+     * Messages arrive when a scroll finishes. Each one restarts the scroll and shows a 3-second
+     * countdown again.
+     */
+    @SuppressLint("HandlerLeak")
+    public final Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+
+            scrollTextView.restartScroll();
+
+            adCountDownView.setVisibility(View.VISIBLE);
+            adCountDownView.setAdTime(3);
+            adCountDownView.anim();
+        }
+    };
+
+    /**
+     * Static wrapper so the pre-draw listener can reach the private flip.
+     */
+    public static void runRotateScroll(InscriptionBoardActivity activity){
+        activity.rotateScrollText();
+    }
+    /**
+     * 镜像翻转
+     */
+    private void rotateScrollText() {
+
+        int height = scrollTextView.getHeight();
+        int width = scrollTextView.getWidth();
+
+        // Pivot arguments are 0 and height / 2, e.g. 0 and 400 for an 800 px view. isFlipped is
+        // read before it is toggled, so each call passes the opposite state of the previous one.
+        FlipAnimation anim = new FlipAnimation(0, height / 2, isFlipped);
+        // Keeps the transformed result after the animation ends instead of snapping back.
+        anim.setFillAfter(true);
+        scrollTextView.startAnimation(anim);
+
+        isFlipped = !isFlipped;
+    }
+    /**
+     * 在下一次绘制前执行镜像翻转
+     */
+    private void rotateAfterLayout() {
+        // Waiting for the next pre-draw means the view has been laid out, so getHeight() is not 0.
+        ViewTreeObserver viewTreeObserver = getWindow().getDecorView().getViewTreeObserver();
+        viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+
+            @Override
+            public boolean onPreDraw() {
+                runRotateScroll(InscriptionBoardActivity.this);
+                // Removing itself makes the flip run once per tap. Returning false skips drawing
+                // that one frame.
+                getWindow().getDecorView().getViewTreeObserver()
+                        .removeOnPreDrawListener(this);
+
+                return false;
+            }
+        });
+    }
+
+    @CheckNet
+    @DebugLog
+    public static void start(Context context, String typesOfLines, String roleNames, String data) {
+        // Nothing starts only when both values are empty; with just one empty, the screen still
+        // opens.
+        if (TextUtils.isEmpty(typesOfLines) && TextUtils.isEmpty(data)) {
+            return;
+        }
+        Intent intent = new Intent(context, InscriptionBoardActivity.class);
+        intent.putExtra("types_of_lines", typesOfLines);
+        intent.putExtra("role_name", roleNames);
+        intent.putExtra("line_data", data);
+
+        // A non-Activity context has no task to start into, so NEW_TASK is required.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_inscription_board;
+    }
+
+    @Override
+    public void initView() {
+
+        i_2.b(this, new View[]{titleBar = findViewById(R.id.titleBar)});
+
+        titleBar.h(0);
+
+        scrollTextView = findViewById(R.id.auto_scroll_text);
+        backgroundLayout = findViewById(R.id.rl_parent_layout_background);
+        scrollArea = findViewById(R.id.fl_inscription_scroll_area);
+        backButton = findViewById(R.id.img_call_back);
+        rotateButton = findViewById(R.id.img_rotate);
+        mirrorButton = findViewById(R.id.image_mirroring);
+        lineButton = findViewById(R.id.img_line);
+        referenceLineLayout = findViewById(R.id.rl_reference_line);
+        scrollStateIcon = findViewById(R.id.img_scroll_state);
+        settingButton = findViewById(R.id.img_setting);
+
+        setOnClickListener(new View[]{scrollArea, backButton, rotateButton, mirrorButton, lineButton, settingButton});
+    }
+
+    @Override
+    public void initData() {
+
+        Intent intent = getIntent();
+
+        if (intent != null) {
+
+            String typesOfLines = intent.getStringExtra("types_of_lines");
+            String roleName = intent.getStringExtra("role_name");
+            String data = intent.getStringExtra("line_data");
+
+            // typesOfLines must not be null here. "0" means plain text; anything else means JSON,
+            // with role_name as a string array and line_data as a RoleLine array.
+            if (typesOfLines.equals("0")) {
+
+                scrollTextView.setText(data);
+                scrollTextView.setCharacterLines(false);
+
+            } else {
+
+                Type characterLinesType = new TypeToken<List<RoleLine>>() {
+                }.getType();
+                Type roleLinesType = new TypeToken<List<String>>() {
+                }.getType();
+
+                Gson gson = new Gson();
+                List<String> rolesList = gson.fromJson(roleName, roleLinesType);
+                List<RoleLine> characterLinesList = gson.fromJson(data, characterLinesType);
+
+                scrollTextView.setCharacterLines(true);
+                scrollTextView.setCharacterLinesBeans(characterLinesList);
+            }
+        }
+
+        scrollTextView.setTextColor(Color.WHITE);
+        scrollTextView.setTextSize(30);
+        scrollTextView.setResetOnFinish(true);
+        scrollTextView.setSpeed(1);
+        scrollTextView.setStep(5);
+        scrollTextView.setDelayStart(3);
+
+        // onInit is called back on this activity once the speech engine is ready.
+        mTextToSpeech = new TextToSpeech(this, this);
+
+        scrollTextView.setScrollStatusListener(this);
+        adCountDownView = findViewById(R.id.AdCountDownView);
+        // The first countdown length is read from the scroll's start delay, so both are 3 here.
+        adCountDownView.setAdTime(scrollTextView.getDelayStart());
+        adCountDownView.setEndCallBack(this);
+    }
+
+    @Override
+    public void animEnd() {
+        // INVISIBLE keeps the countdown's space, so the layout does not shift.
+        adCountDownView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (view == scrollArea) {
+
+            // The icon's visibility doubles as the paused flag: visible means paused.
+            if (scrollStateIcon.getVisibility() == View.GONE) {
+
+                scrollStateIcon.setVisibility(View.VISIBLE);
+                scrollTextView.pauseScroll();
+
+            } else {
+
+                scrollStateIcon.setVisibility(View.GONE);
+                scrollTextView.resumeScroll();
+            }
+
+        } else if (view == backButton) {
+
+            finish();
+
+        } else if (view == rotateButton) {
+
+            // The choice is made from the current configuration rather than from isLandscape.
+            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                isLandscape = true;
+            } else {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                isLandscape = false;
+            }
+
+        } else if (view == mirrorButton) {
+
+            rotateAfterLayout();
+
+        } else if (view == lineButton) {
+
+            if (referenceLineLayout.getVisibility() == View.GONE) {
+
+                referenceLineLayout.setVisibility(View.VISIBLE);
+
+            } else {
+
+                referenceLineLayout.setVisibility(View.GONE);
+            }
+
+        } else if (view == settingButton) {
+
+            new InscriptionDialogs.InscriptionSettingDialog(getActivity()).setListener(new InscriptionDialogs.InscriptionSettingListener() {
+
+                @Override
+                public void onFolderNameChanged(BaseDialog dialog, String folderName) {
+                    scrollTextView.setTextColors(folderName);
+                }
+
+                @Override
+                public void onLineTitleChanged(BaseDialog dialog, String tag) {
+
+                    // Color.parseColor throws IllegalArgumentException on an unknown string, so
+                    // tag must be a colour like "#000000".
+                    backgroundLayout.setBackgroundColor(Color.parseColor(tag));
+                    titleBar.setBackgroundColor(Color.parseColor(tag));
+                }
+
+            }).show();
+        }
+    }
+
+    @Override
+    public void onScrollStart() {
+    }
+
+    @Override
+    public void onScrollFinished() {
+
+        // Queued rather than run inline, so the restart happens after this callback has returned.
+        Message message = Message.obtain();
+        handler.sendMessage(message);
+    }
+
+    @Override
+    public void onScrollStop() {
+    }
+
+    @Override
+    public void onConfigurationChanged(@n.c.a.e_2 Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // 切换为横屏时执行相关操作
+            p.a.b_2.c("竖屏模式");
+
+        } else {
+
+            // 切换为竖屏时执行相关操作
+            p.a.b_2.c("横屏模式");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops pending restart messages so none reaches the scroll view after it is released.
+        handler.removeCallbacksAndMessages(null);
+        scrollTextView.releaseScroll();
+    }
+
+    @Override
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+
+            int result = mTextToSpeech.setLanguage(Locale.CHINESE);
+
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+
+                Toast.makeText(this, "无法使用", Toast.LENGTH_SHORT).show();
+
+            } else { // 支持中文时将语言改为英语
+
+                mTextToSpeech.setLanguage(Locale.US);
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        /*
+         * public int speak (String text,int queueMode,HashMap<String, String> params)
+         * 参数说明： text:文字内容，也就是要朗读的内容 queueMode：
+         * TextToSpeech.QUEUE_FLUSH清空当前队列，并朗读新内容
+         * TextToSpeech.QUEUE_ADD代表追加到当前队列，顺序执行
+         * params：额外参数
+         */
+
+        scrollTextView.getText();
+
+        // QUEUE_FLUSH discards anything still being spoken before this phrase.
+        mTextToSpeech.speak("欢迎使用题词器", TextToSpeech.QUEUE_FLUSH, null);
+    }
+
+}

@@ -1,0 +1,350 @@
+package com.ralvifen.tele.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.h0;
+import b.t.j_2;
+
+import com.app.main.aop.ClickTrack;
+import com.app.main.base.BaseActivity;
+import app.login.network.http.request.ResourceListRequest;
+import app.login.network.http.request.ResourcePackageListRequest;
+import app.login.network.http.request.VipPackageListRequest;
+import app.model.response.GetTheCurrentResourceListBean;
+import app.model.response.ResourcePackageListBean;
+import app.model.response.UserInfoConfig;
+import app.model.response.VipPackageListBean2;
+import app.ui.adapter.DiscountPackageAdapter;
+import app.ui.adapter.VipCardAdapter;
+import app.ui.dialog.PayDialogs;
+import speech.model.ResPackage;
+import com.app.main.ui.model.VipPackage;
+import app.social.SocialShare;
+import com.db.policylib.KefuActivity;
+import com.ralvifen.tele.utils.CacheToolsUtil;
+import com.xq.tele.R;
+
+import d.e.a.d.l0;
+import d.o.d.m.c_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 会员中心
+ */
+public final class VipCenterActivity extends BaseActivity
+implements d.o.b.e_2.a_2 {
+    public LinearLayout userView;
+    public LinearLayout overlaySetMeal;
+    public LinearLayout monthlyMembershipView;
+    public AppCompatTextView validPeriodText;
+    public LinearLayout generalUserView;
+    public LinearLayout setMealContent;
+    public AppCompatTextView useCountText;
+    public AppCompatTextView bottomTextSt;
+    public AppCompatTextView bottomTextNd;
+    public AppCompatTextView bottomTextRd;
+    public RecyclerView vipPackageList;
+    /**
+     * The adapters are created in bindViews because initData uses them right away.
+     */
+    public VipCardAdapter vipAdapter;
+    public DiscountPackageAdapter resourceAdapter;
+    public RecyclerView resourcePackageList;
+    public AppCompatTextView ruleDescription;
+    public List<VipPackage> vipPackages;
+    public List<ResPackage> resourcePackages;
+    /**
+     * Set once the stored user info reports isVip == 1. Each VIP card takes the value this field
+     * has when the package list response arrives.
+     */
+    public boolean vipActive=false;
+
+    @Override
+    public void initData() {
+        setupUserAgreement();
+        // The package requests are started before the adapters get their lists. Their results are
+        // appended through addItem.
+        loadPackages();
+        vipPackages=new ArrayList<>();
+        vipAdapter.setData(vipPackages);
+        vipPackageList.setAdapter(vipAdapter);
+        resourcePackages=new ArrayList<>();
+        resourceAdapter.setData(resourcePackages);
+        resourcePackageList.setAdapter(resourceAdapter);
+    }
+
+    @Override
+    public void bindViews() {
+        userView= findViewById(R.id.ll_user_view);
+        generalUserView=findViewById(R.id.ll_general_user);
+        monthlyMembershipView= findViewById(R.id.ll_monthly_membership);
+        validPeriodText=findViewById(R.id.tv_vip_valid_period);
+        setMealContent=findViewById(R.id.ll_set_meal_content);
+        useCountText=findViewById(R.id.tv_use_count);
+        overlaySetMeal=findViewById(R.id.ll_overlay_set_meal);
+        bottomTextSt=findViewById(R.id.bottom_text_st);
+        bottomTextNd=findViewById(R.id.bottom_text_nd);
+        bottomTextRd=findViewById(R.id.bottom_text_rd);
+        ruleDescription=findViewById(R.id.tv_rule_description_four);
+
+        vipPackageList=findViewById(R.id.rv_vip_package);
+        resourcePackageList=findViewById(R.id.rv_resource_package);
+        vipAdapter = new VipCardAdapter(getContext());
+        // Only the two button ids registered here reach the item-click handler b().
+        vipAdapter.a(R.id.tv_vip_open_now,this);
+        resourceAdapter=new DiscountPackageAdapter(getContext());
+        resourceAdapter.a(R.id.tv_discount_set_meal_now,this);
+        setOnClickListener(bottomTextSt,bottomTextNd,bottomTextRd);
+        //统计事件
+        SocialShare.recordEvent(getContext(), "vip_act", l0.a());
+    }
+
+
+    private void setupUserAgreement() {
+        String detailsText = ruleDescription.getText().toString();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        builder.append(detailsText);
+        // The marker 《用户协议》 is six characters long, brackets included, so the span covers the
+        // whole marker. The description text must contain it: otherwise indexOf returns -1 and
+        // setSpan rejects the negative range.
+        int protocolIndex = detailsText.indexOf("《用户协议》");
+        applyUserAgreementSpan(builder, protocolIndex, protocolIndex + 6);
+
+        // Without LinkMovementMethod the ClickableSpan would never receive clicks.
+        ruleDescription.setMovementMethod(LinkMovementMethod.getInstance());
+        ruleDescription.setText(builder);
+        ruleDescription.setLinkTextColor(getResources().getColor(R.color.user_text));
+        // A transparent highlight keeps a pressed link from getting a background color.
+        ruleDescription.setHighlightColor(Color.TRANSPARENT); // 设置点击时的高亮颜色
+    }
+
+    private SpannableStringBuilder applyUserAgreementSpan(SpannableStringBuilder builder, int startIndex, int endIndex) {
+        builder.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(@h0 View view) {
+                toast((CharSequence) "用户协议");
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.linkColor=getResources().getColor(R.color.user_text);
+                // The link keeps the user_text color and loses the default underline.
+                ds.setUnderlineText(false);
+            }
+
+
+        },startIndex,endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    private void loadPackages() {
+        //VIP套餐列表
+        VipPackageListRequest vipPackageListRequest = new VipPackageListRequest();
+        ((d.o.d.o.e_2) d.o.d.c_2.d(this)
+                .a(vipPackageListRequest))
+                .a(new d.o.d.m.a_2<VipPackageListBean2>((c_2) getContext()){
+                    @Override
+                    public void onSucceed(VipPackageListBean2 response) {
+                        super.onSucceed(response);
+                        if (response.getCode()==200){
+                            List<VipPackageListBean2.PackageItem> result=response.getData();
+                            // A null data list leaves the VIP cards empty. Prices are turned into
+                            // strings, and a null remark becomes "".
+                            if (result==null){
+                            }else {
+                                for (int i=0; i<result.size(); i++){
+                                    getVipAdapter(VipCenterActivity.this).addItem(new VipPackage(result.get(i).getName(),""+result.get(i).getPrice(),""+result.get(i).getOriginalPrice(),result.get(i).getRemark()==null?"":""+result.get(i).getRemark(),Boolean.valueOf(vipActive),result.get(i).getFlow()));
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        Log.i(getContext() + ": error", " " + e);
+                    }});
+        //资源套餐列表
+
+        ResourcePackageListRequest resourcePackageListRequest=new ResourcePackageListRequest();
+        ((d.o.d.o.e_2) d.o.d.c_2.d(this)
+                .a(resourcePackageListRequest))
+                .a(new d.o.d.m.a_2<ResourcePackageListBean>((c_2) getContext()){
+                    @Override
+                    public void onSucceed(ResourcePackageListBean response) {
+                        super.onSucceed(response);
+                        if (response.getCode()==200){
+                            List<ResourcePackageListBean.ResourcePackage> result1= response.getData();
+                            // Resource packages follow the same rules as the VIP list, without the
+                            // VIP flag.
+                            if (result1==null){
+                            }else {
+                                for (int i=0;i<result1.size();i++){
+                                    getResourceAdapter(VipCenterActivity.this).addItem(new ResPackage(result1.get(i).getName(),""+result1.get(i).getPrice(),""+result1.get(i).getOriginalPrice(),result1.get(i).getRemark()==null?"":""+result1.get(i).getRemark(),result1.get(i).getFlow()));
+                                }
+                            }
+                        }
+                    }
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        Log.i(getContext() + ": error", " " + e);
+                    }});
+    }
+
+    //展示用户VIP状态
+    private void refreshVipStatus(){
+        // Nothing changes unless a token is stored and isVip is 1, so the non-member layout from
+        // the XML stays as it is.
+        if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getToken())){
+            int isVip=UserInfoConfig.getInstance().getIsVip();
+            if (isVip==1){
+                vipActive=true;
+                userView.setBackgroundResource(R.mipmap.vip_card_month);
+                generalUserView.setVisibility(View.GONE);
+                monthlyMembershipView.setVisibility(View.VISIBLE);
+                // The end time must have at least 10 characters. A value like YYYY-MM-DD hh:mm:ss
+                // is shown as YYYY.MM.DD.
+                String endTime=UserInfoConfig.getInstance().getEndTime().substring(0,10).replaceAll("-",".");
+                validPeriodText.setText("会员有效时间："+endTime+"到期");
+                setMealContent.setVisibility(View.VISIBLE);
+                //套餐剩余次数展示
+                ((d.o.d.o.e_2) d.o.d.c_2.d((j_2) getContext())
+                        .a(new ResourceListRequest()))
+                        .a(new d.o.d.m.a_2<GetTheCurrentResourceListBean>((c_2) getContext()) {
+                            @Override
+                            public void onSucceed(GetTheCurrentResourceListBean response) {
+                                if (response.getCode()==200){
+                                    List<GetTheCurrentResourceListBean.ResourceItem> resultList = response.getData();
+                                    if (resultList==null||resultList.isEmpty()){
+                                    }else {
+                                        //可使用次数
+                                        getUseCountText(VipCenterActivity.this).setText("总共"+(resultList.get(0).getCount()+resultList.get(0).getGiftCount())+"次"+"，已使用"+resultList.get(0).getUsedCount()+"次，剩余"+(resultList.get(0).getCount()+resultList.get(0).getGiftCount()-resultList.get(0).getUsedCount())+"次");
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onFail(Exception e) {
+                                super.onFail(e);
+                            }
+                        });
+                
+                overlaySetMeal.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+
+    @Override
+    @ClickTrack
+    public void onClick(View view) {
+        if (view==bottomTextSt){
+            KefuActivity.start(VipCenterActivity.this);
+        }else if (view == bottomTextNd){
+            com.db.policylib.SplashActivity.openVipPage(VipCenterActivity.this);
+        }else if (view == bottomTextRd){
+            com.db.policylib.SplashActivity.openPrivacyPolicy(VipCenterActivity.this);
+        }
+    }
+
+    @Override
+    public void b(RecyclerView recyclerView, View view, int postion) {
+        // A user without a token is sent to login with request code 100. In that case no payment
+        // dialog opens and no event is recorded.
+        if (TextUtils.isEmpty(UserInfoConfig.getInstance().getToken())) {
+            toast((CharSequence) "请登录后张继续操作~");
+            Intent intent = new Intent(getContext(), LoginActivity.class);
+            intent.putExtra("videoToLoginMark", 6);
+            getActivity().startActivityForResult(intent, 100);
+        }else {
+            // vip
+            if (view.getId()==R.id.tv_vip_open_now){
+                d.g.a.a_2.b("paydialog_open");
+                String amount=vipAdapter.getItem(postion).getAmount();
+                // The same package is titled 开通 (open) for non-members and 续费 (renew) for members.
+                // The true flag marks a VIP purchase, and the package branch below passes false.
+                if (!vipActive){
+                    new PayDialogs.PayDialog(getContext())
+                            .setTitle("开通"+vipAdapter.getItem(postion).getName())
+                            .setPriceAndFlow(amount,vipAdapter.getItem(postion).getFlow(), true)
+                            .show();
+                }else {
+                    new PayDialogs.PayDialog(getContext())
+                            .setTitle("续费"+vipAdapter.getItem(postion).getName())
+                            .setPriceAndFlow(amount,vipAdapter.getItem(postion).getFlow(), true)
+                            .show();
+                }
+                // Each opened payment dialog records a "__submit_payment" event with the user id
+                // and the amount as a string.
+                Map<String, String> value = new HashMap<>();
+                value.put("userid", UserInfoConfig.getInstance().getAppUserId());
+                value.put("amount", amount);
+                SocialShare.recordEventParams(getContext(), "__submit_payment", value);
+            }
+            //套餐
+            if (view.getId()==R.id.tv_discount_set_meal_now){
+                String amount=resourceAdapter.getItem(postion).getAmount();
+                new PayDialogs.PayDialog(getContext())
+                        .setTitle("购买"+resourceAdapter.getItem(postion).getName())
+                        .setPriceAndFlow(amount,resourceAdapter.getItem(postion).getFlow(),false)
+                        .show();
+                Map<String, String> value = new HashMap<>();
+                value.put("userid", UserInfoConfig.getInstance().getAppUserId());
+                value.put("amount", amount);
+                SocialShare.recordEventParams(getContext(), "__submit_payment", value);
+            }
+            // Set after any registered item click by a logged-in user, whether or not payment
+            // finishes.
+            CacheToolsUtil.getInstance().putBoolean("needGetUserStatusMark",true);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_vip_center;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, so the membership state is read again after returning from login
+        // or payment.
+        refreshVipStatus();
+    }
+
+    public static boolean getVipActive(VipCenterActivity vipCenterActivity) {
+        return vipCenterActivity.vipActive;
+    }
+
+    public static VipCardAdapter getVipAdapter(VipCenterActivity vipCenterActivity) {
+        return vipCenterActivity.vipAdapter;
+    }
+
+    public static DiscountPackageAdapter getResourceAdapter(VipCenterActivity vipCenterActivity) {
+        return vipCenterActivity.resourceAdapter;
+    }
+
+    public static AppCompatTextView getUseCountText(VipCenterActivity vipCenterActivity) {
+        return vipCenterActivity.useCountText;
+    }
+
+}
