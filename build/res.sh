@@ -11,6 +11,7 @@ for a in $T/aar/*.aar; do d=${a%.aar}; [ -d $d ] || unzip -qo $a -d $d;
     S="$S -S $d/res"; PK="$PK:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)"
   fi
 done
+java -cp $T/asm/asm.jar:$T/asm/asm-commons.jar:$T/asm/asm-tree.jar build/Jetify.java $T/classes/com/scwang
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages ${PK#:} -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.login.res.R;
+import com.xq.tele.R;
 
 import com.kepler.jd.Listener.OpenAppAction;
 import com.kepler.jd.Listener.OpenSchemeCallback;
@@ -16,7 +16,7 @@ import com.kepler.jd.Listener.OpenSchemeCallback;
  * 商品列表的适配器
  */
 
-public class CpsAdapter extends d.h.a.c.a.c_2<CpsResponse.CpsGoods, d.h.a.c.a.e_2> {
+public class CpsAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<CpsResponse.CpsGoods, com.chad.library.adapter.base.BaseViewHolder> {
 
     public final Context context;
     public boolean loading = false;
@@ -30,16 +30,16 @@ public class CpsAdapter extends d.h.a.c.a.c_2<CpsResponse.CpsGoods, d.h.a.c.a.e_
     public CpsAdapter(Context context, AdCallback callback) {
         super(null);
         //注册要使用的布局类型
-        a(new d.h.a.c.a.k.a_2<CpsResponse.CpsGoods>() {
+        setMultiTypeDelegate(new com.chad.library.adapter.base.util.MultiTypeDelegate<CpsResponse.CpsGoods>() {
             @Override
-            public int a(CpsResponse.CpsGoods goods) {
+            public int getItemType(CpsResponse.CpsGoods goods) {
                 // A tag starting with "ad" maps to 1 and anything else maps to 0. A null tag
                 // throws NullPointerException here.
                 return goods.getTag().startsWith("ad")?1:0;
             }
         });
-        s().a(0, R.layout.cps_shop_item_artifact_ad);
-        s().a(1, R.layout.cps_shop_item_grid_ad);
+        getMultiTypeDelegate().registerItemType(0, R.layout.cps_shop_item_artifact_ad);
+        getMultiTypeDelegate().registerItemType(1, R.layout.cps_shop_item_grid_ad);
         this.context = context;
         this.callback = callback;
     }
@@ -49,27 +49,27 @@ public class CpsAdapter extends d.h.a.c.a.c_2<CpsResponse.CpsGoods, d.h.a.c.a.e_
     }
 
     @Override
-    public void a(final d.h.a.c.a.e_2 helper, CpsResponse.CpsGoods goods) {
+    public void convert(final com.chad.library.adapter.base.BaseViewHolder helper, CpsResponse.CpsGoods goods) {
         // This uses the same "ad" prefix test as the type mapping. Ad rows return before any goods
         // fields are bound.
         if (goods.getTag().startsWith("ad")){
             //类型为广告
-            helper.e(R.id.grid_ad_rl);
+            helper.getView(R.id.grid_ad_rl);
             if (goods.getTag().equals("ad1")){
             }
             return;
         }
         loading = false;
-        final ImageView ivIcon = helper.e(R.id.iv_goods_icon);
-        final TextView tvName = helper.e(R.id.tv_goods_name);
-        final TextView tvBuyNum = helper.e(R.id.tv_free_num);
-        final TextView tvBuy = helper.e(R.id.tv_isFree);
-        final TextView tvPrice = helper.e(R.id.tv_price);
-        final View flFree = helper.e(R.id.fl_what_free);
-        final TextView tvDiscountPrice = helper.e(R.id.tv_discount_price);
-        d.f.a.m_2 options = d.f.a.c_2.e(z).a(goods.getImageFullUrl()).b(R.drawable.cps_image_load_err);
-        options = options.e(R.drawable.cps_image_loading);
-        options.a(ivIcon);
+        final ImageView ivIcon = helper.getView(R.id.iv_goods_icon);
+        final TextView tvName = helper.getView(R.id.tv_goods_name);
+        final TextView tvBuyNum = helper.getView(R.id.tv_free_num);
+        final TextView tvBuy = helper.getView(R.id.tv_isFree);
+        final TextView tvPrice = helper.getView(R.id.tv_price);
+        final View flFree = helper.getView(R.id.fl_what_free);
+        final TextView tvDiscountPrice = helper.getView(R.id.tv_discount_price);
+        com.bumptech.glide.RequestBuilder<?> options = com.bumptech.glide.Glide.with(mContext).load(goods.getImageFullUrl()).error(R.drawable.cps_image_load_err);
+        options = options.placeholder(R.drawable.cps_image_loading);
+        options.into(ivIcon);
         flFree.setVisibility(View.GONE);
         tvBuy.setText("立即购买");
         tvBuy.setBackgroundResource(R.drawable.cps_rob_btn);
@@ -133,7 +133,7 @@ public class CpsAdapter extends d.h.a.c.a.c_2<CpsResponse.CpsGoods, d.h.a.c.a.e_
         public KeplerSchemeCallback(CpsAdapter adapter) {
             this.adapter = adapter;
         }
-        public void a(String scheme) {
+        public void callback(String scheme) {
             Log.e("galrifen", "openAppWebViewPage 返回结果Scheme callback：" + scheme);
         }
     }
@@ -144,7 +144,7 @@ public class CpsAdapter extends d.h.a.c.a.c_2<CpsResponse.CpsGoods, d.h.a.c.a.e_
             this.adapter = adapter;
             this.goods = goods;
         }
-        public void a(int i, String s) {
+        public void onStatus(int i, String s) {
             Log.i("galrifen", "状态:" + i+",url="+s);
             // -1100, 3 and 4 report status 5 and open the web URL. 0 and 8 report status 4. 1 and
             // 2 do nothing. Any other code opens the web URL without reporting.

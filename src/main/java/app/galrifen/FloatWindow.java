@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.login.res.R;
+import com.xq.tele.R;
 
 import com.ralvifen.shop.CpsActivity;
 
@@ -69,9 +69,9 @@ public class FloatWindow {
         final ImageView ivFloat = floatView.findViewById(R.id.ivFloat);
         // For any iconSizeMode other than 1 or 2, ivFloat keeps whatever image the layout sets.
         if (iconSizeMode == 1) {
-            d.f.a.c_2.a(activity).g().a(Integer.valueOf(R.drawable.cps_red_gif)).a(ivFloat);
+            com.bumptech.glide.Glide.with(activity).asGif().load(Integer.valueOf(R.drawable.cps_red_gif)).into(ivFloat);
         } else if (iconSizeMode == 2) {
-            d.f.a.c_2.a(activity).g().a(Integer.valueOf(R.drawable.cps_redy_gif)).a(ivFloat);
+            com.bumptech.glide.Glide.with(activity).asGif().load(Integer.valueOf(R.drawable.cps_redy_gif)).into(ivFloat);
         }
         ImageView ivClose = floatView.findViewById(R.id.ivClose);
 

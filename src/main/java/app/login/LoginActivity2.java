@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import app.base.ui.R;
+import com.xq.tele.R;
 
-import b.c.b.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMAuthListener;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Runs the same QQ and WeChat auth inline. Results are only stored in the SocialLogin fields and
  * shown in toasts; no LoginCallback is involved.
  */
-public class LoginActivity2 extends d_2 implements View.OnClickListener {
+public class LoginActivity2 extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.xq.tele.R;
 
-import app.manager.ActivityManager;
+import com.app.common.core.AppManager;
 import app.ui.dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * Abstract base that turns denied permissions into a prompt or a short message. Subclasses provide
  * the rest of the implemented interface.
  */
-public abstract class PermissionBase implements d.o.e.d_2 {
+public abstract class PermissionBase implements com.hjq.permissions.OnPermissionCallback {
 
     /**
      * 显示授权申请弹窗
@@ -25,7 +25,7 @@ public abstract class PermissionBase implements d.o.e.d_2 {
     public void showPermissionDialog(List<String> deniedPermissions) {
         // The dialog goes on whatever activity is on top right now, which may not be the one that
         // asked for the permission.
-        Activity topActivity = ActivityManager.getInstance().getTopActivity();
+        Activity topActivity = AppManager.getInstance().getTopActivity();
         // A dialog cannot be attached to an activity that is finishing or destroyed. In that case
         // the prompt is dropped and the denial is not reported.
         if (topActivity == null || topActivity.isFinishing() || topActivity.isDestroyed()) {
@@ -33,19 +33,19 @@ public abstract class PermissionBase implements d.o.e.d_2 {
         }
         new MessageDialog.MessageDialogBuilder(topActivity)
                 .setTitle(R.string.common_permission_alert)
-                .setMessage(buildDeniedMessage(topActivity, deniedPermissions))
+                .setMessageText(buildDeniedMessage(topActivity, deniedPermissions))
                 .setConfirm(R.string.common_permission_goto)
                 .setCancel((CharSequence) null)
-                .b(false)
-                .setListener((dialog) -> d.o.e.j_2.b(topActivity, deniedPermissions))
-                .g();
+                .setCancelable(false)
+                .setButtonListener((dialog) -> com.hjq.permissions.XXPermissions.startPermissionActivity(topActivity, deniedPermissions))
+                .show();
     }
 
     /**
      * 权限拒绝回调
      */
     @Override
-    public void b(List<String> permissions, boolean never) {
+    public void onDenied(List<String> permissions, boolean never) {
         if (never) {
             // 如果有权限被用户永久拒绝了，就要提示用户去授权，这里需要注意：
             // 这里的权限有可能用户只拒绝了一部分，所以这里回调的是 permissions 而不是所有的权限组
@@ -55,9 +55,9 @@ public abstract class PermissionBase implements d.o.e.d_2 {
         // Only a lone background-location denial gets fail_4. Background location denied together
         // with anything else falls through to fail_1.
         if (permissions.size() == 1 && Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(permissions.get(0))) {
-            d.o.g.m_2.b(R.string.common_permission_fail_4);
+            com.hjq.toast.ToastUtils.show(R.string.common_permission_fail_4);
         } else {
-            d.o.g.m_2.b(R.string.common_permission_fail_1);
+            com.hjq.toast.ToastUtils.show(R.string.common_permission_fail_1);
         }
     }
 

@@ -8,10 +8,10 @@ import app.action.ToastAction;
  * Logs where a toast came from while logging is enabled. Always returns false, whether or not
  * anything was logged.
  */
-public final class ToastInterceptor implements d.o.g.c_2 {
+public final class ToastInterceptor implements com.hjq.toast.IToastInterceptor {
 
     @Override
-    public boolean a(Toast toast, CharSequence text) {
+    public boolean intercept(Toast toast, CharSequence text) {
         if (!ApiConfig.isLogEnable()) {
             return false;
         }
@@ -34,11 +34,11 @@ public final class ToastInterceptor implements d.o.g.c_2 {
             String className = elements[i].getClassName();
             // Frames inside the toast helper or ToastAction are skipped, so the first frame
             // outside them is logged.
-            if (className.startsWith(d.o.g.m_2.class.getName()) || className.startsWith(ToastAction.class.getName())) {
+            if (className.startsWith(com.hjq.toast.ToastUtils.class.getName()) || className.startsWith(ToastAction.class.getName())) {
                 continue;
             }
-            p.a.b_2.a("ToastUtils");
-            p.a.b_2.c("(" + elements[i].getFileName() + ":" + lineNumber + ") " + text.toString());
+            timber.log.Timber.tag("ToastUtils");
+            timber.log.Timber.i("(" + elements[i].getFileName() + ":" + lineNumber + ") " + text.toString());
             return false;
         }
         return false;

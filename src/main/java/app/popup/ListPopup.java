@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xq.tele.R;
 
-import app.common.BaseRecyclerAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
 import app.permission.ArrowDrawable;
-import core.base.BaseAdapter;
-import core.base.BaseDialog;
-import core.base.action.AnimAction;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
+import app.library.base.action.AnimAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public final class ListPopup {
          * @param position      条目索引
          * @param data          条目数据
          */
-        void onSelect(BaseDialog popup, int position, T data);
+        void onSelect(Dialog2 popup, int position, T data);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class ListPopup {
 
         @NonNull
         @Override
-        public ListAdapter.ItemViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public ListAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ListAdapter.ItemViewHolder();
         }
 
@@ -88,7 +88,7 @@ public final class ListPopup {
         }
     }
 
-    public static final class ListPopupBuilder extends BaseDialog.Builder<ListPopupBuilder> implements BaseAdapter.OnItemClickListener {
+    public static final class ListPopupBuilder extends Dialog2.Builder<ListPopupBuilder> implements BaseAdapter.OnItemClickListener {
 
         public final ListAdapter adapter;
 

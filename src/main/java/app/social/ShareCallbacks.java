@@ -2,7 +2,7 @@ package app.social;
 
 import android.content.Context;
 
-import b.b.q;
+import androidx.annotation.DrawableRes;
 
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -36,7 +36,7 @@ public final class ShareCallbacks {
         /**
          * Replaces any image set earlier, so the last image setter called wins.
          */
-        public void setImageRes(@q int imageRes) {
+        public void setImageRes(@DrawableRes int imageRes) {
             image = new UMImage(context, imageRes);
         }
 

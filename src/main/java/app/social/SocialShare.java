@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.login.SocialLogin;
 import app.social.AuthCallbacks.AuthCallback;
@@ -89,7 +89,7 @@ public final class SocialShare {
      * Call this from the activity's onActivityResult so Umeng receives the results of share and
      * login screens. The data argument may be null.
      */
-    public static void forwardActivityResult(Activity activity, int requestCode, int resultCode, @i0 Intent data) {
+    public static void forwardActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
@@ -101,7 +101,7 @@ public final class SocialShare {
      * Returns true only if the package manager resolves the name. Any NameNotFoundException
      * becomes false.
      */
-    public static boolean isPackageInstalled(Context context, @h0 String packageName) {
+    public static boolean isPackageInstalled(Context context, @NonNull String packageName) {
         try {
             context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;

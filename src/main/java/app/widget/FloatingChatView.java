@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.xq.tele.R;
 
 import app.permission.ClickUtils;
-import core.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 /**
  * Floating view added as an application window of the given activity. It starts hidden and snaps

@@ -1,6 +1,6 @@
 package speech.model;
 
-import d.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope around an AppInfo payload. code is a primitive int, so a missing code reads as 0; data
@@ -51,7 +51,7 @@ public class ApiResponse {
              * package is a reserved word in Java and cannot name a field, so the field is called
              * packageName.
              */
-            @c_2("package")
+            @SerializedName("package")
             public String packageName;
             /**
              * size and checksum stay strings; any numeric parsing or comparison is left to

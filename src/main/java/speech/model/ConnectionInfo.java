@@ -1,6 +1,6 @@
 package speech.model;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 public class ConnectionInfo {
 
@@ -36,7 +36,7 @@ public class ConnectionInfo {
      * always gives false.
      */
     @Override
-    public boolean equals(@i0 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (obj != null && ((ConnectionInfo) obj).name != null) {
            return  ((ConnectionInfo) obj).name.equals(this.name);
         }

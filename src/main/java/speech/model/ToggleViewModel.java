@@ -2,11 +2,11 @@ package speech.model;
 
 import androidx.lifecycle.LiveData;
 
-import b.t.p_2;
-import b.t.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class ToggleViewModel extends w {
-    public p_2<Boolean> enabled = new p_2<>(false);
+public class ToggleViewModel extends ViewModel {
+    public MutableLiveData<Boolean> enabled = new MutableLiveData<>(false);
 
     public ToggleViewModel() {
     }
@@ -14,7 +14,7 @@ public class ToggleViewModel extends w {
     /**
      * Replacing the holder leaves observers attached to the old one without further updates.
      */
-    public void setEnabled(p_2<Boolean> enabled) {
+    public void setEnabled(MutableLiveData<Boolean> enabled) {
         this.enabled = enabled;
     }
 

@@ -26,13 +26,13 @@ import com.ralvifen.tele.utils.BluetoothUtil;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.xq.tele.R;
 
-import d.o.g.m_2;
-import app.client.main.base.BaseActivityFragment;
+import com.hjq.toast.ToastUtils;
+import app.main.core.base.BaseActivityFragment;
 import app.model.response.UserInfoConfig;
 import app.client.main.ui.dialog.BluetoothGuideDialog;
 import app.client.main.ui.dialog.BluetoothOptionDialog;
 import app.ui.dialog.MessageDialog;
-import app.ui.dialog.PayDialog;
+import app.ui.dialog.PayDialogs;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -118,14 +118,14 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                new PayDialog.Builder(BluetoothControlFragment.this.getContext())
+                new PayDialogs.PayDialog(BluetoothControlFragment.this.getContext())
                         .showManualDialog()
-                        .g();
+                        .show();
 
             }
         });
 
-        a(statusText, helpButton, aiButton, againButton, listButton, leftButton, rightButton, upButton, downButton, startButton,
+        setOnClickListener(statusText, helpButton, aiButton, againButton, listButton, leftButton, rightButton, upButton, downButton, startButton,
                 fontSizeDownButton, fontSizeUpButton, speedDownButton, speedUpButton);
     }
 
@@ -133,7 +133,7 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
     public void initData() {
         // Playing is assumed until the first CODE_SCROLL_* reply arrives.
         scrolling = true;
-        startButton.setText(i(R.string.control_pause));
+        startButton.setText(getString(R.string.control_pause));
 
         //注册广播
         IntentFilter intentFilter = new IntentFilter();
@@ -148,28 +148,28 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
         if(CacheToolsUtil.getInstance()
                 .getBoolean("firstEntryBluetoothForBeginners")){
             //第一次进入蓝牙控制页面，弹出新手指引
-            new BluetoothGuideDialog.Builder(getContext()).g();
+            new BluetoothGuideDialog.Builder(getContext()).show();
 
         }
 
         // vibrateFeedback uses this field, so it is null until initData has run.
-        vibrator = (Vibrator) P0().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getAttachActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
     }
 
     @Override
-    public boolean b1() {
-        return !super.b1();
+    public boolean isStatusBarEnabled() {
+        return !super.isStatusBarEnabled();
     }
 
     /**
      * The receiver registered in initData is unregistered here, so the two calls must stay paired.
      */
     @Override
-    public void n0() {
+    public void onDestroy() {
         //注销广播
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(bluetoothReceiver);
-        super.n0();
+        super.onDestroy();
     }
 
     @Override
@@ -186,29 +186,29 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                     if(BluetoothUtil.getInstance().isServer()){
                         startBluetoothConnect();
                     } else {
-                        a(BluetoothConnectActivity.class);
+                        startActivity(BluetoothConnectActivity.class);
                     }
 
                 } else {
                     new BluetoothOptionDialog.Builder(getContext())
-                            .a(R.id.bluetooth_controlled_option, (dialog, view) -> {
+                            .setOnClickListener(R.id.bluetooth_controlled_option, (dialog, view) -> {
                                 startBluetoothConnect();
                                 dialog.dismiss();
                             })
-                            .g();
+                            .show();
 
                 }
 
             } else {
-                m_2.a(i(R.string.please_login_account));
+                ToastUtils.show(getString(R.string.please_login_account));
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 intent.putExtra("videoToLoginMark", 0);
-                P0().startActivityForResult(intent, 100);
+                getAttachActivity().startActivityForResult(intent, 100);
             }
 
 
         } else if(v == helpButton){
-            a(BluetoothHelpActivity.class);
+            startActivity(BluetoothHelpActivity.class);
 
         } else if(v == aiButton){
             vibrateFeedback();
@@ -220,7 +220,7 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
 
         } else if(v == listButton){
             vibrateFeedback();
-            a(BluetoothPushActivity.class);
+            startActivity(BluetoothPushActivity.class);
 
         } else if(v == leftButton){
             vibrateFeedback();
@@ -268,28 +268,28 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
     }
 
     @Override
-    public void s0() {
+    public void onResume() {
         // The indicator uses the current connection state, and the CODE_CHECK reply arrives later
         // through bluetoothReceiver.
         updateStatus(BluetoothUtil.getInstance().isConnected());
         BluetoothUtil.getInstance().sendData("CODE_CHECK");
-        super.s0();
+        super.onResume();
 
     }
 
     private void startBluetoothConnect(){
-        a(BluetoothWaitActivity.class, (resultCode, data) -> {
+        startActivityForResult(BluetoothWaitActivity.class, (resultCode, data) -> {
             // Only RESULT_OK switches the tab and may show the connected dialog. The cast requires
             // the host to be a HomeActivity.
             if (resultCode == Activity.RESULT_OK) {
-                ((HomeActivity) P0()).selectTab(R.id.home_lines);
+                ((HomeActivity) getAttachActivity()).selectTab(R.id.home_lines);
                 if(CacheToolsUtil.getInstance().getBoolean("firstConnectedBluetoothForBeginners")){
 
-                    new MessageDialog.MessageDialogBuilder(P0())
-                            .c(i(R.string.bluetooth_dialog_title))
-                            .setMessageText(i(R.string.bluetooth_connected_dialog_message))
-                            .b(i(R.string.common_confirm))
-                            .g();
+                    new MessageDialog.MessageDialogBuilder(getAttachActivity())
+                            .setTitle(getString(R.string.bluetooth_dialog_title))
+                            .setMessageText(getString(R.string.bluetooth_connected_dialog_message))
+                            .setConfirm(getString(R.string.common_confirm))
+                            .show();
                 }
             }
         });
@@ -302,17 +302,17 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
 
     private void updateStatus(boolean status){
         if(status){
-            Drawable drawable = a(R.mipmap.bluetooth_icon_green);
+            Drawable drawable = getDrawable(R.mipmap.bluetooth_icon_green);
             // 设置图标大小
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             statusText.setCompoundDrawables(drawable, null, null, null);
-            statusText.setText(i(R.string.bluetooth_status_connected));
+            statusText.setText(getString(R.string.bluetooth_status_connected));
             statusText.setTextColor(getResources().getColor(R.color.green_start));
         } else {
-            Drawable drawable = a(R.mipmap.connect_icon_red);
+            Drawable drawable = getDrawable(R.mipmap.connect_icon_red);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             statusText.setCompoundDrawables(drawable, null, null, null);
-            statusText.setText(i(R.string.bluetooth_status_disconnect));
+            statusText.setText(getString(R.string.bluetooth_status_disconnect));
             statusText.setTextColor(getResources().getColor(R.color.red));
         }
     }
@@ -324,42 +324,42 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
     private void processCode(String code){
         switch (code){
             case "CODE_AI_ENABLE":
-                aiButton.setImageTintList(ContextCompat.getColorStateList(P0(), R.color.green_start));
+                aiButton.setImageTintList(ContextCompat.getColorStateList(getAttachActivity(), R.color.green_start));
                 break;
 
             case "CODE_AI_DISABLE":
-                aiButton.setImageTintList(ContextCompat.getColorStateList(P0(), R.color.black));
+                aiButton.setImageTintList(ContextCompat.getColorStateList(getAttachActivity(), R.color.black));
                 break;
 
             case "CODE_AI_BAN":
-                m_2.b(R.string.bluetooth_controller_ai_ban);
-                aiButton.setImageTintList(ContextCompat.getColorStateList(P0(), R.color.black));
+                ToastUtils.show(R.string.bluetooth_controller_ai_ban);
+                aiButton.setImageTintList(ContextCompat.getColorStateList(getAttachActivity(), R.color.black));
                 break;
 
             case "CODE_FONT_MIN":
-                m_2.b(R.string.bluetooth_font_min);
+                ToastUtils.show(R.string.bluetooth_font_min);
                 break;
 
             case "CODE_FONT_MAX":
-                m_2.b(R.string.bluetooth_font_max);
+                ToastUtils.show(R.string.bluetooth_font_max);
                 break;
 
             case "CODE_SPEED_MIN":
-                m_2.b(R.string.bluetooth_speed_min);
+                ToastUtils.show(R.string.bluetooth_speed_min);
                 break;
 
             case "CODE_SPEED_MAX":
-                m_2.b(R.string.bluetooth_speed_max);
+                ToastUtils.show(R.string.bluetooth_speed_max);
                 break;
 
             case "CODE_SCROLL_PAUSING":
                 scrolling = false;
-                startButton.setText(i(R.string.control_start));
+                startButton.setText(getString(R.string.control_start));
                 break;
 
             case "CODE_SCROLL_PLAYING":
                 scrolling = true;
-                startButton.setText(i(R.string.control_pause));
+                startButton.setText(getString(R.string.control_pause));
                 break;
 
             default:
@@ -373,7 +373,7 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                     String mesFont = code.substring("CODE_FONT_MESSAGE_".length());
                     fontSizeIcon.setVisibility(View.GONE);
                     fontSizeText.setVisibility(View.VISIBLE);
-                    fontSizeText.setText(i(R.string.bluetooth_controller_font_size) + mesFont);
+                    fontSizeText.setText(getString(R.string.bluetooth_controller_font_size) + mesFont);
 
                     // 创建一个定时器
                     TimerFont = new Timer();
@@ -382,7 +382,7 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                     TimerFont.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            P0().runOnUiThread(() -> {
+                            getAttachActivity().runOnUiThread(() -> {
                                 fontSizeIcon.setVisibility(View.VISIBLE);
                                 fontSizeText.setVisibility(View.GONE);
                             });
@@ -395,14 +395,14 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                     String mesSpeed = code.substring("CODE_SPEED_MESSAGE_".length());
                     speedIcon.setVisibility(View.GONE);
                     speedText.setVisibility(View.VISIBLE);
-                    speedText.setText(i(R.string.bluetooth_controller_speed) + mesSpeed);
+                    speedText.setText(getString(R.string.bluetooth_controller_speed) + mesSpeed);
 
                     // 创建一个定时器
                     TimerSpeed = new Timer();
                     TimerSpeed.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            P0().runOnUiThread(() -> {
+                            getAttachActivity().runOnUiThread(() -> {
                                 speedIcon.setVisibility(View.VISIBLE);
                                 speedText.setVisibility(View.GONE);
                             });

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.ralvifen.tele.ui.activity.BrowserActivity;
 import com.ralvifen.tele.widget.BrowserView;
@@ -13,31 +13,31 @@ import com.ralvifen.tele.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xq.tele.R;
 
-import app.client.main.action.StatusAction;
-import app.client.main.annotation.MethodLog;
-import app.client.main.annotation.NetCheck;
-import app.client.main.base.BaseActivity;
-import app.client.main.base.BaseFragment;
+import app.main.core.action.StatusAction;
+import com.app.common.annotation.DebugLog;
+import com.app.common.annotation.CheckNet;
+import app.main.core.base.BaseActivity;
+import app.main.core.base.BaseFragment;
 
-import d.w.a.a.b.a.f_2;
-import d.w.a.a.b.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  *    desc   : 浏览器
  */
 public final class BrowserFragment extends BaseFragment<BaseActivity>
         implements StatusAction,
-        g_2 {
+        OnRefreshListener {
 
     /**
      * The URL is stored under the key "url", the same key initData reads through c("url").
      */
-    @MethodLog
+    @DebugLog
     public static BrowserFragment newInstance(String url) {
         BrowserFragment fragment = new BrowserFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -55,7 +55,7 @@ public final class BrowserFragment extends BaseFragment<BaseActivity>
         statusLayout = findViewById(R.id.hl_browser_hint);
         refreshLayout = findViewById(R.id.sl_browser_refresh);
         browserView = findViewById(R.id.wv_browser_view);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -64,46 +64,46 @@ public final class BrowserFragment extends BaseFragment<BaseActivity>
         // BrowserClient.
         browserView.setBrowserViewClient(new BrowserClient());
         // 加载网页
-        browserView.loadUrl(c("url"));
-        r();
+        browserView.loadUrl(getString("url"));
+        showLoading();
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        browserView.a();
+    public void onDestroy() {
+        super.onDestroy();
+        browserView.onDestroy();
     }
 
     @Override
-    public StatusLayout o() {
+    public StatusLayout getStatusLayout() {
         return statusLayout;
     }
 
     @Override
-    public void a(@h0 f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reload();
     }
 
-    @NetCheck
+    @CheckNet
     private void reload() {
         browserView.reload();
     }
 
-    public class BrowserClient extends BrowserView.BrowserViewClient {
+    public class BrowserClient extends BrowserView.BaseViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {}
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            refreshLayout.i();
-            BrowserFragment.this.f();
+            refreshLayout.finishRefresh();
+            BrowserFragment.this.showComplete();
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // The error view gets a retry action that calls reload() again.
-            BrowserFragment.this.b(() -> BrowserFragment.this.b(retryView -> reload()));
+            BrowserFragment.this.post(() -> BrowserFragment.this.showError(retryView -> reload()));
         }
 
         @Override
@@ -119,7 +119,7 @@ public final class BrowserFragment extends BaseFragment<BaseActivity>
                 case "http":
                 case "https":
                     // 启动内置浏览器
-                    BrowserActivity.start(BrowserFragment.this.P0(), url);
+                    BrowserActivity.start(BrowserFragment.this.getAttachActivity(), url);
                     break;
                 default:
                     break;

@@ -2,7 +2,7 @@ package app.home.fragment;
 
 import com.xq.tele.R;
 
-import app.client.main.base.BaseFragment;
+import app.main.core.base.BaseFragment;
 import app.ui.copy.CopyActivity;
 
 /**

@@ -2,7 +2,7 @@ package app.home.fragment;
 
 import com.xq.tele.R;
 
-import d.o.b.f_2;
+import app.library.base.Dialog2;
 import app.ui.dialog.InputDialogs;
 
 /**
@@ -16,22 +16,22 @@ public class FolderNameCallback implements InputDialogs.InputListener {
     }
 
     @Override
-    public void onInputConfirmed(f_2 dialog, String text) {
+    public void onInputConfirmed(Dialog2 dialog, String text) {
         // Only an exactly empty string is rejected, so a name made of blanks is accepted.
         if (!"".equals(text)) {
-            LineFragment.getFolderNames(context).add(text);
-            LineFragment.invokeAddTutorialLines(context);
-            LineFragment.getFolderAdapter(context).notifyDataSetChanged();
-            context.showToast(context.getText(R.string.home_folder_added) + text + context.getText(R.string.home_folder_folder));
+            context.folderNames.add(text);
+            context.addTutorialLines();
+            context.folderAdapter.notifyDataSetChanged();
+            context.toast(context.getText(R.string.home_folder_added) + text + context.getText(R.string.home_folder_folder));
             // Saving happens last, after the folder list, tutorial lines and adapter have been
             // updated.
-            LineFragment.invokeSaveData(context);
+            context.saveData();
         } else {
-            context.showToast(context.getText(R.string.common_home_folder_name_is_required));
+            context.toast(context.getText(R.string.common_home_folder_name_is_required));
         }
     }
 
     @Override
-    public void onDialogShown(f_2 dialog) {
+    public void onDialogShown(Dialog2 dialog) {
     }
 }

@@ -3,21 +3,21 @@ package app.home.fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xq.tele.R;
 
-import d.e.a.d.l0;
-import d.o.d.m.a_2;
-import d.o.d.m.c_2;
-import d.o.g.m_2;
-import d.w.a.a.b.a.f_2;
-import d.w.a.a.b.d.e_2;
-import d.w.a.a.b.d.g_2;
+import com.blankj.utilcode.util.MapUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.toast.ToastUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import com.tele.app.base.BaseActivity;
-import com.tele.app.base.BaseActivityFragment;
+import app.main.core.base.BaseActivity;
+import app.main.core.base.BaseActivityFragment;
 import app.login.network.http.request.ArticleListRequest;
 import app.model.response.ArticleListBean;
 import app.ui.adapter.ArticleAdapter;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 发现下的文稿界面
  */
-public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> implements g_2, e_2 {
+public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> implements OnRefreshListener, OnLoadMoreListener {
 
     // 刷新控件
     public SmartRefreshLayout refreshLayout;
@@ -74,43 +74,43 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
     }
 
     @Override
-    public int Q0() {
+    public int getLayoutId() {
         return R.layout.fragment_found_article;
     }
 
     @Override
-    public void R0() {
+    public void initData() {
         // 设置刷新监听
-        refreshLayout.a((g_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         // 设置加载监听
-        refreshLayout.a((e_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         // 加载文稿
         loadArticles(categroyId, pageSize);
     }
 
     @Override
-    public void S0() {
+    public void initView() {
         recyclerView = findViewById(R.id.rv_founds_article);
         refreshLayout = findViewById(R.id.rl_found_article_refresh);
         // 记录日志
-        SocialShare.recordEvent(getContext(),"foundArticle_frag", l0.a());
+        SocialShare.recordEvent(getContext(),"foundArticle_frag", MapUtils.newHashMap());
     }
 
     // 下拉刷新
     @Override
-    public void a(@h0 f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refresh asks for 10 rows as a literal, so the pageSize field keeps whatever value
         // load-more has grown it to.
         postDelayed(() -> {
             loadArticles(categroyId,10);
-            m_2.b(R.string.common_refresh_successfully);
-            refreshLayout.i();
+            ToastUtils.show(R.string.common_refresh_successfully);
+            refreshLayout.finishRefresh();
         }, 300);
     }
 
     // 上拉加载更多
     @Override
-    public void b(@h0 f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         postDelayed(() -> {
             // The field is raised before the call, so the first load-more requests 20 rows.
             loadArticles(categroyId, pageSize += 10);
@@ -118,14 +118,14 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                 // The first load-more only records the count as a baseline. Later ones toast only
                 // when the adapter has grown past it.
                 lastItemCount = adapter.getItemCount();
-                m_2.b(R.string.common_successfully_loaded);
+                ToastUtils.show(R.string.common_successfully_loaded);
                 firstLoad = false;
             } else if (adapter.getItemCount() > lastItemCount) {
-                m_2.b(R.string.common_successfully_loaded);
+                ToastUtils.show(R.string.common_successfully_loaded);
                 lastItemCount = adapter.getItemCount();
             }
 
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
         }, 300);
     }
 
@@ -135,12 +135,12 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
     private void loadArticles(int articleCategoryId, int pageSize) {
         // Every request asks for page 1 with pageSize rows. Paging works by growing the page,
         // never by changing the page number.
-        d.o.d.c_2.g(this).a(new ArticleListRequest()
+        com.hjq.http.EasyHttp.post(this).api(new ArticleListRequest()
                         .setTeleArticleCategoryId(articleCategoryId)
                         .setIsRecommend(0)
                         .setPageNum(1)
                         .setPageSize(pageSize))
-                .a(new a_2<ArticleListBean>((c_2) getContext()) {
+                .request(new HttpCallback<ArticleListBean>((OnHttpListener) getContext()) {
                     @Override
                     public void onSucceed(ArticleListBean result) {
                         //初始化数据
@@ -168,7 +168,7 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                             // The layout manager and adapter are built once, on the first success.
                             // Later results are appended to that same adapter.
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-                            linearLayoutManager.l(1);
+                            linearLayoutManager.setOrientation(1);
                             recyclerView.setLayoutManager(linearLayoutManager);
                             //初始化适配器
                             adapter = new ArticleAdapter(articles, getContext());
@@ -189,7 +189,7 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                             } else {
                                 // A result shorter than the requested size is taken as the end of
                                 // the list, and nothing is appended.
-                                m_2.b(R.string.common_no_more_data);
+                                ToastUtils.show(R.string.common_no_more_data);
                             }
                         }
                     }

@@ -6,12 +6,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.xq.tele.R;
 
-import d.e.a.d.l0;
-import d.o.b.k_2;
-import d.o.d.m.a_2;
-import d.o.d.m.c_2;
+import com.blankj.utilcode.util.MapUtils;
+import app.library.base.FragmentPagerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
 
-import com.tele.app.base.BaseActivityFragment;
+import app.main.core.base.BaseActivityFragment;
 import app.login.network.http.request.ArticleCategoryListRequest;
 import app.model.response.ArticleCategoryListBean;
 import app.social.SocialShare;
@@ -30,40 +30,40 @@ public final class FoundFragment extends BaseActivityFragment<HomeActivity> {
      */
     public String[] titles; // 标题
     public List<Integer> channelIds;
-    public k_2 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
 
     public static FoundFragment newInstance() {
         return new FoundFragment();
     }
 
     @Override
-    public int Q0() {
+    public int getLayoutId() {
         return R.layout.found_fragment;
     }
 
     @Override
-    public void R0() {
+    public void initData() {
         loadChannels();
     }
 
     @Override
-    public void S0() {
+    public void initView() {
         // 获取viewpager
         tabLayout = findViewById(R.id.tl_found_tab);
         viewPager = findViewById(R.id.vp_found_pager);
-        pagerAdapter = new k_2<>(this);
+        pagerAdapter = new FragmentPagerAdapter<>(this);
         // 记录日志
-        SocialShare.recordEvent(getContext(), "found_frag", l0.a());
+        SocialShare.recordEvent(getContext(), "found_frag", MapUtils.newHashMap());
     }
 
     @Override
-    public boolean isSwipeEnabled() {
-        return !super.isSwipeEnabled();
+    public boolean isStatusBarEnabled() {
+        return !super.isStatusBarEnabled();
     }
 
     private void loadChannels() {
-        d.o.d.c_2.d(this).a(new ArticleCategoryListRequest())
-                .a(new a_2<ArticleCategoryListBean>((c_2) getContext()) {
+        com.hjq.http.EasyHttp.get(this).api(new ArticleCategoryListRequest())
+                .request(new HttpCallback<ArticleCategoryListBean>((OnHttpListener) getContext()) {
 
                     @Override
                     public void onSucceed(ArticleCategoryListBean result) {
@@ -85,7 +85,7 @@ public final class FoundFragment extends BaseActivityFragment<HomeActivity> {
                             for (int i = 0; i < channelIds.size(); i++) {
                                 // One FoundArticleFragment is created per category, in the order
                                 // the server returned them.
-                                pagerAdapter.a(FoundArticleFragment.newInstance(channelIds.get(i)), titles[i]);
+                                pagerAdapter.addFragment(FoundArticleFragment.newInstance(channelIds.get(i)), titles[i]);
                             }
                             // All pages are added before the adapter is set, and tabs are linked
                             // only after that, so the tab strip is built from the full set of
@@ -100,7 +100,7 @@ public final class FoundFragment extends BaseActivityFragment<HomeActivity> {
                     @Override
                     public void onFail(Exception e) {
                         // 网络请求失败后显示提示
-                        showToast(com.xq.tele.R.string.failed_to_request_data);
+                        toast(com.xq.tele.R.string.failed_to_request_data);
                     }
                 });
     }

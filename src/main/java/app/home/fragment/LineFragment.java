@@ -19,11 +19,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.NonNull;
-import b.b.RequiresApi;
-import b.v.b.LocalBroadcastManager;
-import b.z.b.ItemTouchHelper;
-import b.z.b.LinearSmoothScroller;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.hjq.bar.TitleBar;
 import com.hjq.widget.layout.WrapRecyclerView;
@@ -33,7 +33,7 @@ import com.ralvifen.tele.ui.activity.CharacterLinesActivity;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.ui.activity.LinesFileMoveActivity;
 import com.ralvifen.tele.ui.activity.RecordVideoActivity;
-import com.ralvifen.tele.ui.activity.RollingStoryBoardActivity;
+import com.ralvifen.tele.ui.activity.InscriptionBoardActivity;
 import com.ralvifen.tele.ui.activity.TutorialsActivity;
 import com.ralvifen.tele.ui.service.FloatingService;
 import com.ralvifen.tele.utils.BluetoothUtil;
@@ -42,8 +42,8 @@ import com.ralvifen.tele.utils.UserInfoUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xq.tele.R;
 
-import app.prompter.core.aop.ClickTrack;
-import app.prompter.core.base.BaseActivityFragment;
+import com.app.common.annotation.ClickTrack;
+import app.main.core.base.BaseActivityFragment;
 import app.model.response.UserInfoConfig;
 import app.prompter.core.helper.DragCallback;
 import app.ui.adapter.FileFolderAdapter;
@@ -53,15 +53,15 @@ import app.ui.dialog.MenuDialogs;
 import app.ui.dialog.MessageDialog;
 import speech.model.ScriptLine;
 import app.social.SocialShare;
-import d.e.a.d.d1;
-import d.e.a.d.f0;
-import d.e.a.d.l0;
-import d.l.c.b0.TypeToken;
-import d.o.b.f_2;
-import d.o.e.d_2;
-import d.o.e.j_2;
-import d.w.a.a.b.a.RefreshLayout;
-import d.w.a.a.b.d.g_2;
+import com.blankj.utilcode.util.ServiceUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.MapUtils;
+import com.google.gson.reflect.TypeToken;
+import app.library.base.Dialog2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ import java.util.Objects;
  * @Description: 文案
  */
 public final class LineFragment extends BaseActivityFragment<HomeActivity>
-        implements d.o.b.e_2.c_2, d.o.b.e_2.a_2, g_2, d.w.a.a.b.d.e_2 {
+        implements app.library.base.BaseAdapter.OnItemClickListener, app.library.base.BaseAdapter.OnChildClickListener, OnRefreshListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
 
     public static LineFragment newInstance() {
         return new LineFragment();
@@ -108,7 +108,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
     public List<ScriptLine> searchResults;
     public boolean searching;
     /**
-     * Cleared before opening the rolling board so that the next s0 skips reloading from cache
+     * Cleared before opening the rolling board so that the next onResume skips reloading from cache
      * once, then it is set back to true.
      */
     public static boolean allowReload = true;
@@ -144,7 +144,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         //默认为非搜索状态
         searching = false;
 
@@ -158,33 +158,33 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         lineLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lineRecyclerView.setLayoutManager(lineLayoutManager);
 
-        lineAdapter = new LineBoxAdapter(P0());
-        lineAdapter.a(R.id.btn_linebox_more, this);
-        lineAdapter.a(R.id.btn_linebox_inscription, this);
-        lineAdapter.a(R.id.btn_linebox_floating, this);
-        lineAdapter.a(R.id.btn_capture_floating, this);
-        lineAdapter.a(R.id.ll_linebox_item, this);
-        lineAdapter.a(this);
+        lineAdapter = new LineBoxAdapter(getAttachActivity());
+        lineAdapter.setOnChildClickListener(R.id.btn_linebox_more, this);
+        lineAdapter.setOnChildClickListener(R.id.btn_linebox_inscription, this);
+        lineAdapter.setOnChildClickListener(R.id.btn_linebox_floating, this);
+        lineAdapter.setOnChildClickListener(R.id.btn_capture_floating, this);
+        lineAdapter.setOnChildClickListener(R.id.ll_linebox_item, this);
+        lineAdapter.setOnItemClickListener(this);
 
         lineRecyclerView.setAdapter(lineAdapter);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         folderRecyclerView.setLayoutManager(manager);
-        folderAdapter = new FileFolderAdapter(P0());
-        folderAdapter.a(this);
+        folderAdapter = new FileFolderAdapter(getAttachActivity());
+        folderAdapter.setOnItemClickListener(this);
         folderRecyclerView.setAdapter(folderAdapter);
 
-        titleBar.a(this);
+        titleBar.setOnTitleBarListener(this);
         searchCancelView.setOnClickListener(this);
         bannerView.setOnClickListener(this);
         folderMoreButton.setOnClickListener(this);
         // The casts choose which listener overload receives this fragment, because the fragment
         // implements both interfaces.
-        refreshLayout.a((g_2) this);
-        refreshLayout.a((d.w.a.a.b.d.e_2) this);
-        refreshLayout.e(false);
-        refreshLayout.s(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -231,15 +231,15 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         // away, so that loadData below reads it back from the cache.
         if (!CacheToolsUtil.getInstance().getBoolean("firstEnter")) {
             CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
-            folderNames.add((String) j(R.string.home_folder_commonly_used));
+            folderNames.add((String) getText(R.string.home_folder_commonly_used));
             List<ScriptLine> scriptLines = new ArrayList<>();
-            scriptLines.add(new ScriptLine(0, (String) j(R.string.tutorials_usetips), j(R.string.tutorials_tips_st) + "\n" + j(R.string.tutorials_tips_nd) + "\n" + j(R.string.tutorials_tips_rd)));
+            scriptLines.add(new ScriptLine(0, (String) getText(R.string.tutorials_usetips), getText(R.string.tutorials_tips_st) + "\n" + getText(R.string.tutorials_tips_nd) + "\n" + getText(R.string.tutorials_tips_rd)));
             lineBoxes.add(scriptLines);
 
-            folderAdapter.b(folderNames);
-            lineAdapter.b(lineBoxes.get(0));
-            String folderName = f0.a(folderNames);
-            String lineBoxData = f0.a(lineBoxes);
+            folderAdapter.setData(folderNames);
+            lineAdapter.setData(lineBoxes.get(0));
+            String folderName = GsonUtils.toJson(folderNames);
+            String lineBoxData = GsonUtils.toJson(lineBoxes);
             CacheToolsUtil.getInstance().putString("folderName", folderName);
             CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
 
@@ -254,21 +254,21 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
 
 
         moreMenuItems = new ArrayList<>();
-        moreMenuItems.add((String) j(R.string.home_folder_management));
-        moreMenuItems.add((String) j(R.string.home_folder_edit));
-        moreMenuItems.add((String) j(R.string.common_home_dialog_delete));
+        moreMenuItems.add((String) getText(R.string.home_folder_management));
+        moreMenuItems.add((String) getText(R.string.home_folder_edit));
+        moreMenuItems.add((String) getText(R.string.common_home_dialog_delete));
 
         //点击按钮新建文件夹
-        AppCompatImageView addFolderView = folderRecyclerView.Q(R.layout.home_file_add);
+        AppCompatImageView addFolderView = folderRecyclerView.addFooterView(R.layout.home_file_add);
         addFolderView.setOnClickListener(view -> {
             new InputDialogs.InputDialog(getContext())
-                    .c(j(R.string.home_folder_create_folder))
-                    .e(j(R.string.common_home_folder_please_enter_folder_name))
-                    .b(i(R.string.common_add))
-                    .a(i(R.string.common_cancel))
-                    .a(new FolderNameCallback(this))
-                    .g();
-            SocialShare.recordEvent(getContext(), "linenewfloder", l0.a());
+                    .setTitle(getText(R.string.home_folder_create_folder))
+                    .setHint(getText(R.string.common_home_folder_please_enter_folder_name))
+                    .setConfirm(getString(R.string.common_add))
+                    .setCancel(getString(R.string.common_cancel))
+                    .setListener(new FolderNameCallback(this))
+                    .show();
+            SocialShare.recordEvent(getContext(), "linenewfloder", MapUtils.newHashMap());
         });
 
 
@@ -301,12 +301,12 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         filter.addAction("ACTION_BLUETOOTH_CONNECT_FAILED");
         filter.addAction("ACTION_BLUETOOTH_DISCONNECTED");
         filter.addAction("ACTION_BLUETOOTH_RECEIVE_DATA");
-        // This registration is paired with the unregister in n0.
+        // This registration is paired with the unregister in onDestroy.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(bluetoothReceiver, filter);
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         searchEdit = findViewById(R.id.re_search);
         searchCancelView = findViewById(R.id.iv_search_cancel);
         folderRecyclerView = findViewById(R.id.rv_home_flie);
@@ -319,12 +319,12 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         emptyText = findViewById(R.id.tv_content_null);
         addLineView = findViewById(R.id.iv_add_line);
         bluetoothStatusText = findViewById(R.id.line_bluetooth_status_text);
-        SocialShare.recordEvent(getContext(), "line_frag", l0.a());
+        SocialShare.recordEvent(getContext(), "line_frag", MapUtils.newHashMap());
     }
 
     @Override
-    public boolean isNotLocked() {
-        return !super.isNotLocked();
+    public boolean isStatusBarEnabled() {
+        return !super.isStatusBarEnabled();
     }
 
 
@@ -332,30 +332,30 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
     public void startFloatingLine(int position) {
         // When this check on FloatingService is true, the user is asked to close the current
         // window and no service is started.
-        if (d1.a(FloatingService.class)) {
-            c(R.string.please_close_the_current_floating_window_first);
+        if (ServiceUtils.isServiceRunning(FloatingService.class)) {
+            toast(R.string.please_close_the_current_floating_window_first);
         } else {
-            ScriptLine scriptLine = lineAdapter.h(position);
-            Intent intent = new Intent(v(), FloatingService.class);
+            ScriptLine scriptLine = lineAdapter.getItem(position);
+            Intent intent = new Intent(getActivity(), FloatingService.class);
             // A mark of 0 sends the line's own data. Any other mark sends the character lines
             // converted to a string, and types_of_lines tells the receiver which form it got.
             if (scriptLine.getMark() == 0) {
                 intent.putExtra("types_of_lines", scriptLine.getMark());
                 intent.putExtra("line_data", scriptLine.getLineData());
             } else {
-                String data = f0.a(scriptLine.getCharacterLinesList());
+                String data = GsonUtils.toJson(scriptLine.getCharacterLinesList());
                 intent.putExtra("types_of_lines", scriptLine.getMark());
                 intent.putExtra("line_data", data);
             }
-            v().startService(intent);
+            getActivity().startService(intent);
         }
     }
 
     @Override
-    public void n0() {
+    public void onDestroy() {
         // 取消注册接收器
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(bluetoothReceiver);
-        super.n0();
+        super.onDestroy();
     }
 
     @ClickTrack
@@ -367,56 +367,56 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
 
         } else if (view.getId() == R.id.btn_home_flie_more) {
             //文件夹功能弹窗
-            new MenuDialogs.MenuBuilder(v())
-                    .a(moreMenuItems)
-                    .a(new MenuDialogs.OnMenuItemClickListener() {
+            new MenuDialogs.MenuBuilder(getActivity())
+                    .setItemList(moreMenuItems)
+                    .setOnItemClickListener(new MenuDialogs.OnMenuItemClickListener() {
                         @Override
-                        public void onItemClick(f_2 dialog, int position, Object tag) {
+                        public void onItemClick(Dialog2 dialog, int position, Object tag) {
                             // The folder is read when the menu item is tapped, not when the menu
                             // opens.
                             int folderIndex = folderAdapter.getSelectedPosition();
                             //更多功能-文件夹编辑功能点击
                             if (position == 1) {
-                                ((InputDialogs.InputDialog) new InputDialogs.InputDialog(P0())
-                                        .c(j(R.string.home_folder_edit_folder))
-                                        .q(R.string.common_home_folder_please_enter_folder_name)
-                                        .b(i(R.string.common_confirm))
-                                        .a(i(R.string.common_cancel)))
-                                        .a(new InputDialogs.InputListener() {
+                                ((InputDialogs.InputDialog) new InputDialogs.InputDialog(getAttachActivity())
+                                        .setTitle(getText(R.string.home_folder_edit_folder))
+                                        .setHintResId(R.string.common_home_folder_please_enter_folder_name)
+                                        .setConfirm(getString(R.string.common_confirm))
+                                        .setCancel(getString(R.string.common_cancel)))
+                                        .setListener(new InputDialogs.InputListener() {
                                             @Override
-                                            public void onInputConfirmed(f_2 dialog, String text) {
+                                            public void onInputConfirmed(Dialog2 dialog, String text) {
                                                 // Only the exact empty string is rejected, so a name
                                                 // made only of spaces is accepted.
                                                 if ("".equals(text)) {
-                                                    LineFragment.this.c(R.string.common_home_folder_name_is_required);
+                                                    LineFragment.this.toast(R.string.common_home_folder_name_is_required);
                                                 } else {
-                                                    folderAdapter.c(folderIndex, text);
-                                                    b(j(R.string.home_folder_modified_name_to) + text);
+                                                    folderAdapter.setItem(folderIndex, text);
+                                                    toast(getText(R.string.home_folder_modified_name_to) + text);
                                                     //修改文件夹名后需要存到缓存中
                                                     saveData();
                                                 }
                                             }
 
                                             @Override
-                                            public void onDialogShown(f_2 dialog) {
+                                            public void onDialogShown(Dialog2 dialog) {
                                             }
                                         })
-                                        .g();
+                                        .show();
                             }
                             //更多功能-文件夹删除功能点击
                             if (position == 2) {
-                                new MessageDialog.MessageDialogBuilder(v())
-                                        .d(j(R.string.common_are_you_sure_to_delete))
-                                        .b(i(R.string.common_confirm))
-                                        .a(i(R.string.common_cancel))
-                                        .a(new MessageDialog.MessageButtonListener() {
+                                new MessageDialog.MessageDialogBuilder(getActivity())
+                                        .setMessageText(getText(R.string.common_are_you_sure_to_delete))
+                                        .setConfirm(getString(R.string.common_confirm))
+                                        .setCancel(getString(R.string.common_cancel))
+                                        .setButtonListener(new MessageDialog.MessageButtonListener() {
                                             @Override
-                                            public void onConfirm(f_2 dialog) {
+                                            public void onConfirm(Dialog2 dialog) {
                                                 // The last folder cannot be deleted, which keeps
                                                 // lineBoxes non-empty for the refreshLines(0) call
                                                 // below.
                                                 if (folderNames.size() <= 1) {
-                                                    b(j(R.string.home_folder_already_the_last_folder));
+                                                    toast(getText(R.string.home_folder_already_the_last_folder));
                                                 } else if (folderIndex >= 0 && folderIndex < folderNames.size()) {
                                                     // folderNames and lineBoxes are parallel lists, so
                                                     // the same index is removed from both. The selection
@@ -425,7 +425,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                                                     folderAdapter.setSelectedPosition(0);
                                                     folderNames.remove(folderIndex);
                                                     lineBoxes.remove(folderIndex);
-                                                    folderAdapter.e();
+                                                    folderAdapter.notifyDataSetChanged();
                                                     currentFolderIndex = 0;
                                                     refreshLines(0);
                                                     // Runs after refreshLines(0), so currentLines
@@ -433,23 +433,23 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                                                     // check in saveLinesAt also makes this first save
                                                     // after the delete skip the copy.
                                                     saveData();
-                                                    b(j(R.string.home_folder_the_selected_folder_has_been_deleted));
+                                                    toast(getText(R.string.home_folder_the_selected_folder_has_been_deleted));
                                                 }
                                             }
 
                                             @Override
-                                            public void onCancel(f_2 dialog) {
+                                            public void onCancel(Dialog2 dialog) {
                                             }
                                         })
-                                        .g();
+                                        .show();
                             }
                         }
                         @Override
-                        public void onCancel(f_2 dialog) {
+                        public void onCancel(Dialog2 dialog) {
                         }
                     })
 
-                    .g();
+                    .show();
 
         } else if (view.getId() == R.id.iv_search_cancel) {
             // Clearing the text also fires the watcher, which leaves search mode and refreshes, so
@@ -461,16 +461,16 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        // Page order and folder edits are stored each time r0 runs.
+    public void onPause() {
+        super.onPause();
+        // Page order and folder edits are stored each time onPause runs.
         saveData();
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        // Reload is skipped on the first s0, because initViews has already loaded, and once after
+    public void onResume() {
+        super.onResume();
+        // Reload is skipped on the first onResume, because initData has already loaded, and once after
         // the rolling board was opened.
         if (!firstLoad && allowReload) {
             loadData();
@@ -481,20 +481,20 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
 
     @Override
     @RequiresApi(api = 24)
-    public void b(RecyclerView view, View itemView, int position) {
+    public void onChildClick(RecyclerView view, View itemView, int position) {
         if (itemView.getId() == R.id.btn_linebox_more) {
             //行更多操作
             List<String> menuItems = new ArrayList<>();
-            menuItems.add((String) j(R.string.home_folder_line_management));
-            menuItems.add((String) j(R.string.common_home_folder_move));
-            menuItems.add((String) j(R.string.common_home_dialog_delete));
+            menuItems.add((String) getText(R.string.home_folder_line_management));
+            menuItems.add((String) getText(R.string.common_home_folder_move));
+            menuItems.add((String) getText(R.string.common_home_dialog_delete));
             lineAdapter.setSelectedPosition(position);
 
             new MenuDialogs.MenuBuilder(getContext())
-                    .a(menuItems)
-                    .a(new MenuDialogs.OnMenuItemClickListener() {
+                    .setItemList(menuItems)
+                    .setOnItemClickListener(new MenuDialogs.OnMenuItemClickListener() {
                         @Override
-                        public void onItemClick(f_2 dialog, int position, Object tag) {
+                        public void onItemClick(Dialog2 dialog, int position, Object tag) {
                             // lineIndex is the position stored when the menu opened. While
                             // searching it counts within searchResults.
                             int folderIndex = folderAdapter.getSelectedPosition();
@@ -510,12 +510,12 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                             //行管理，删除功能
                             if (position == 2) {
                                 new MessageDialog.MessageDialogBuilder(getContext())
-                                        .d(j(R.string.common_are_you_sure_to_delete))
-                                        .b(i(R.string.common_confirm))
-                                        .a(i(R.string.common_cancel))
-                                        .a(new MessageDialog.MessageButtonListener() {
+                                        .setMessageText(getText(R.string.common_are_you_sure_to_delete))
+                                        .setConfirm(getString(R.string.common_confirm))
+                                        .setCancel(getString(R.string.common_cancel))
+                                        .setButtonListener(new MessageDialog.MessageButtonListener() {
                                             @Override
-                                            public void onConfirm(f_2 dialog) {
+                                            public void onConfirm(Dialog2 dialog) {
                                                 // While searching, lineIndex is a position in
                                                 // searchResults rather than in the folder, so the
                                                 // line is removed from the folder by object.
@@ -532,30 +532,30 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                                                     saveLinesAt(folderIndex);
                                                 }
                                                 refreshLines(folderIndex);
-                                                lineAdapter.e();
+                                                lineAdapter.notifyDataSetChanged();
 
-                                                LineFragment.this.c(R.string.common_selected_lines_deleted);
+                                                LineFragment.this.toast(R.string.common_selected_lines_deleted);
                                             }
 
                                             @Override
-                                            public void onCancel(f_2 dialog) {
+                                            public void onCancel(Dialog2 dialog) {
                                             }
                                         })
-                                        .g();
+                                        .show();
 
                             }
                         }
 
                         @Override
-                        public void onCancel(f_2 dialog) {
+                        public void onCancel(Dialog2 dialog) {
                         }
                     })
-                    .g();
-            SocialShare.recordEvent(getContext(), "lineboxmore", l0.a());
+                    .show();
+            SocialShare.recordEvent(getContext(), "lineboxmore", MapUtils.newHashMap());
         } else if (itemView.getId() == R.id.btn_linebox_floating) {
             // 浮窗
             saveLinesAt(folderAdapter.getSelectedPosition());
-            String lineBoxData = f0.a(lineBoxes);
+            String lineBoxData = GsonUtils.toJson(lineBoxes);
             CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
             currentFolderIndex = folderAdapter.getSelectedPosition();
 
@@ -567,18 +567,18 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
             // position.
             lineSwitchIndexMap.put(currentFolderIndex, position);
 
-            SocialShare.recordEvent(getContext(), "floatboard", l0.a());
+            SocialShare.recordEvent(getContext(), "floatboard", MapUtils.newHashMap());
             // Without the overlay permission, a dialog is shown and nothing starts on this tap.
             // The window starts only when the permission is already held.
-            if (!j_2.a(getContext(), "android.permission.SYSTEM_ALERT_WINDOW")) {
-                ((MessageDialog.MessageDialogBuilder) new MessageDialog.MessageDialogBuilder(v())
-                        .o(R.string.common_permission_alert)
-                        .d("使用悬浮窗模式,需要授权浮窗权限才能实现应用外浮窗提词.")
-                        .m(R.string.common_permission_goto)
-                        .a("暂不")
-                        .b(true))
-                        .a((MessageDialog.MessageButtonListener) dialog -> j_2.b(v(), "android.permission.SYSTEM_ALERT_WINDOW"))
-                        .g();
+            if (!XXPermissions.isGranted(getContext(), "android.permission.SYSTEM_ALERT_WINDOW")) {
+                ((MessageDialog.MessageDialogBuilder) new MessageDialog.MessageDialogBuilder(getActivity())
+                        .setTitle(R.string.common_permission_alert)
+                        .setMessageText("使用悬浮窗模式,需要授权浮窗权限才能实现应用外浮窗提词.")
+                        .setConfirm(R.string.common_permission_goto)
+                        .setCancel("暂不")
+                        .setCancelable(true))
+                        .setButtonListener((MessageDialog.MessageButtonListener) dialog -> XXPermissions.startPermissionActivity(getActivity(), "android.permission.SYSTEM_ALERT_WINDOW"))
+                        .show();
             } else {
                 startFloatingLine(position);
             }
@@ -586,7 +586,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
 
 
             // 行上列表背台词
-            ScriptLine scriptLine = lineAdapter.h(position);
+            ScriptLine scriptLine = lineAdapter.getItem(position);
             currentFolderIndex = folderAdapter.getSelectedPosition();
             for (Map.Entry<Integer, Integer> entry : lineSwitchIndexMap.entrySet()) {
                 lineSwitchIndexMap.remove(entry.getKey());
@@ -594,17 +594,17 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
             }
             lineSwitchIndexMap.put(currentFolderIndex, position);
             Log.d("关联下一条/台词切换", "mLineSwitchIndexMap = " + lineSwitchIndexMap.toString());
-            // The rolling board is opened without saving first, and the next s0 does not reload.
+            // The rolling board is opened without saving first, and the next onResume does not reload.
             allowReload = false;
             if (scriptLine.getMark() == 0) {
-                RollingStoryBoardActivity.start(getContext(), String.valueOf(scriptLine.getMark()), scriptLine.getLineData());
+                InscriptionBoardActivity.start(getContext(), String.valueOf(scriptLine.getMark()), null, scriptLine.getLineData());
             } else {
-                String data = f0.a(scriptLine.getCharacterLinesList());
-                RollingStoryBoardActivity.start(getContext(), String.valueOf(scriptLine.getMark()), data);
+                String data = GsonUtils.toJson(scriptLine.getCharacterLinesList());
+                InscriptionBoardActivity.start(getContext(), String.valueOf(scriptLine.getMark()), null, data);
             }
         } else if (itemView.getId() == R.id.btn_capture_floating) {
             saveLinesAt(folderAdapter.getSelectedPosition());
-            String lineBoxData = f0.a(lineBoxes);
+            String lineBoxData = GsonUtils.toJson(lineBoxes);
             CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
             currentFolderIndex = folderAdapter.getSelectedPosition();
 
@@ -615,46 +615,46 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
             lineSwitchIndexMap.put(currentFolderIndex, position);
             //悬浮提词
 
-            j_2.b(this)
-                    .a("android.permission.SYSTEM_ALERT_WINDOW")
-                    .a("android.permission.RECORD_AUDIO")
-                    .a("android.permission.CAMERA")
-                    .a(new d_2() {
+            XXPermissions.with(this)
+                    .permission("android.permission.SYSTEM_ALERT_WINDOW")
+                    .permission("android.permission.RECORD_AUDIO")
+                    .permission("android.permission.CAMERA")
+                    .request(new OnPermissionCallback() {
 
                         @Override
-                        public void a(List<String> permissions, boolean all) {
+                        public void onGranted(List<String> permissions, boolean all) {
                             // The same single-window check as in startFloatingLine is done again
                             // after permissions return.
-                            if (d1.a(FloatingService.class)) {
-                                LineFragment.this.c(R.string.please_close_the_current_floating_window_first);
+                            if (ServiceUtils.isServiceRunning(FloatingService.class)) {
+                                LineFragment.this.toast(R.string.please_close_the_current_floating_window_first);
                             } else if (all) {
                                 // The recorder screen is opened before the floating service is
                                 // started.
                                 Intent intent = new Intent(getContext(), RecordVideoActivity.class);
                                 startActivity(intent);
 
-                                ScriptLine scriptLine = lineAdapter.h(position);
-                                Intent intent1 = new Intent(v(), FloatingService.class);
+                                ScriptLine scriptLine = lineAdapter.getItem(position);
+                                Intent intent1 = new Intent(getActivity(), FloatingService.class);
                                 if (scriptLine.getMark() == 0) {
                                     intent1.putExtra("types_of_lines", scriptLine.getMark());
                                     intent1.putExtra("line_data", scriptLine.getLineData());
                                 } else {
-                                    String data = f0.a(scriptLine.getCharacterLinesList());
+                                    String data = GsonUtils.toJson(scriptLine.getCharacterLinesList());
                                     intent1.putExtra("types_of_lines", scriptLine.getMark());
                                     intent1.putExtra("line_data", data);
                                 }
-                                v().startService(intent1);
+                                getActivity().startService(intent1);
                             }
 
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean never) {
+                        public void onDenied(List<String> permissions, boolean never) {
                             if (never) {
-                                LineFragment.this.b("被永久拒绝授权，请手动授予悬浮窗权限");
-                                j_2.b(Objects.requireNonNull(v()), permissions);
+                                LineFragment.this.toast("被永久拒绝授权，请手动授予悬浮窗权限");
+                                XXPermissions.startPermissionActivity(Objects.requireNonNull(getActivity()), permissions);
                             } else {
-                                LineFragment.this.b("获取悬浮窗权限失败");
+                                LineFragment.this.toast("获取悬浮窗权限失败");
                             }
                         }
                     });
@@ -663,31 +663,31 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
-        b(() -> {
-            lineAdapter.e();
-            c(R.string.common_refresh_successfully);
-            refreshLayout.i();
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        postDelayed(() -> {
+            lineAdapter.notifyDataSetChanged();
+            toast(R.string.common_refresh_successfully);
+            refreshLayout.finishRefresh();
         }, 300L);
     }
 
     @Override
-    public void a(RecyclerView view, View itemView, int position) {
+    public void onItemClick(RecyclerView view, View itemView, int position) {
         if (view.getId() == R.id.rv_home_flie) {
             // The previous folder's page is written back before the switch. This is skipped while
             // searching because currentLines then holds filtered lines, whose indices do not match
             // the folder.
             int lastIndex = folderAdapter.getSelectedPosition();
             folderAdapter.setSelectedPosition(position);
-            folderAdapter.d(position);
+            folderAdapter.notifyItemChanged(position);
             if (lastIndex >= 0) {
-                folderAdapter.d(lastIndex);
+                folderAdapter.notifyItemChanged(lastIndex);
             }
             if (!searching) {
                 saveLinesAt(lastIndex);
             }
             // 滚动到指定位置，并居于顶端
-            SnapScroller smoothScroller = new SnapScroller(P0());
+            SnapScroller smoothScroller = new SnapScroller(getAttachActivity());
             smoothScroller.setTargetPosition(0);
             lineLayoutManager.startSmoothScroll(smoothScroller);
             // refreshLines takes the index directly, but load-more reads currentFolderIndex, so
@@ -703,7 +703,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
             if (searching) {
                 lineIndex = lineBoxes.get(folderIndex).indexOf(searchResults.get(position));
             }
-            String currentLineItem = f0.a(currentLines.get(position));
+            String currentLineItem = GsonUtils.toJson(currentLines.get(position));
             if (currentLines.get(position).getMark() == 0) {
                 AddLinesActivity.startEditLines(getContext(), currentLineItem, 0, folderIndex, lineIndex);
             } else {
@@ -714,54 +714,54 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
 
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
-        b(new Runnable() {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Each load-more appends at most 6 lines starting at loadOffset. For example, with
                 // pendingCount 9 and loadOffset 6, the first call adds entries 6 to 11 and leaves
                 // 3 pending at offset 12. The second call adds entries 12 to 14 and leaves 0.
                 if (pendingCount == 0) {
-                    c(R.string.no_more_data);
+                    toast(R.string.no_more_data);
                 } else {
                     if (pendingCount >= 6) { //剩余数量大于 6 时拉取 6 条目进行展示
                         for (int i = loadOffset; i < loadOffset + 6; i++) {
-                            if (searching) lineAdapter.a(searchResults.get(i));
+                            if (searching) lineAdapter.addItem(searchResults.get(i));
                             else
-                                lineAdapter.a(lineBoxes.get(currentFolderIndex).get(i));
+                                lineAdapter.addItem(lineBoxes.get(currentFolderIndex).get(i));
                         }
                         pendingCount -= 6;
                         loadOffset += 6;
                     } else { // 剩余数量小于 6 直接输出
                         for (int i = loadOffset; i < loadOffset + pendingCount; i++) {
-                            if (searching) lineAdapter.a(searchResults.get(i));
+                            if (searching) lineAdapter.addItem(searchResults.get(i));
                             else
-                                lineAdapter.a(lineBoxes.get(currentFolderIndex).get(i));
+                                lineAdapter.addItem(lineBoxes.get(currentFolderIndex).get(i));
                         }
                         loadOffset += pendingCount;
                         pendingCount -= pendingCount;
                     }
-                    c(R.string.loading_completed);
+                    toast(R.string.loading_completed);
                 }
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
             }
         }, 300);
     }
 
     /**
-     * A missing cached string leaves the matching list as it is, so the lists built in initViews
+     * A missing cached string leaves the matching list as it is, so the lists built in initData
      * remain.
      */
     private void loadData() {
         String folderList = CacheToolsUtil.getInstance().getString("folderName");
         String lineList = CacheToolsUtil.getInstance().getString("lineBoxData");
         if (folderList != null) {
-            folderNames = f0.a(folderList, new TypeToken<List<String>>() {
+            folderNames = GsonUtils.fromJson(folderList, new TypeToken<List<String>>() {
             }.getType());
-            folderAdapter.b(folderNames);
+            folderAdapter.setData(folderNames);
         }
         if (lineList != null) {
-            lineBoxes = f0.a(lineList, new TypeToken<List<List<ScriptLine>>>() {
+            lineBoxes = GsonUtils.fromJson(lineList, new TypeToken<List<List<ScriptLine>>>() {
             }.getType());
             if (firstLoad) {
                 firstLoad = false;
@@ -779,23 +779,23 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
      * folderNames is captured before saveLinesAt runs. The page is written back only outside
      * search, because filtered results would overwrite the wrong slots.
      */
-    private void saveData() {
-        String currentFolderName = f0.a(folderNames);
+    void saveData() {
+        String currentFolderName = GsonUtils.toJson(folderNames);
         int lastFolderIndex = folderAdapter.getSelectedPosition();
         if (!searching) {
             saveLinesAt(lastFolderIndex);
         }
-        String dragLineBox = f0.a(lineBoxes);
+        String dragLineBox = GsonUtils.toJson(lineBoxes);
         CacheToolsUtil.getInstance().putString("folderName", currentFolderName);
         CacheToolsUtil.getInstance().putString("lineBoxData", dragLineBox);
-        // Setting this also prevents the first-launch seeding in initViews from running again.
+        // Setting this also prevents the first-launch seeding in initData from running again.
         CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
     }
 
     //添加带使用说明的行列表
-    private void addTutorialLines() {
+    void addTutorialLines() {
         List<ScriptLine> scriptLines = new ArrayList<>();
-        scriptLines.add(new ScriptLine(0, (String) j(R.string.tutorials_usetips), j(R.string.tutorials_tips_st) + "\n" + j(R.string.tutorials_tips_nd) + "\n" + j(R.string.tutorials_tips_rd)));
+        scriptLines.add(new ScriptLine(0, (String) getText(R.string.tutorials_usetips), getText(R.string.tutorials_tips_st) + "\n" + getText(R.string.tutorials_tips_nd) + "\n" + getText(R.string.tutorials_tips_rd)));
         lineBoxes.add(scriptLines);
     }
 
@@ -853,10 +853,10 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
             }
         }
 
-        lineAdapter.b(currentLines);
+        lineAdapter.setData(currentLines);
         // An empty page shows a message instead of the list, with different text for no search
         // matches and for an empty folder.
-        if (lineAdapter.h() == 0) {
+        if (lineAdapter.getCount() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             lineRecyclerView.setVisibility(View.GONE);
             emptyText.setText(searching ? "没有找到相关内容" : "当前文件夹为空");
@@ -891,7 +891,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         // The first-launch flag is cleared only when checkToken passes. Otherwise the method
         // returns before the second flag is looked at.
         if (CacheToolsUtil.getInstance().getBoolean("needGetUserStatusMark", false)) {
-            if (UserInfoUtils.checkToken(v())) {
+            if (UserInfoUtils.checkToken(getActivity())) {
                 CacheToolsUtil.getInstance().putBoolean("needGetUserStatusMark", false);
             } else {
                 return;
@@ -900,7 +900,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
 
         // This flag is not cleared here, whatever checkToken returns.
         if (CacheToolsUtil.getInstance().getBoolean("lineNeedGetUserStatusMark", false)) {
-            if (UserInfoUtils.checkToken(v())) {
+            if (UserInfoUtils.checkToken(getActivity())) {
 
             } else {
                 return;
@@ -917,12 +917,12 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         }
 
         @Override
-        public int i() {
+        public int getHorizontalSnapPreference() {
             return LinearSmoothScroller.SNAP_TO_START;
         }
 
         @Override
-        public int j() {
+        public int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.m0;
-import b.t.j_2;
+import androidx.annotation.RequiresApi;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.widget.layout.SettingBar;
 import com.ralvifen.tele.ui.activity.BluetoothControlActivity;
@@ -30,17 +30,17 @@ import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.ralvifen.tele.utils.UserInfoUtils;
 import com.xq.tele.R;
 
-import d.e.a.d.f0;
-import d.e.a.d.l0;
-import d.f.a.s.r.d.n_2;
-import d.f.a.w.i_2;
-import d.o.d.m.a_2;
-import d.o.d.m.c_2;
-import com.tele.app.aop.ClickTrack;
-import com.tele.app.base.BaseActivityFragment;
-import com.tele.app.http.glide.ImageLoader;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.MapUtils;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.app.common.annotation.ClickTrack;
+import app.main.core.base.BaseActivityFragment;
+import com.bumptech.glide.Glide;
 import app.login.network.http.request.VideoOrderListRequest;
-import com.tele.app.http.response.LineListBean;
+import com.app.tele.http.model.VideoOrderListBean;
 import app.model.response.UserInfoConfig;
 import app.permission.ApiConfig;
 import app.social.SocialShare;
@@ -84,16 +84,16 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
     }
 
     @Override
-    public int Q0() {
+    public int getLayoutId() {
         return R.layout.fragment_me;
     }
 
     @Override
-    public void R0() {
+    public void initData() {
     }
 
     @Override
-    public void S0() {
+    public void initView() {
         avatarView = findViewById(R.id.iv_avatar);
         nameView = findViewById(R.id.tv_user_name);
         vipTagView = findViewById(R.id.iv_vip_tag);
@@ -114,12 +114,12 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
                 goSettingBar);
 
         // 记录日志
-        SocialShare.recordEvent(getContext(),"me_frag", l0.a());
+        SocialShare.recordEvent(getContext(),"me_frag", MapUtils.newHashMap());
     }
 
     @Override
-    public boolean isSwipeEnabled() {
-        return !super.isSwipeEnabled();
+    public boolean isStatusBarEnabled() {
+        return !super.isStatusBarEnabled();
     }
 
     @Override
@@ -137,10 +137,10 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
         super.onResume();
         // 刷新登录状态
         refreshUserState();
-        // Views are assigned in S0. These null checks keep onResume from touching them before
+        // Views are assigned in initView. These null checks keep onResume from touching them before
         // that.
         if (floatingBallBar != null) {
-            PowerManager pm = (PowerManager) getHostActivity().getSystemService(Context.POWER_SERVICE);
+            PowerManager pm = (PowerManager) getAttachActivity().getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
                 // Below API 23 there is no battery exemption to query, so batteryIgnoredMark keeps
                 // its previous value, which is false at start.
@@ -149,15 +149,15 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
                     batteryIgnoredMark = pm.isIgnoringBatteryOptimizations(ApiConfig.getAppId());
                 }
             }
-            floatingBallBar.j(batteryIgnoredMark ? R.mipmap.on_icon : R.mipmap.off_icon_white);
+            floatingBallBar.setRightIcon(batteryIgnoredMark ? R.mipmap.on_icon : R.mipmap.off_icon_white);
         }
         if (floatingWindowBar != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Overlay permission is a runtime grant only from API 23, so on older versions the
                 // bar always shows as on.
-                floatingWindowBar.j(Settings.canDrawOverlays(getContext()) ? R.mipmap.on_icon : R.mipmap.off_icon_white);
+                floatingWindowBar.setRightIcon(Settings.canDrawOverlays(getContext()) ? R.mipmap.on_icon : R.mipmap.off_icon_white);
             }else {
-                floatingWindowBar.j(R.mipmap.on_icon);
+                floatingWindowBar.setRightIcon(R.mipmap.on_icon);
             }
         }
     }
@@ -166,7 +166,7 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
      * 去登录
      */
     private void goLogin() {
-        openActivity(LoginActivity.class);
+        startActivity(LoginActivity.class);
     }
 
     @ClickTrack
@@ -179,14 +179,14 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
             }
         } else if (v == vipBannerView) {
             // 打开VIP开通中心
-            openActivity(VipCenterActivity.class);
+            startActivity(VipCenterActivity.class);
         } else if (v == bluetoothView) {
             // 打开蓝牙设置界面
-            openActivity(BluetoothControlActivity.class);
+            startActivity(BluetoothControlActivity.class);
         } else if (v == floatingBallBar) {
             // Below API 23 this tap does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PowerManager pm = (PowerManager) getHostActivity().getSystemService(Context.POWER_SERVICE);
+                PowerManager pm = (PowerManager) getAttachActivity().getSystemService(Context.POWER_SERVICE);
                 // If PowerManager is missing, the last known batteryIgnoredMark is used.
                 if (pm != null) {
                     //检查是否已经加入白名单
@@ -206,34 +206,34 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
                         ex.printStackTrace();
                     }
                 } else {
-                    showToast("已获取忽略电池优化权限");
-                    floatingBallBar.j(R.mipmap.on_icon);
+                    toast("已获取忽略电池优化权限");
+                    floatingBallBar.setRightIcon(R.mipmap.on_icon);
                 }
             }
 
 
         } else if (v == floatingWindowBar) {
             // 未授权悬浮窗时提示并申请权限
-            if (!d.o.e.j_2.a(getContext(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            if (!com.hjq.permissions.XXPermissions.isGranted(getContext(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 // The dialog dismisses itself on either button.
-                new MessageDialog.MessageDialogBuilder(getHostActivity())
+                new MessageDialog.MessageDialogBuilder(getAttachActivity())
                         .setTitle(R.string.common_permission_alert)
                         .setMessageText("悬浮窗权限用于实现应用外浮窗提词功能!")
-                        .setConfirmText(R.string.common_permission_goto)
-                        .setCancelText("暂不")
+                        .setConfirm(R.string.common_permission_goto)
+                        .setCancel("暂不")
                         .setAutoDismiss(true)
-                        .setButtonListener(dialog -> d.o.e.j_2.b(getHostActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW))
+                        .setButtonListener(dialog -> com.hjq.permissions.XXPermissions.startPermissionActivity(getAttachActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW))
                         .show();
             }else {
-                showToast("悬浮窗已经授权成功");
+                toast("悬浮窗已经授权成功");
             }
 
         } else if (v == customerServiceBar) {
             // 跳转到联系客服界面
-            openActivity(ContactActivity.class);
+            startActivity(ContactActivity.class);
         } else if (v == goSettingBar) {
             //打开APP设置界面
-            openActivity(SettingActivity.class);
+            startActivity(SettingActivity.class);
         } else if (v == lineListsBar) {
             //线路设置
             if (logined) {
@@ -242,7 +242,7 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
             } else {
                 // Without a login the list is not loaded and the user is sent to log in instead.
                 // logined is only as current as the last onResume.
-                showToast(getString(R.string.please_login_account));
+                toast(getString(R.string.please_login_account));
                 //去登陆
                 goLogin();
             }
@@ -257,24 +257,24 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
         lineItems = new ArrayList<>();
 
         //网络请求台词线路列表
-        d.o.d.c_2.g((j_2) getContext()).a(new VideoOrderListRequest())
-                .a(new a_2<LineListBean>((c_2) getContext()) {
+        com.hjq.http.EasyHttp.post((LifecycleOwner) getContext()).api(new VideoOrderListRequest())
+                .request(new HttpCallback<VideoOrderListBean>((OnHttpListener) getContext()) {
 
-                    @m0(api = Build.VERSION_CODES.N)
+                    @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
-                    public void onSucceed(LineListBean result) {
+                    public void onSucceed(VideoOrderListBean result) {
                         // The lines screen opens after any successful response, even when the code
                         // is not 200 and the cache was left unchanged.
                         if (result.getCode() == 200) {
                             // When no type 1 line exists, removeDuplicateLines returns null and
                             // the cached collection is left as it was.
-                            List<LineListBean.LineItem> data = result.getLines();
+                            List<VideoOrderListBean.VideoOrder> data = result.getData();
                             //加载线路列表数据
                             for (int i = 0; i < data.size(); i++) {
                                 // Only type 1 lines are kept. Their title is flattened by
                                 // formatTime, so yyyy-MM-dd HH:mm:ss becomes yyyyMMddHHmmss.
-                                if (data.get(i).getType() == 1)
-                                    lineItems.add(new ScriptLine(0, formatTime(data.get(i).getLineTitle(), true), data.get(i).getLineData(), data.get(i).getLevel()));
+                                if (data.get(i).getDownloadStatus() == 1)
+                                    lineItems.add(new ScriptLine(0, formatTime(data.get(i).getCreateTime(), true), data.get(i).getContent(), data.get(i).getTeleVideoOrderId()));
                             }
 
                             //去除重复数据
@@ -283,14 +283,14 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
                             //列表item不为空时
                             if (removeDuplicateData != null) {
                                 //json转换再保存(格式：线路名称，台词列表，更新时间)
-                                String json = f0.a(removeDuplicateData);
+                                String json = GsonUtils.toJson(removeDuplicateData);
                                 //重新写入缓存
                                 CacheToolsUtil.getInstance().putString("videoTurnResultCollection", json);
                             }
                         }
 
                         //打开线路列表界面
-                        openActivity(VideoTurnLinesListActivity.class);
+                        startActivity(VideoTurnLinesListActivity.class);
                     }
 
                     @Override
@@ -399,7 +399,7 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
         //需要重新校验token时
         if (logoutMark) {
             //重新获取用户信息
-            boolean getStatusMark = UserInfoUtils.checkToken(getHostActivity());
+            boolean getStatusMark = UserInfoUtils.checkToken(getAttachActivity());
 
             //token校验没有通过时返回，否则往下执行用户信息更新
             if (!getStatusMark) return;
@@ -419,10 +419,10 @@ public final class MeFragment extends BaseActivityFragment<HomeActivity> {
             //加载头像url
             String headUrl = UserInfoConfig.getInstance().getAvatar();
             //加载头像图片
-            ImageLoader.with(getHostActivity()).load(headUrl)
+            Glide.with(getAttachActivity()).load(headUrl)
                     .placeholder(R.mipmap.logo_img_my)//占位图
                     .error(R.mipmap.logo_img_my)//加载失败显示的图片
-                    .apply(i_2.c(new n_2()))//图片变换
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))//图片变换
                     .into(avatarView);//显示图片
 
             //获取用户姓名

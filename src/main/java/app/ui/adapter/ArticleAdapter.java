@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralvifen.tele.ui.activity.ArticleDetailsActivity;
 import com.xq.tele.R;
@@ -49,28 +49,28 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleH
         // starting at 15 - 5 = 10 with count 5.
         this.items.addAll(items);
         // notify the appended range
-        c(this.items.size() - items.size(),items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(),items.size());
     }
 
 
     /**
      * Keeps the caller's list itself, so later addItems calls add into that same list.
      */
-    public void setItems(@i0 List<Map<String, Object>> items) {
+    public void setItems(@Nullable List<Map<String, Object>> items) {
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
-    @h0
+    @NonNull
     @Override
-    public ArticleHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public ArticleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.found_article_item, parent, false);
         return new ArticleHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@h0 ArticleHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ArticleHolder holder, int position) {
         int pic = (int) items.get(position).get("pic");
         String title = (String) items.get(position).get("title");
         String author = (String) items.get(position).get("author");
@@ -113,7 +113,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleH
         private final AppCompatTextView author;
         private final AppCompatTextView content;
 
-        public ArticleHolder(@h0 View itemView) {
+        public ArticleHolder(@NonNull View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.iv_found_article_pic);
             title = itemView.findViewById(R.id.tv_found_article_title);

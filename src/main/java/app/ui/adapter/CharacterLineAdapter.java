@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.xq.tele.R;
@@ -18,13 +18,13 @@ import speech.model.RoleLine;
 
 public class CharacterLineAdapter extends BaseRecyclerAdapter<RoleLine> {
 
-    public CharacterLineAdapter(@h0 Context context) {
+    public CharacterLineAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @h0
+    @NonNull
     @Override
-    public CharacterLineHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public CharacterLineHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new CharacterLineHolder();
     }
 
@@ -50,7 +50,7 @@ public class CharacterLineAdapter extends BaseRecyclerAdapter<RoleLine> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             roleView.setText(getItem(position).getRole());
             // 设置颜色
             colorView.setBackgroundColor(Color.parseColor(getItem(position).getTranslation()));
@@ -59,7 +59,7 @@ public class CharacterLineAdapter extends BaseRecyclerAdapter<RoleLine> {
                 contentEdit.setText(getItem(position).getText());
                 contentEdit.setTextColor(Color.parseColor(getItem(position).getTranslation()));
             }
-            swipeLayout.a(true);
+            swipeLayout.close(true);
             swipeLayout.setMinFlingVelocity(50);
         }
     }

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
-import app.base.BaseRecyclerAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
 
 public class ColorAdapter extends BaseRecyclerAdapter<String> {
-    public ColorAdapter(@h0 Context context) {
+    public ColorAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -24,18 +24,18 @@ public class ColorAdapter extends BaseRecyclerAdapter<String> {
         // Six colour swatches per row.
         return new GridLayoutManager(getContext(), 6);
     }
-    @h0
+    @NonNull
     @Override
-    public ColorViewHolder b(@h0 ViewGroup parent, int viewType) {
+    public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ColorViewHolder();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    public final class ColorViewHolder extends d.o.b.e_2<d.o.b.e_2<?>.e_3>.e_3 {
+    public final class ColorViewHolder extends app.library.base.BaseAdapter<app.library.base.BaseAdapter<?>.ViewHolder>.ViewHolder {
         public final AppCompatTextView colorValue = findViewById(R.id.tv_character_color_value);
 
         public ColorViewHolder() {
@@ -43,7 +43,7 @@ public class ColorAdapter extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             String colorCode = ColorAdapter.this.getItem(position);
             // Each item must be a string Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB". Anything else throws IllegalArgumentException while the row is bound.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
@@ -27,9 +27,9 @@ public final class ColorAdapter2 extends BaseRecyclerAdapter<String> {
         return new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
     }
 
-    @h0
+    @NonNull
     @Override
-    public ColorHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ColorHolder();
     }
 
@@ -48,7 +48,7 @@ public final class ColorAdapter2 extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             // Each item must be a colour string that Color.parseColor accepts, otherwise binding
             // throws IllegalArgumentException.
             colorView.setBackgroundColor(Color.parseColor(getItem(position)));

@@ -3,11 +3,11 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
-import app.base.BaseRecyclerAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
 
 public final class CopyItemAdapter extends BaseRecyclerAdapter<String> {
     public CopyItemAdapter(Context context) {
@@ -15,18 +15,18 @@ public final class CopyItemAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    @h0
-    public CopyViewHolder b(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public CopyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new CopyViewHolder();
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Returns a fixed 10, whatever the data holds.
         return 10;
     }
 
-    public final class CopyViewHolder extends d.o.b.e_2<d.o.b.e_2<?>.e_3>.e_3 {
+    public final class CopyViewHolder extends app.library.base.BaseAdapter<app.library.base.BaseAdapter<?>.ViewHolder>.ViewHolder {
         public CopyViewHolder() {
             super(R.layout.copy_item);
         }
@@ -35,7 +35,7 @@ public final class CopyItemAdapter extends BaseRecyclerAdapter<String> {
          * Binding is empty, so every row shows the layout exactly as inflated.
          */
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
         }
     }
 }

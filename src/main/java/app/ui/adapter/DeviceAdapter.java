@@ -3,12 +3,12 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.hjq.widget.layout.SettingBar;
 import com.xq.tele.R;
 
-import app.base.BaseRecyclerAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
 import speech.model.ConnectionInfo;
 
 public final class DeviceAdapter extends BaseRecyclerAdapter<ConnectionInfo> {
@@ -24,23 +24,23 @@ public final class DeviceAdapter extends BaseRecyclerAdapter<ConnectionInfo> {
         // An address not in the list leaves the data untouched.
         if (position != -1) {
             getData().get(position).setState(state);
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
     @Override
-    @h0
-    public DeviceViewHolder b(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DeviceViewHolder();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
 
-    public final class DeviceViewHolder extends d.o.b.e_2<d.o.b.e_2<?>.e_3>.e_3 {
+    public final class DeviceViewHolder extends app.library.base.BaseAdapter<app.library.base.BaseAdapter<?>.ViewHolder>.ViewHolder {
         public final SettingBar settingBar = findViewById(R.id.device_item);
 
         public DeviceViewHolder() {
@@ -48,41 +48,41 @@ public final class DeviceAdapter extends BaseRecyclerAdapter<ConnectionInfo> {
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             ConnectionInfo device = DeviceAdapter.this.getItem(position);
-            settingBar.b(device.getId());
+            settingBar.setLeftText(device.getId());
             // Every listed state sets both the text and its colour, so a recycled row keeps
             // neither from its previous device.
             switch (device.getState()) {
                 case CONNECT_SUCCESS:
                     // 绿色
-                    settingBar.k(R.string.bluetooth_connected);
+                    settingBar.setRightText(R.string.bluetooth_connected);
                     // Green for connected, red for failed or disconnected, gray while connecting
                     // or merely paired.
-                    settingBar.h(DeviceAdapter.this.f(R.color.green_start));
+                    settingBar.setRightTextColor(DeviceAdapter.this.getColor(R.color.green_start));
                     break;
                 case CONNECT_FAIL:
                     // 红色
-                    settingBar.k(R.string.bluetooth_connect_fail);
-                    settingBar.h(DeviceAdapter.this.f(R.color.red));
+                    settingBar.setRightText(R.string.bluetooth_connect_fail);
+                    settingBar.setRightTextColor(DeviceAdapter.this.getColor(R.color.red));
                     break;
                 case DISCONNECT:
                     // 红色
-                    settingBar.k(R.string.bluetooth_disconnect);
-                    settingBar.h(DeviceAdapter.this.f(R.color.red));
+                    settingBar.setRightText(R.string.bluetooth_disconnect);
+                    settingBar.setRightTextColor(DeviceAdapter.this.getColor(R.color.red));
                     break;
                 case CONNECTING:
                     // 灰色
-                    settingBar.k(R.string.bluetooth_connecting);
-                    settingBar.h(DeviceAdapter.this.f(R.color.gray));
+                    settingBar.setRightText(R.string.bluetooth_connecting);
+                    settingBar.setRightTextColor(DeviceAdapter.this.getColor(R.color.gray));
                     break;
                 case PAIRED:
                     // 灰色
-                    settingBar.k(R.string.bluetooth_paired);
-                    settingBar.h(DeviceAdapter.this.f(R.color.gray));
+                    settingBar.setRightText(R.string.bluetooth_paired);
+                    settingBar.setRightTextColor(DeviceAdapter.this.getColor(R.color.gray));
                     break;
                 default:
-                    settingBar.d("");
+                    settingBar.setRightText("");
                     break;
             }
         }

@@ -4,7 +4,7 @@ import speech.model.KeyValuePair;
 
 import java.util.List;
 
-public class DiffCallback extends b.z.b.i_2.b_2 {
+public class DiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
     public List<KeyValuePair> oldList;
     public List<KeyValuePair> newList;
 
@@ -14,25 +14,25 @@ public class DiffCallback extends b.z.b.i_2.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getNewListSize() {
         // A null list counts as empty, here and for the old list.
         return newList != null ? newList.size() : 0;
     }
 
     @Override
-    public int b() {
+    public int getOldListSize() {
         return oldList != null ? oldList.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Never reports any old/new pair as matching. Every position compares unequal regardless
         // of content.
         return false;
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return false;
     }
 }

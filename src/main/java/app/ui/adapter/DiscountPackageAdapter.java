@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
@@ -20,7 +20,7 @@ import speech.model.ResPackage;
 
 public class DiscountPackageAdapter extends BaseRecyclerAdapter<ResPackage> {
 
-    public DiscountPackageAdapter(@h0 Context context) {
+    public DiscountPackageAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -29,9 +29,9 @@ public class DiscountPackageAdapter extends BaseRecyclerAdapter<ResPackage> {
         return new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
     }
 
-    @h0
+    @NonNull
     @Override
-    public DiscountPackageHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public DiscountPackageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DiscountPackageHolder();
     }
 
@@ -70,7 +70,7 @@ public class DiscountPackageAdapter extends BaseRecyclerAdapter<ResPackage> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             titleView.setText(getData().get(position).getPackageTitle());
             // The current price is shown with a "元" suffix appended.
             priceView.setText(getData().get(position).getCurrentPrice()+"元");

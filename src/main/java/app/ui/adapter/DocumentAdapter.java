@@ -7,15 +7,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
-import app.base.BaseRecyclerAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
 import speech.model.KeyValuePair;
 
 public class DocumentAdapter extends BaseRecyclerAdapter<KeyValuePair> {
-    public DocumentAdapter(@h0 Context context) {
+    public DocumentAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -24,19 +24,19 @@ public class DocumentAdapter extends BaseRecyclerAdapter<KeyValuePair> {
         // Vertical and not reversed: the first item is drawn at the top.
         return new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
     }
-    @h0
+    @NonNull
     @Override
-    public DocumentViewHolder b(@h0 ViewGroup parent, int viewType) {
+    public DocumentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DocumentViewHolder();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
 
-    public final class DocumentViewHolder extends d.o.b.e_2<d.o.b.e_2<?>.e_3>.e_3 {
+    public final class DocumentViewHolder extends app.library.base.BaseAdapter<app.library.base.BaseAdapter<?>.ViewHolder>.ViewHolder {
         public final AppCompatTextView nameView = findViewById(R.id.tv_document_name);
 
         public DocumentViewHolder() {
@@ -44,7 +44,7 @@ public class DocumentAdapter extends BaseRecyclerAdapter<KeyValuePair> {
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             KeyValuePair keyValuePair = DocumentAdapter.this.getItem(position);
             // Only the key is shown; the value is not displayed here.
             nameView.setText(keyValuePair.getKey());

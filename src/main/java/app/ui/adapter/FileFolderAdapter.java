@@ -3,7 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.hjq.shape.view.ShapeButton;
 import com.xq.tele.R;
@@ -31,9 +31,9 @@ public final class FileFolderAdapter extends BaseRecyclerAdapter<String> {
         super(context);
     }
 
-    @h0
+    @NonNull
     @Override
-    public FileFolderHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public FileFolderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FileFolderHolder();
     }
 
@@ -51,7 +51,7 @@ public final class FileFolderAdapter extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             folderButton.setText(getItem(position));
             // Selected state is set in both branches because a rebound button keeps its previous
             // state otherwise.

@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.hjq.shape.view.ShapeButton;
 import com.xq.tele.R;
 
-import app.base.BaseRecyclerAdapter;
-import app.ui.dialog.InscriptionSettingDialog;
+import app.prompter.client.base.BaseRecyclerAdapter;
+import app.ui.dialog.InscriptionDialogs.InscriptionSettingDialog;
 import app.home.fragment.LineFragment;
 
 public class FolderLabelAdapter extends BaseRecyclerAdapter<String> {
-    public FolderLabelAdapter(@h0 Context context) {
+    public FolderLabelAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -26,19 +26,19 @@ public class FolderLabelAdapter extends BaseRecyclerAdapter<String> {
         return new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
     }
 
-    @h0
+    @NonNull
     @Override
-    public FolderLabelViewHolder b(@h0 ViewGroup parent, int viewType) {
+    public FolderLabelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FolderLabelViewHolder();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
 
-    public final class FolderLabelViewHolder extends d.o.b.e_2<d.o.b.e_2<?>.e_3>.e_3 {
+    public final class FolderLabelViewHolder extends app.library.base.BaseAdapter<app.library.base.BaseAdapter<?>.ViewHolder>.ViewHolder {
         public ShapeButton folderButton = findViewById(R.id.sbt_folder_name);
 
         public FolderLabelViewHolder() {
@@ -46,7 +46,7 @@ public class FolderLabelAdapter extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             folderButton.setText(FolderLabelAdapter.this.getItem(position));
 
             // 高亮当前选中的文件夹
@@ -54,7 +54,7 @@ public class FolderLabelAdapter extends BaseRecyclerAdapter<String> {
                 folderButton.setSelected(true);
                 // The matching button is kept in a static field on the dialog builder. The dialog
                 // reads the current selection from there.
-                InscriptionSettingDialog.Builder.lastSelectedFolderView = folderButton;
+                InscriptionSettingDialog.lastSelectedFolderView = folderButton;
             }
         }
     }

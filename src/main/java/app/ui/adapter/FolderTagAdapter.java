@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.hjq.shape.view.ShapeButton;
 import com.xq.tele.R;
 
-import app.base.BaseRecyclerAdapter;
-import app.ui.dialog.SettingsDialog;
+import app.prompter.client.base.BaseRecyclerAdapter;
+import app.ui.dialog.FloatingWindowSettings.SettingsDialog;
 import app.home.fragment.LineFragment;
 
 public class FolderTagAdapter extends BaseRecyclerAdapter<String> {
-    public FolderTagAdapter(@h0 Context context) {
+    public FolderTagAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -26,19 +26,19 @@ public class FolderTagAdapter extends BaseRecyclerAdapter<String> {
         return new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
     }
 
-    @h0
+    @NonNull
     @Override
-    public FolderTagViewHolder b(@h0 ViewGroup parent, int viewType) {
+    public FolderTagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FolderTagViewHolder();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
 
-    public final class FolderTagViewHolder extends d.o.b.e_2<d.o.b.e_2<?>.e_3>.e_3 {
+    public final class FolderTagViewHolder extends app.library.base.BaseAdapter<app.library.base.BaseAdapter<?>.ViewHolder>.ViewHolder {
         public ShapeButton folderButton = findViewById(R.id.sbt_folder_name);
 
         public FolderTagViewHolder() {
@@ -46,15 +46,15 @@ public class FolderTagAdapter extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             folderButton.setText(FolderTagAdapter.this.getItem(position));
 
             // 高亮当前选中的文件夹
             if (position == LineFragment.currentFolderIndex) {
                 folderButton.setSelected(true);
                 // Unlike FolderLabelAdapter, the chosen button goes to
-                // SettingsDialog.Builder.selectedFolderView.
-                SettingsDialog.Builder.selectedFolderView = folderButton;
+                // SettingsDialog.selectedFolderView.
+                SettingsDialog.selectedFolderView = folderButton;
             }
         }
     }

@@ -3,14 +3,14 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.xq.tele.R;
 
 import app.library.base.BaseAdapter;
 import app.prompter.client.base.BaseRecyclerAdapter;
-import app.prompter.client.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public final class ImagePreviewAdapter extends BaseRecyclerAdapter<String> {
 
@@ -18,9 +18,9 @@ public final class ImagePreviewAdapter extends BaseRecyclerAdapter<String> {
         super(context);
     }
 
-    @h0
+    @NonNull
     @Override
-    public ImagePreviewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public ImagePreviewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ImagePreviewHolder();
     }
 
@@ -36,9 +36,9 @@ public final class ImagePreviewAdapter extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             // Each item is an image source passed to the loader unchanged.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(getItem(position))
                     .into(photoView);
         }

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
 import app.library.base.BaseAdapter;
 import app.prompter.client.base.BaseRecyclerAdapter;
-import app.prompter.client.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -37,9 +37,9 @@ public final class ImageSelectAdapter extends BaseRecyclerAdapter<String> {
         return new GridLayoutManager(context, 3);
     }
 
-    @h0
+    @NonNull
     @Override
-    public ImageSelectHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public ImageSelectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ImageSelectHolder();
     }
 
@@ -55,9 +55,9 @@ public final class ImageSelectAdapter extends BaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             final String image = getItem(position);
-            ImageLoader.with(getContext()).c().load(image).into(imageView);
+            Glide.with(getContext()).asBitmap().load(image).into(imageView);
             // contains compares by String equality, so the same path given as a different instance
             // still shows as checked.
             checkBox.setChecked(images.contains(image));

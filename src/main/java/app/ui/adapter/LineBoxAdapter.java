@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
@@ -35,9 +35,9 @@ public final class LineBoxAdapter extends BaseRecyclerAdapter<ScriptLine> {
         super(context);
     }
 
-    @h0
+    @NonNull
     @Override
-    public LineBoxHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public LineBoxHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new LineBoxHolder();
     }
 
@@ -60,7 +60,7 @@ public final class LineBoxAdapter extends BaseRecyclerAdapter<ScriptLine> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             lines.setText(getItem(position).getLineData());
             titleView.setText(getItem(position).getLineTitle());
             selectedPosition = position;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
@@ -20,13 +20,13 @@ import speech.model.LineInfo;
  */
 public class LinePlayListAdapter extends BaseRecyclerAdapter<LineInfo> {
 
-    public LinePlayListAdapter(@h0 Context context) {
+    public LinePlayListAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @h0
+    @NonNull
     @Override
-    public LinePlayHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public LinePlayHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new LinePlayHolder();
     }
 
@@ -49,7 +49,7 @@ public class LinePlayListAdapter extends BaseRecyclerAdapter<LineInfo> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             LineInfo lineInfo = getItem(position);
             titleView.setText(lineInfo.getLineTitle());
             dataView.setText(lineInfo.getLineData());

@@ -9,17 +9,17 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
-import app.base.BaseRecyclerAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
 import speech.model.FolderItem;
 
 import java.util.HashMap;
 
 public class MoveFolderAdapter extends BaseRecyclerAdapter<FolderItem>
-        implements d.o.b.e_2.c_2 {
+        implements app.library.base.BaseAdapter.OnItemClickListener {
     /**
      * Maps adapter position to the item selected there. Membership in this map is what decides the
      * checked state.
@@ -32,9 +32,9 @@ public class MoveFolderAdapter extends BaseRecyclerAdapter<FolderItem>
     public int maxSelectCount = Integer.MAX_VALUE;
     public int lastPosition;
 
-    public MoveFolderAdapter(@h0 Context context) {
+    public MoveFolderAdapter(@NonNull Context context) {
         super(context);
-        a((d.o.b.e_2.c_2) this);
+        setOnItemClickListener((app.library.base.BaseAdapter.OnItemClickListener) this);
     }
 
     /**
@@ -75,46 +75,46 @@ public class MoveFolderAdapter extends BaseRecyclerAdapter<FolderItem>
         for (int position : positions) {
             selectedMap.put(position, getItem(position));
         }
-        e();
+        notifyDataSetChanged();
     }
 
-    @h0
+    @NonNull
     @Override
-    public MoveFolderViewHolder b(@h0 ViewGroup parent, int viewType) {
+    public MoveFolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MoveFolderViewHolder();
     }
 
     @Override
-    public void a(RecyclerView parent, View itemView, int position) {
+    public void onItemClick(RecyclerView parent, View itemView, int position) {
         // In multi-select, clicking a selected row deselects it.
         if (selectedMap.containsKey(position)) {
             if (!isSingleSelect()) {
                 selectedMap.remove(position);
-                d(position);
+                notifyItemChanged(position);
             }
         } else {
             // With a limit of 1, the old choice is cleared first, so the new click replaces it
             // rather than being refused.
             if (maxSelectCount == 1) {
                 selectedMap.clear();
-                e();
+                notifyDataSetChanged();
             }
             // 主要是为了适应单选模式（省却逻辑重写）
             if (selectedMap.size() < maxSelectCount) {
                 selectedMap.put(position, getItem(position));
-                d(position);
+                notifyItemChanged(position);
             }
         }
         // 记录上次点击的位置
         lastPosition = position;
     }
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
 
-    public final class MoveFolderViewHolder extends d.o.b.e_2<d.o.b.e_2<?>.e_3>.e_3 {
+    public final class MoveFolderViewHolder extends app.library.base.BaseAdapter<app.library.base.BaseAdapter<?>.ViewHolder>.ViewHolder {
         public final AppCompatTextView nameView = findViewById(R.id.tv_move_folder_Name);
         public final AppCompatTextView amountView = findViewById(R.id.tv_move_folder_amount);
         public final AppCompatCheckBox checkBox = findViewById(R.id.cb_move_folder_select);
@@ -125,7 +125,7 @@ public class MoveFolderAdapter extends BaseRecyclerAdapter<FolderItem>
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             // Every bind resets both values to 1. Once any row is bound, the adapter behaves as
             // single-select.
             resetModes();

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
@@ -19,7 +19,7 @@ import speech.model.IndexedLabel;
 
 public class OrderAdapter extends BaseRecyclerAdapter<IndexedLabel> {
 
-    public OrderAdapter(@h0 Context context) {
+    public OrderAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -28,9 +28,9 @@ public class OrderAdapter extends BaseRecyclerAdapter<IndexedLabel> {
         return new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
     }
 
-    @h0
+    @NonNull
     @Override
-    public OrderHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new OrderHolder();
     }
 
@@ -59,7 +59,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<IndexedLabel> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             nameView.setText(getData().get(position).getLabel());
             dateView.setText(getData().get(position).getDescription());
             // The count field holds the status, 1 to 4. Any other value leaves the status text and

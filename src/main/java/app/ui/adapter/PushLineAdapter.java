@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
@@ -33,9 +33,9 @@ public final class PushLineAdapter extends BaseRecyclerAdapter<ScriptLine> {
         super(context);
     }
 
-    @h0
+    @NonNull
     @Override
-    public PushLineHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public PushLineHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new PushLineHolder();
     }
 
@@ -56,7 +56,7 @@ public final class PushLineAdapter extends BaseRecyclerAdapter<ScriptLine> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             dataView.setText(getItem(position).getLineData());
             titleView.setText(getItem(position).getLineTitle());
             // Records the bound position whenever a row is drawn, so the value follows scrolling.

@@ -2,27 +2,27 @@ package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import b.p.b.h_2;
-import b.p.b.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * <p>desc  : Fragment分页 适配器
  */
-public class TabPagerAdapter extends l_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
     private final String[] titles;
 
-    public TabPagerAdapter(h_2 fm, List fragments, String[] titles) {
+    public TabPagerAdapter(FragmentManager fm, List fragments, String[] titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position past the end falls back to the first fragment, but an empty list still
         // throws.
         return position < fragments.size() ? fragments.get(position) : fragments.get(0);

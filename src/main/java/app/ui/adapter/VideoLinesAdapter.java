@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.xq.tele.R;
 
@@ -15,13 +15,13 @@ import speech.model.ScriptLine;
 
 public class VideoLinesAdapter extends BaseRecyclerAdapter<ScriptLine> {
 
-    public VideoLinesAdapter(@h0 Context context) {
+    public VideoLinesAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @h0
+    @NonNull
     @Override
-    public VideoLinesHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public VideoLinesHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new VideoLinesHolder();
     }
 
@@ -41,7 +41,7 @@ public class VideoLinesAdapter extends BaseRecyclerAdapter<ScriptLine> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             titleView.setText(getItem(position).getLineTitle());
             textView.setText(getItem(position).getLineData());
         }

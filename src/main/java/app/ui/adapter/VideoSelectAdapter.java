@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.ralvifen.tele.ui.activity.VideoSelectActivity;
 import com.ralvifen.tele.widget.PlayerView;
@@ -17,7 +17,7 @@ import com.xq.tele.R;
 
 import app.library.base.BaseAdapter;
 import app.prompter.client.base.BaseRecyclerAdapter;
-import app.prompter.client.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.prompter.client.util.FileSizeFormatter;
 
 import java.util.List;
@@ -41,9 +41,9 @@ public final class VideoSelectAdapter extends BaseRecyclerAdapter<VideoSelectAct
         return new GridLayoutManager(context, 2);
     }
 
-    @h0
+    @NonNull
     @Override
-    public VideoSelectHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public VideoSelectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new VideoSelectHolder();
     }
 
@@ -64,10 +64,10 @@ public final class VideoSelectAdapter extends BaseRecyclerAdapter<VideoSelectAct
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             VideoSelectActivity.VideoBean video = getItem(position);
             // The thumbnail is loaded from the video's file path.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(video.getPath())
                     .into(thumbnail);
             checkBox.setChecked(videos.contains(getItem(position)));

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xq.tele.R;
 
-import app.common.BaseRecyclerAdapter;
-import base.BaseAdapter;
+import app.prompter.client.base.BaseRecyclerAdapter;
+import app.library.base.BaseAdapter;
 import speech.model.VipPackage;
 
 /**
@@ -86,15 +86,15 @@ public class VipCardAdapter extends BaseRecyclerAdapter<VipPackage> {
 
         @Override
         public void onBindView(int position) {
-            titleView.setText(getData().get(position).getTitle());
-            priceView.setText(getData().get(position).getPrice() + "元");
+            titleView.setText(getData().get(position).getPackageTitle());
+            priceView.setText(getData().get(position).getCurrentPrice() + "元");
             // Empty content keeps the layout's own text.
-            if (!"".equals(getData().get(position).getContent())) {
-                contentView.setText(getData().get(position).getContent());
+            if (!"".equals(getData().get(position).getPackageContent())) {
+                contentView.setText(getData().get(position).getPackageContent());
             }
-            oldPriceView.setText(buildStrikePrice(getData().get(position).getOldPrice()));
+            oldPriceView.setText(buildStrikePrice(getData().get(position).getOriginalPrice()));
             // Packages that are not renewals keep the layout's default button text.
-            if (getData().get(position).isRenew()) {
+            if (getData().get(position).isVipStatus()) {
                 openNowView.setText(R.string.renew_now);
             }
         }

@@ -2,7 +2,7 @@ package app.ui.copy;
 
 import com.xq.tele.R;
 
-import app.base.BaseActivity;
+import app.main.core.base.BaseActivity;
 
 /**
  * Only supplies its layout. View and data setup are empty.

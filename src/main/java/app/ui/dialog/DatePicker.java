@@ -13,8 +13,8 @@ import com.xq.tele.R;
 
 import app.library.base.BaseAdapter;
 import app.library.base.Dialog2;
-import app.prompter.core.aop.ClickTrack;
-import app.prompter.core.base.BaseRecyclerAdapter;
+import com.app.common.annotation.ClickTrack;
+import app.prompter.client.base.BaseRecyclerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public final class DatePicker {
             } else if (position > yearAdapter.getItemCount() - 1) {
                 position = yearAdapter.getItemCount() - 1;
             }
-            yearList.O(position);
+            yearList.scrollToPosition(position);
             onPickerSelected(yearList, position);
             return this;
         }
@@ -279,7 +279,7 @@ public final class DatePicker {
             } else if (position > monthAdapter.getItemCount() - 1) {
                 position = monthAdapter.getItemCount() - 1;
             }
-            monthList.O(position);
+            monthList.scrollToPosition(position);
             onPickerSelected(monthList, position);
             return this;
         }
@@ -296,7 +296,7 @@ public final class DatePicker {
             } else if (position > dayAdapter.getItemCount() - 1) {
                 position = dayAdapter.getItemCount() - 1;
             }
-            dayList.O(position);
+            dayList.scrollToPosition(position);
             onPickerSelected(dayList, position);
             return this;
         }

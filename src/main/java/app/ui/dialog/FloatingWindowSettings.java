@@ -30,7 +30,7 @@ import com.xq.tele.R;
 import app.library.base.BaseAdapter;
 import app.library.base.Dialog2;
 import app.library.base.action.AnimAction;
-import app.prompter.core.aop.ClickTrack;
+import com.app.common.annotation.ClickTrack;
 import app.ui.adapter.ColorAdapter2;
 import app.ui.adapter.FolderTagAdapter;
 import app.ui.adapter.LinePlayListAdapter;
@@ -84,7 +84,7 @@ public final class FloatingWindowSettings {
      */
     public static final class SettingsDialog extends Dialog2.Builder<SettingsDialog>
             implements  View.OnClickListener,
-            SeekBar.OnSeekBarChangeListener, BaseAdapter.OnItemClickListener , BaseAdapter.OnItemChildClickListener {
+            SeekBar.OnSeekBarChangeListener, BaseAdapter.OnItemClickListener , BaseAdapter.OnChildClickListener {
         public final Context context;
 
         public final ShapeButton inscriptionButton;
@@ -203,7 +203,7 @@ public final class FloatingWindowSettings {
             lineList= lineSwitchingLayout.findViewById(R.id.rl_actorSLines_list);
             lineAdapter=new LinePlayListAdapter(getContext());
             lineAdapter.setOnItemClickListener(this);
-            lineAdapter.setOnItemChildClickListener(R.id.img_select_play_flag,this);
+            lineAdapter.setOnChildClickListener(R.id.img_select_play_flag,this);
             lineList.setAdapter(lineAdapter);
             String jsonString = CacheToolsUtil.getInstance().getString("lineBoxData");
             // lineBoxData holds one list of lines per folder, indexed like the folder list. It
@@ -503,7 +503,7 @@ public final class FloatingWindowSettings {
         }
         //点击孩子
         @Override
-        public void onItemChildClick(RecyclerView recyclerView, View childView, int position) {
+        public void onChildClick(RecyclerView recyclerView, View childView, int position) {
             childView.getId();
         }
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.xq.tele.R;
 
 import app.library.base.Dialog2;
-import app.prompter.core.aop.ClickTrack;
+import com.app.common.annotation.ClickTrack;
 
 /**
  *  desc   : 输入对话框

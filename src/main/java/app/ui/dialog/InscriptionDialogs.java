@@ -22,15 +22,15 @@ import com.hjq.shape.view.ShapeButton;
 import com.ralvifen.tele.ui.activity.AiVoiceInscriptionActivity;
 import com.ralvifen.tele.ui.activity.BluetoothControlActivity;
 import com.ralvifen.tele.ui.activity.LoginActivity;
-import com.ralvifen.tele.ui.activity.RollingStoryBoardActivity;
+import com.ralvifen.tele.ui.activity.InscriptionBoardActivity;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.ralvifen.tele.utils.ColorLibraryUtil;
 import com.xq.tele.R;
 
-import d.o.b.e_2;
-import d.o.b.f_2;
-import d.o.e.j_2;
-import d.o.g.m_2;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import app.model.response.UserInfoConfig;
 import app.home.fragment.LineFragment;
 import app.ui.adapter.ColorAdapter2;
@@ -53,8 +53,8 @@ public final class InscriptionDialogs  {
     /**
      * 铭文板内的设置对话框
      */
-    public static final class InscriptionSettingDialog extends f_2.b_2<InscriptionSettingDialog>
-            implements TabLayout.f_2 , e_2.c_2 , SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener, e_2.a_2 {
+    public static final class InscriptionSettingDialog extends Dialog2.Builder<InscriptionSettingDialog>
+            implements TabLayout.OnTabSelectedListener , BaseAdapter.OnItemClickListener , SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener, BaseAdapter.OnChildClickListener {
 
         public final SeekBar fontSizeSeekBar;
         public final AppCompatTextView fontSizeValueView;
@@ -133,16 +133,16 @@ public final class InscriptionDialogs  {
 
         public InscriptionSettingDialog(Context context) {
             super(context);
-            c(R.layout.dialog_setting);
-            b(d.o.b.n.b_2.y0);
+            setContentView(R.layout.dialog_setting);
+            setAnimStyle(app.library.base.action.AnimAction.ANIM_BOTTOM);
             // The dialog is anchored to the bottom of the screen.
-            d(Gravity.BOTTOM);
+            setGravity(Gravity.BOTTOM);
             // 初始化分类的tab
             TabLayout tabLayout = findViewById(R.id.tabLayout_inscription_board_title);
             // The settings tab starts selected. Tab clicks then swap the two panels in the handler
             // below.
-            tabLayout.a(tabLayout.f().f(R.string.dialog_inscription_board_set),true);
-            tabLayout.a(tabLayout.f().f(R.string.dialog_line_switching),false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.dialog_inscription_board_set),true);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.dialog_line_switching),false);
             tabLayout.setOnTabSelectedListener(this);
 
             lineSettingLayout = findViewById(R.id.include_line_setting);
@@ -181,38 +181,38 @@ public final class InscriptionDialogs  {
                     if (UserInfoConfig.getInstance().getIsVip() == 1) {
                         // The hint stays up for 180000 ms (3 minutes) and is handed to the
                         // permission callback together with the dialog.
-                        f_2 dialog= new HintDialogs.HintDialog(getContext()).setMessage("权限使用说明: \n需要使用录音权限存储权限来实现语音识别功能")
-                                .setDuration(180000).a();
+                        Dialog2 dialog= new HintDialogs.HintDialog(getContext()).setMessage("权限使用说明: \n需要使用录音权限存储权限来实现语音识别功能")
+                                .setDuration(180000).create();
                         dialog.show();
-                        j_2.c(v()).a("android.permission.RECORD_AUDIO").a(
-                                        "android.permission.MANAGE_EXTERNAL_STORAGE").a(
+                        XXPermissions.with(getActivity()).permission("android.permission.RECORD_AUDIO").permission(
+                                        "android.permission.MANAGE_EXTERNAL_STORAGE").request(
                                         new AiVoicePermissionCallback(this, dialog));
                     } else {
-                        new PayDialogs.PayDialog(getContext()).forAiVoice().g();
+                        new PayDialogs.PayDialog(getContext()).showAiDialog().show();
                         aiVoicePromptSwitch.setChecked(false);
                     }
                 } else {
                     aiVoicePromptSwitch.setChecked(false);
-                    m_2.a(i(R.string.please_login_account));
+                    ToastUtils.show(getString(R.string.please_login_account));
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("videoToLoginMark", 0);
                     // Opens the login screen with request code 100 and marker 0.
-                    v().startActivityForResult(intent,100);
+                    getActivity().startActivityForResult(intent,100);
                 }
             });;
             bluetoothUsingHelpView = lineSettingLayout.findViewById(R.id.tv_bluetooth_control_using_help);
             bluetoothControlSwitch =lineSettingLayout.findViewById(R.id.switch_bluetooth_control);
             bluetoothControlSwitch.setOnCheckedChangeListener(this);
             /// 字体颜色
-            fontColorAdapter = new ColorAdapter2(v());
-            fontColorAdapter.a(this);
+            fontColorAdapter = new ColorAdapter2(getActivity());
+            fontColorAdapter.setOnItemClickListener(this);
             fontColorList.setAdapter(fontColorAdapter);
 
             fontColorAdapter.setData(ColorLibraryUtil.getFontColorLibrary());
 
             /// 背景颜色
-            backgroundColorAdapter = new ColorAdapter2(v());
-            backgroundColorAdapter.a(this);
+            backgroundColorAdapter = new ColorAdapter2(getActivity());
+            backgroundColorAdapter.setOnItemClickListener(this);
             backgroundColorList.setAdapter(backgroundColorAdapter);
 
             backgroundColorAdapter.setData(ColorLibraryUtil.getBackgroundColorLibrary());
@@ -222,62 +222,62 @@ public final class InscriptionDialogs  {
             folderLabelList = lineSwitchingLayout.findViewById(R.id.rl_folder_label_list);
             // 初始化适配器
             folderLabelAdapter = new FolderLabelAdapter(getContext());
-            folderLabelAdapter.a(this);
+            folderLabelAdapter.setOnItemClickListener(this);
             folderLabelList.setAdapter(folderLabelAdapter);
             // Folder names are cached as a serialized string list. When the cache is empty or
             // missing, the folder label list gets no data.
             String folderName = CacheToolsUtil.getInstance().getString("folderName");
             if (!TextUtils.isEmpty(folderName)){
-                java.lang.reflect.Type type =  new d.l.c.b0.a_2<List<String>>() {}.getType();
-                List<String> folderNames = d.e.a.d.f0.a(folderName, type);
+                java.lang.reflect.Type type =  new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+                List<String> folderNames = com.blankj.utilcode.util.GsonUtils.fromJson(folderName, type);
                 folderLabelAdapter.setData( folderNames);
             }
             nextLineAutoSwitch = lineSwitchingLayout.findViewById(R.id.switch_next_line_automatically);
-            // The two switches start from the static flags on RollingStoryBoardActivity, not from
+            // The two switches start from the static flags on InscriptionBoardActivity, not from
             // per-dialog state.
-            nextLineAutoSwitch.setChecked(RollingStoryBoardActivity.nextLineAutomatically);
+            nextLineAutoSwitch.setChecked(InscriptionBoardActivity.nextLineAutomatically);
             nextLineAutoSwitch.setOnCheckedChangeListener(this);
             loopPlaySwitch = lineSwitchingLayout.findViewById(R.id.switch_loop_play);
-            loopPlaySwitch.setChecked(RollingStoryBoardActivity.loopPlay);
+            loopPlaySwitch.setChecked(InscriptionBoardActivity.loopPlay);
             loopPlaySwitch.setOnCheckedChangeListener(this);
             // This assignment inside the if is deliberate. It flips the static flag and tests the
             // new value. The loop switch is then set to the opposite, so after any click on either
             // switch exactly one of the two flags is on.
             nextLineAutoSwitch.setOnClickListener(v -> {
-                   if(RollingStoryBoardActivity.nextLineAutomatically=!RollingStoryBoardActivity.nextLineAutomatically){
+                   if(InscriptionBoardActivity.nextLineAutomatically=!InscriptionBoardActivity.nextLineAutomatically){
                        loopPlaySwitch.setChecked(false);
-                       RollingStoryBoardActivity.loopPlay = false;
+                       InscriptionBoardActivity.loopPlay = false;
                    }else {
                        loopPlaySwitch.setChecked(true);
-                       RollingStoryBoardActivity.loopPlay = true;
+                       InscriptionBoardActivity.loopPlay = true;
                    }
                 });
             // This mirrors the handler above. Turning loop on turns auto-next off, and turning
             // loop off turns auto-next on.
             loopPlaySwitch.setOnClickListener(v -> {
-                if(RollingStoryBoardActivity.loopPlay=!RollingStoryBoardActivity.loopPlay){
+                if(InscriptionBoardActivity.loopPlay=!InscriptionBoardActivity.loopPlay){
                     nextLineAutoSwitch.setChecked(false);
-                    RollingStoryBoardActivity.nextLineAutomatically = false;
+                    InscriptionBoardActivity.nextLineAutomatically = false;
                 }else {
                     nextLineAutoSwitch.setChecked(true);
-                    RollingStoryBoardActivity.nextLineAutomatically = true;
+                    InscriptionBoardActivity.nextLineAutomatically = true;
                 }
             });
          lineList =lineSwitchingLayout.findViewById(R.id.rl_actorSLines_list);
             lineAdapter = new LinePlayListAdapter(getContext());
-            lineAdapter.a(this);
+            lineAdapter.setOnItemClickListener(this);
             lineList.setAdapter(lineAdapter);
             /// 取出所有剧本信息列表 来分行显示 给列表
             String lineBoxStr= CacheToolsUtil.getInstance().getString("lineBoxData");
            // lineBoxData is assigned only here, and only when the cache holds data. loadLines and
            // showLines need it to be set.
            if (!TextUtils.isEmpty(lineBoxStr)){
-               java.lang.reflect.Type type =  new d.l.c.b0.a_2<List<List<ScriptLine >>>() {}.getType();
-               lineBoxData = d.e.a.d.f0.a(lineBoxStr, type);
+               java.lang.reflect.Type type =  new com.google.gson.reflect.TypeToken<List<List<ScriptLine >>>() {}.getType();
+               lineBoxData = com.blankj.utilcode.util.GsonUtils.fromJson(lineBoxStr, type);
                loadLines(LineFragment.currentFolderIndex);
            }
 
-            a(new View[]{aiUsingHelpView,
+            setOnClickListener(new View[]{aiUsingHelpView,
                     bluetoothUsingHelpView,
                     autoTurnPageButton,
                     manualTurnPageButton,
@@ -356,7 +356,7 @@ public final class InscriptionDialogs  {
                         // marked as playing.
                         lineInfoList.get(i).setPlay(lineInfoList.get(i)==realLineInfo);
                     }
-                    lineAdapter.e();
+                    lineAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -388,10 +388,10 @@ public final class InscriptionDialogs  {
         public void onClick(View view) {
               if (view == aiUsingHelpView){
                   startActivity(new Intent(getContext(), AiVoiceInscriptionActivity.class));
-                  b();
+                  dismiss();
               }else if (view == bluetoothUsingHelpView){
                   startActivity(new Intent(getContext(), BluetoothControlActivity.class));
-                  b();
+                  dismiss();
               }else if (view ==autoTurnPageButton){
                   // 触发自动翻页模式
                  if (!aiVoicePromptSwitch.isChecked()) {
@@ -402,28 +402,28 @@ public final class InscriptionDialogs  {
                              autoScrollButton.setSelected(false);
                              turnMode=2;
                              if (listener != null){
-                                 listener.onPageModeChanged(d(),turnMode);
+                                 listener.onPageModeChanged(getDialog(),turnMode);
                              }
                          }
                      }else {
-                         m_2.a(i(R.string.inscription_character_not_paging));
+                         ToastUtils.show(getString(R.string.inscription_character_not_paging));
                      }
                  }  else {
-                     m_2.a(i(R.string.inscription_exit_ai));
+                     ToastUtils.show(getString(R.string.inscription_exit_ai));
 
                  }
 
               }else if (view ==manualTurnPageButton){
                   // 触发手动翻页模式
                   if (TextUtils.isEmpty(UserInfoConfig.getInstance().getToken())){
-                      m_2.a(i(R.string.please_login_account));
+                      ToastUtils.show(getString(R.string.please_login_account));
                       Intent intent = new Intent(getContext(), LoginActivity.class);
                       intent.putExtra("videoToLoginMark",0);
-                      v().startActivityForResult(intent,100);
+                      getActivity().startActivityForResult(intent,100);
                       return;
                   }  /** 判断是否VIP**/
                  if (UserInfoConfig.getInstance().getIsVip()!=1){
-                     new PayDialogs.PayDialog(getContext()).forManualTurnPage().g();
+                     new PayDialogs.PayDialog(getContext()).showManualDialog().show();
                     return;
                 }
                   if (!aiVoicePromptSwitch.isChecked()) {
@@ -434,14 +434,14 @@ public final class InscriptionDialogs  {
                               autoScrollButton.setSelected(false);
                               turnMode=1;
                               if (listener != null){
-                                  listener.onPageModeChanged(d(),turnMode);
+                                  listener.onPageModeChanged(getDialog(),turnMode);
                               }
                           }
                        }else {
-                          m_2.a(i(R.string.inscription_character_not_paging));
+                          ToastUtils.show(getString(R.string.inscription_character_not_paging));
                       }
                   }  else {
-                      m_2.a(i(R.string.inscription_exit_ai));
+                      ToastUtils.show(getString(R.string.inscription_exit_ai));
 
                   }
 
@@ -455,22 +455,22 @@ public final class InscriptionDialogs  {
                               autoScrollButton.setSelected(true);
                               turnMode=0;
                               if (listener != null){
-                                  listener.onPageModeChanged(d(),turnMode);
+                                  listener.onPageModeChanged(getDialog(),turnMode);
                               }
 
                           }
                       }else {
-                          m_2.a(i(R.string.inscription_character_not_paging));
+                          ToastUtils.show(getString(R.string.inscription_character_not_paging));
                       }
                   }  else {
-                      m_2.a(i(R.string.inscription_exit_ai));
+                      ToastUtils.show(getString(R.string.inscription_exit_ai));
 
                   }
 
               }
               else if (view == functionGuideButton) {
                   if (listener != null) {
-                      listener.onDialogShown(d());
+                      listener.onDialogShown(getDialog());
                   }
               }
         }
@@ -561,7 +561,7 @@ public final class InscriptionDialogs  {
                 float value = scaleProgress(1, 10, playSpeedSeekBar.getProgress());
                 if (listener != null) {
                     playSpeedValueView.setText( (int) value  + "");
-                    listener.onPlaySpeedChanged(d(), (int) value );
+                    listener.onPlaySpeedChanged(getDialog(), (int) value );
                 }
 
             }else if (seekBar == delayedPlaybackSeekBar) {
@@ -569,7 +569,7 @@ public final class InscriptionDialogs  {
                 float value = scaleProgress(0, 10, delayedPlaybackSeekBar.getProgress());
                 if (listener != null) {
                     delayedPlaybackValueView.setText((int)value + "" + "秒");
-                    listener.onDelayedPlaybackChanged(d(), (int) value);
+                    listener.onDelayedPlaybackChanged(getDialog(), (int) value);
                 }
             }else if (seekBar == delayedTruePageSeekBar) {
                 // 延迟翻页时长
@@ -579,19 +579,19 @@ public final class InscriptionDialogs  {
                     // receives 0.
                     value = value<=0? 1:value;
                     delayedTruePageValueView.setText((int)value + "" + "秒");
-                    listener.onDelayedPageChanged(d(), (int) value);
+                    listener.onDelayedPageChanged(getDialog(), (int) value);
                 }
             }
         }
         @Override
-        public void a(RecyclerView recyclerView, View itemView, int position) {
+        public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
             if (recyclerView == fontColorList) {
                 if (listener != null) {
-                    listener.onFontColorChanged(d(), fontColorAdapter.getItem(position));
+                    listener.onFontColorChanged(getDialog(), fontColorAdapter.getItem(position));
                 }
             } else if (recyclerView == backgroundColorList) {
                 if (listener != null) {
-                    listener.onBackgroundColorChanged(d(), backgroundColorAdapter.getItem(position));
+                    listener.onBackgroundColorChanged(getDialog(), backgroundColorAdapter.getItem(position));
                 }
             }else if (recyclerView==folderLabelList){
             // Folder clicks move the highlight to the clicked label and reload that folder's
@@ -614,14 +614,14 @@ public final class InscriptionDialogs  {
                    for (int i = 0; i < lineInfoList.size() ; i++                     ) {
                        lineInfoList.get(i).setPlay(lineInfoList.get(i)==realLineInfo);
                    }
-                   lineAdapter.e();
+                   lineAdapter.notifyDataSetChanged();
                    // This if has no braces, so it only guards the mark branch below. The
                    // LineFragment updates that follow always run.
                    if ( listener!=null)
                    if (realLineInfo.getMark()==0){
-                       listener.onLineItemChanged(d(),realLineInfo,false);
+                       listener.onLineItemChanged(getDialog(),realLineInfo,false);
                    }else {
-                       listener.onCharacterLinesChanged(d(),realLineInfo.getCharacterLinesList(),true);
+                       listener.onCharacterLinesChanged(getDialog(),realLineInfo.getCharacterLinesList(),true);
                    }
                     LineFragment.currentFolderIndex =  currentFolderIndex ;
                     for (Map.Entry<Integer, Integer> entry : LineFragment.lineSwitchIndexMap.entrySet()) {
@@ -634,17 +634,17 @@ public final class InscriptionDialogs  {
               selectedLineIndex =  position;
 
                 if ( listener!=null) {
-                    listener.onLineSelected(d(),position);
+                    listener.onLineSelected(getDialog(),position);
                 }
                 Log.i("onItemClick"," "+selectedLineIndex);
             }
         }
         @Override
-        public void b(RecyclerView recyclerView, View view, int i) {
+        public void onChildClick(RecyclerView recyclerView, View view, int i) {
 
         }
         @Override
-        public void b(TabLayout.i_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
@@ -653,7 +653,7 @@ public final class InscriptionDialogs  {
          * because there are two tabs and selection alternates between them.
          */
         @Override
-        public void a(TabLayout.i_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if ( lineSettingLayout.getVisibility()==View.VISIBLE&&!lineSwitchingShown) {
                 lineSettingLayout.setVisibility(View.GONE);
                 lineSwitchingLayout.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public final class InscriptionDialogs  {
         }
 
         @Override
-        public void c(TabLayout.i_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
@@ -698,7 +698,7 @@ public final class InscriptionDialogs  {
          *
          * @param dialog 对话框
          */
-        default void onDialogShown(f_2 dialog) {
+        default void onDialogShown(Dialog2 dialog) {
         }
 
         /**
@@ -707,21 +707,21 @@ public final class InscriptionDialogs  {
          * @param dialog         对话框
          * @param playbackMode 模式：0 滚动，1 手动翻页，2 自动翻页
          */
-        default void onPageModeChanged(f_2 dialog, int playbackMode) {
+        default void onPageModeChanged(Dialog2 dialog, int playbackMode) {
         }
         /**
          * 延迟播放时长修改监听器
          * @param dialog 对话框
          * @param seconds 秒数
          */
-        default void onDelayedPlaybackChanged(f_2 dialog, int seconds) {
+        default void onDelayedPlaybackChanged(Dialog2 dialog, int seconds) {
         }
        /**
          * 延迟翻页时长修改监听器
          * @param dialog 对话框
          * @param seconds 秒数
          */
-        default void onDelayedPageChanged(f_2 dialog, int seconds) {
+        default void onDelayedPageChanged(Dialog2 dialog, int seconds) {
         }
 
        /**
@@ -734,24 +734,24 @@ public final class InscriptionDialogs  {
          * 选择指定lineInfo
          */
 
-        default void onLineItemChanged(f_2 dialog, LineInfo lineInfo, boolean isCharacterLines) {
+        default void onLineItemChanged(Dialog2 dialog, LineInfo lineInfo, boolean isCharacterLines) {
         }
         /**
          * 选择指定台词
          */
 
-        default  void onCharacterLinesChanged(f_2 dialog, List<RoleLine> lineInfoList, boolean isCharacterLines){
+        default  void onCharacterLinesChanged(Dialog2 dialog, List<RoleLine> lineInfoList, boolean isCharacterLines){
         }
         /**
          * 字体颜色修改监听器
          */
-        default  void onFontColorChanged(f_2 dialog, String fontColor){
+        default  void onFontColorChanged(Dialog2 dialog, String fontColor){
         }
         /**
          * 背景颜色修改监听器
          */
 
-        default  void onBackgroundColorChanged(f_2 dialog, String backgroundColor){
+        default  void onBackgroundColorChanged(Dialog2 dialog, String backgroundColor){
         }
 
         /**
@@ -766,7 +766,7 @@ public final class InscriptionDialogs  {
          *
          * @param playSpeed 播放语速
          */
-        default void onPlaySpeedChanged(f_2 dialog, int playSpeed) {
+        default void onPlaySpeedChanged(Dialog2 dialog, int playSpeed) {
         }
         /**
          * 语音提词切换监听器
@@ -774,7 +774,7 @@ public final class InscriptionDialogs  {
          * @param dialog          对话框
          * @param aiVoiceCheck 是否语音提词
          */
-        default void onAiVoiceToggled(f_2 dialog, boolean aiVoiceCheck) {
+        default void onAiVoiceToggled(Dialog2 dialog, boolean aiVoiceCheck) {
         }
         /**
          * 自动切换到下一个剧本的开关

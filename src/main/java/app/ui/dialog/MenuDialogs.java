@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
-import b.b.s0;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 import com.xq.tele.R;
 
-import d.o.b.e_2;
-import d.o.b.f_2;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
 
-import app.client.main.annotation.ClickTrack;
-import app.client.main.base.BaseRecyclerAdapter;
+import com.app.common.annotation.ClickTrack;
+import app.prompter.client.base.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +34,8 @@ public final class MenuDialogs {
      * Builder for a menu dialog. It handles item clicks and cancelView clicks, and listens once
      * for a layout change of the list before running itself to limit the list height.
      */
-    public static final class MenuBuilder extends f_2.b_2<MenuBuilder>
-            implements e_2.c_2, View.OnLayoutChangeListener, Runnable {
+    public static final class MenuBuilder extends Dialog2.Builder<MenuBuilder>
+            implements BaseAdapter.OnItemClickListener, View.OnLayoutChangeListener, Runnable {
 
         /** 取消文本 */
         public final TextView cancelView;
@@ -55,16 +55,16 @@ public final class MenuDialogs {
         public MenuBuilder(Context context) {
             super(context);
 
-            c(R.layout.menu_dialog);
-            b(d.o.b.n.b_2.y0);
+            setContentView(R.layout.menu_dialog);
+            setAnimStyle(app.library.base.action.AnimAction.ANIM_BOTTOM);
 
             recyclerView = findViewById(R.id.rv_menu_list);
             cancelView = findViewById(R.id.tv_menu_cancel);
 
-            a(new View[]{cancelView});
+            setOnClickListener(new View[]{cancelView});
 
             adapter = new MenuAdapter(getContext());
-            adapter.a(this);
+            adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
         }
 
@@ -83,13 +83,13 @@ public final class MenuDialogs {
         public MenuBuilder setItemIds(int... itemIds) {
             List<String> data = new ArrayList<>(itemIds.length);
             for (int itemId : itemIds) {
-                data.add(i(itemId));
+                data.add(getString(itemId));
             }
             return setItemList(data);
         }
 
-        public MenuBuilder setCancelText(@s0 int stringId) {
-            return setCancelText(i(stringId));
+        public MenuBuilder setCancelText(@StringRes int stringId) {
+            return setCancelText(getString(stringId));
         }
 
         /**
@@ -98,25 +98,25 @@ public final class MenuDialogs {
          * through toString().
          */
         public MenuBuilder setItemList(List data) {
-            adapter.b(data);
+            adapter.setData(data);
             recyclerView.addOnLayoutChangeListener(this);
             return this;
         }
 
         @Override
-        public MenuBuilder d(int gravity) {
+        public MenuBuilder setGravity(int gravity) {
             // Only CENTER_VERTICAL or CENTER clears the cancel text, and this happens before the
             // superclass gets the gravity. Calling setCancelText after this puts text back.
             if (gravity == Gravity.CENTER_VERTICAL || gravity == Gravity.CENTER) {
                 // 居中显示时不显示取消按钮
                 setCancelText((CharSequence) null);
-                b(d.o.b.n.b_2.u0);
+                setAnimStyle(app.library.base.action.AnimAction.ANIM_SCALE);
             }
-            return super.d(gravity);
+            return super.setGravity(gravity);
         }
 
         /**
-         * Passing null clears the text. d() relies on this for centered gravity.
+         * Passing null clears the text. getDialog() relies on this for centered gravity.
          */
         public MenuBuilder setCancelText(CharSequence id) {
             cancelView.setText(id);
@@ -134,17 +134,17 @@ public final class MenuDialogs {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, View itemView, int position) {
+        public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
             // The cancelOnClick step runs before the listener. Without a listener, a click only
             // does that step.
             if (cancelOnClick) {
                 // 点击后自动消失
-                b();
+                dismiss();
             }
 
             if (listener != null) {
                 // The listener receives the adapter item at the clicked position.
-                listener.onItemClick(d(), position, adapter.h(position));
+                listener.onItemClick(getDialog(), position, adapter.getItem(position));
             }
         }
 
@@ -155,11 +155,11 @@ public final class MenuDialogs {
             // onCancel.
             if (cancelOnClick) {
                 // 点击后自动消失
-                b();
+                dismiss();
             }
 
             if (view == cancelView && listener != null) {
-                listener.onCancel(d());
+                listener.onCancel(getDialog());
             }
         }
 
@@ -169,7 +169,7 @@ public final class MenuDialogs {
             // The listener is removed first, so layout changes made by run() cannot trigger this
             // callback again in a loop.
             recyclerView.removeOnLayoutChangeListener(this);
-            a(this);
+            post(this);
         }
 
         private int getScreenHeight() {
@@ -207,13 +207,13 @@ public final class MenuDialogs {
             super(context);
         }
 
-        @h0
+        @NonNull
         @Override
-        public MenuViewHolder b(@h0 ViewGroup parent, int viewType) {
+        public MenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new MenuViewHolder();
         }
 
-        public final class MenuViewHolder extends e_2<e_2<?>.e_3>.e_3 {
+        public final class MenuViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
             public final TextView menuText;
             public final View divider;
@@ -227,19 +227,19 @@ public final class MenuDialogs {
             }
 
             @Override
-            public void c(int position) {
-                menuText.setText(MenuAdapter.this.h(position).toString());
+            public void onBindView(int position) {
+                menuText.setText(MenuAdapter.this.getItem(position).toString());
                 // The first row gets black text and a disabled linesLayout. Its divider is hidden
-                // only when b() is 1, so a single row has no divider.
+                // only when getItemCount() is 1, so a single row has no divider.
                 if (position == 0){
                     menuText.setTextColor(Color.BLACK);
                     linesLayout.setEnabled(false);
-                    if(MenuAdapter.this.b()==1){
+                    if(MenuAdapter.this.getItemCount()==1){
                         divider.setVisibility(View.GONE);
                     } else {
                         divider.setVisibility(View.VISIBLE);
                     }
-                } else if(position == MenuAdapter.this.b()-1){
+                } else if(position == MenuAdapter.this.getItemCount()-1){
                     menuText.setTextColor(Color.parseColor("#F82E2E"));
                     divider.setVisibility(View.GONE);
                 } else {
@@ -258,11 +258,11 @@ public final class MenuDialogs {
         /**
          * 当 item 被点击时回调
          */
-        void onItemClick(f_2 dialog, int position, T item);
+        void onItemClick(Dialog2 dialog, int position, T item);
 
         /**
          * 当取消按钮被点击时回调
          */
-        default void onCancel(f_2 dialog) {}
+        default void onCancel(Dialog2 dialog) {}
     }
 }

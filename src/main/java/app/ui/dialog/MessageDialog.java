@@ -8,8 +8,8 @@ import androidx.annotation.StringRes;
 
 import com.xq.tele.R;
 
-import app.annotation.ClickTrack;
-import base.Dialog2;
+import com.app.common.annotation.ClickTrack;
+import app.library.base.Dialog2;
 
 /**
  * desc  : 提示对话框
@@ -21,7 +21,7 @@ public final class MessageDialog {
      * create().
      */
     public static final class MessageDialogBuilder
-            extends UIDialog.Builder<MessageDialogBuilder> {
+            extends CommonDialog.Builder<MessageDialogBuilder> {
 
         public final TextView messageView;
 

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvifen.tele.widget.PasswordView;
 import com.xq.tele.R;
 
-import app.annotation.ClickTrack;
-import app.common.BaseRecyclerAdapter;
-import base.BaseAdapter;
-import base.Dialog2;
+import com.app.common.annotation.ClickTrack;
+import app.prompter.client.base.BaseRecyclerAdapter;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
 
 import java.util.Arrays;
 import java.util.LinkedList;

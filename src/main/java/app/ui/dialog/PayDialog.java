@@ -9,8 +9,8 @@ import androidx.annotation.StringRes;
 
 import com.xq.tele.R;
 
-import base.Dialog2;
-import base.action.AnimAction;
+import app.library.base.Dialog2;
+import app.library.base.action.AnimAction;
 
 /**
  * desc  : 支付对话框

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.login.network.http.request.PayParamRequest;
 import app.login.network.http.request.ResourcePrepaidPayRequest;
@@ -38,11 +38,11 @@ import com.pay.wechat.WechatPay;
 import com.stats.event.EventLogger;
 import com.xq.tele.R;
 
-import d.o.b.f_2;
-import d.o.d.m.a_2;
-import d.o.d.m.c_2;
-import d.o.d.o.h_2;
-import d.o.g.m_2;
+import app.library.base.Dialog2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
+import com.hjq.toast.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,24 +50,24 @@ import java.util.TimerTask;
 public final class PayDialogs {
 
     /**
-     * onDismiss comes from every call to b(). onClose comes only from the close icon and
+     * onDismiss comes from every call to dismiss(). onClose comes only from the close icon and
      * onOpenVipCenter only from the three not-VIP confirm buttons. Both are sent before their
      * onDismiss.
      */
     public interface PayDialogListener {
-        void onDismiss(f_2 dialog);
+        void onDismiss(Dialog2 dialog);
 
-        void onOpenVipCenter(f_2 dialog);
+        void onOpenVipCenter(Dialog2 dialog);
 
-        void onClose(f_2 dialog);
+        void onClose(Dialog2 dialog);
     }
 
     /**
      * One dialog with several panels that are swapped by visibility: the payment panel, a failure
      * panel with a retry button and countdown, a success panel, and three not-VIP panels that lead
-     * to the VIP center. Every exit path goes through b().
+     * to the VIP center. Every exit path goes through dismiss().
      */
-    public static final class PayDialog extends f_2.b_2<PayDialog> {
+    public static final class PayDialog extends Dialog2.Builder<PayDialog> {
         private final AppCompatTextView toPayTitle;
         private final AppCompatTextView payPrice;
         private final AppCompatImageView wechatIcon;
@@ -127,7 +127,7 @@ public final class PayDialogs {
         /**
          * Ticks come from the Timer's background thread. This Handler moves them onto the thread
          * that built the dialog, where the views may be touched. It holds an implicit reference to
-         * the dialog, so b() drops any queued ticks.
+         * the dialog, so dismiss() drops any queued ticks.
          */
         @SuppressLint("HandlerLeak")
         private Handler timerHandler = new Handler() {
@@ -143,7 +143,7 @@ public final class PayDialogs {
                     payFailTime.setText((minutes < 10 ? "0" : "") + minutes + "分" + (seconds >= 10 ? "" : "0") + seconds + "秒");
                     // This is checked after the decrement, so the tick that reaches zero both
                     // shows "00分00秒" and ends the countdown. Timer and task are cancelled but left
-                    // non-null here. b() cancels them again, which Timer and TimerTask allow, and
+                    // non-null here. dismiss() cancels them again, which Timer and TimerTask allow, and
                     // then clears them.
                     if (seconds == 0 && hours == 0 && minutes == 0) {
                         if (timer != null) {
@@ -152,7 +152,7 @@ public final class PayDialogs {
                         if (timerTask != null) {
                             timerTask.cancel();
                         }
-                        b();
+                        dismiss();
                     }
                 }
             }
@@ -160,14 +160,14 @@ public final class PayDialogs {
 
         /**
          * Teardown order: the listener hears onDismiss first, then the timer stops and pending
-         * ticks are dropped, and only then does the superclass b() run. The close icon, the
+         * ticks are dropped, and only then does the superclass dismiss() run. The close icon, the
          * success confirm button, the three VIP-center buttons and the countdown reaching zero all
          * end here, so onDismiss is the one callback they share.
          */
         @Override
-        public void b() {
+        public void dismiss() {
             if (listener != null) {
-                listener.onDismiss(d());
+                listener.onDismiss(getDialog());
             }
             if (timerTask != null) {
                 timerTask.cancel();
@@ -180,14 +180,14 @@ public final class PayDialogs {
             // A null token removes every pending message. Without this, a tick queued just before
             // cancel could still decrement and redraw after teardown.
             timerHandler.removeCallbacksAndMessages(null);
-            super.b();
+            super.dismiss();
         }
 
         public PayDialog(Context context) {
             super(context);
-            c(R.layout.topay_dialog);
-            b(d.o.b.n.b_2.y0);
-            d(Gravity.CENTER);
+            setContentView(R.layout.topay_dialog);
+            setAnimStyle(app.library.base.action.AnimAction.ANIM_BOTTOM);
+            setGravity(Gravity.CENTER);
 
             payingLayout = findViewById(R.id.ll_paying_dialog);
             toPayTitle = findViewById(R.id.tv_to_pay_title);
@@ -225,7 +225,7 @@ public final class PayDialogs {
             // Reads the text already in payAgreeText, so it must run after that view is looked up.
             setupAgreementText();
 
-            a(wechatIcon, aliIcon, vipRulesLayout, payNowIcon, closeIcon, payFailBuyIcon, paySuccessConfirm, closeIcon, aiConfirm, linesTurnConfirm, manualConfirm);
+            setOnClickListener(wechatIcon, aliIcon, vipRulesLayout, payNowIcon, closeIcon, payFailBuyIcon, paySuccessConfirm, closeIcon, aiConfirm, linesTurnConfirm, manualConfirm);
         }
 
         public PayDialog setListener(PayDialogListener listener) {
@@ -266,12 +266,12 @@ public final class PayDialogs {
                     aliIcon.setImageResource(R.mipmap.zfb_icon_sel);
                 }
             } else if (view == vipRulesLayout) {
-                // The second lambda runs b() on this PayDialog, not on the notice dialog, and
+                // The second lambda runs dismiss() on this PayDialog, not on the notice dialog, and
                 // returns false.
-                new NoticeDialogs.Builder(getContext()).b(false).a(R.id.btn_dialog_custom_ok, (dialog, button) -> dialog.dismiss()).a((dialog1, keyEvent) -> {
-                    b();
+                new NoticeDialogs.Builder(getContext()).setCancelable(false).setOnClickListener(R.id.btn_dialog_custom_ok, (dialog, button) -> dialog.dismiss()).setOnKeyListener((dialog1, keyEvent) -> {
+                    dismiss();
                     return false;
-                }).g();
+                }).show();
             } else if (view == payNowIcon) {
                 // Paying takes two requests. The first creates an order and returns a payTradeId:
                 // a VIP package order when newFlow is true, a resource package order otherwise.
@@ -281,7 +281,7 @@ public final class PayDialogs {
                 EventLogger.onEvent("order_pay");
                 if (wechatSelected) {// 调用参数接口
                     if (newFlow) {
-                        ((h_2) d.o.d.c_2.g((j_2) getContext()).a(new VipPrepaidPayRequest().setResVipPackageId(productId))).a(new a_2<PayOrderBean>((c_2) getContext()) {
+                        ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext()).api(new VipPrepaidPayRequest().setResVipPackageId(productId))).request(new HttpCallback<PayOrderBean>((OnHttpListener) getContext()) {
                             @Override
                             public void onSucceed(PayOrderBean result) {
                                 // Any code other than 200 ends the chain here with no panel
@@ -294,17 +294,17 @@ public final class PayDialogs {
                                     PayParamRequest request = new PayParamRequest()
                                             .setPayTradeId(result.getData().getPayTradeId())
                                             .setPayPlatformType(1);
-                                    ((h_2) d.o.d.c_2.g((j_2) PayDialog.this.getContext()).a(request)).a(new a_2<VipPaymentBean>((c_2) PayDialog.this.getContext()) {
+                                    ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) PayDialog.this.getContext()).api(request)).request(new HttpCallback<VipPaymentBean>((OnHttpListener) PayDialog.this.getContext()) {
                                         @Override
                                         public void onSucceed(VipPaymentBean result) {
                                             if (200 == result.getCode()) {
-                                                WechatPay.with(PayDialog.this.v()).pay(result.getData().getAppId(), result.getData().getPartnerId(), result.getData().getPrepayId(), result.getData().getNonceStr(), result.getData().getTimeStamp(), result.getData().getSign(), new WechatPay.PayCallback() {
+                                                WechatPay.with(PayDialog.this.getActivity()).pay(result.getData().getAppId(), result.getData().getPartnerId(), result.getData().getPrepayId(), result.getData().getNonceStr(), result.getData().getTimeStamp(), result.getData().getSign(), new WechatPay.PayCallback() {
                                                     @Override
                                                     public void onError(int code, String msg) {
-                                                        // onError only passes the code and message to m_2.a
+                                                        // onError only passes the code and message to ToastUtils.show
                                                         // and leaves the panels as they are. Only onCancel
                                                         // leads to the failure panel and the countdown.
-                                                        m_2.a("支付失败>" + code + " " + msg);
+                                                        ToastUtils.show("支付失败>" + code + " " + msg);
                                                     }
 
                                                     @Override
@@ -318,7 +318,7 @@ public final class PayDialogs {
                                                         paySuccessLayout.setVisibility(View.VISIBLE);
                                                         paySuccessInfo.setText(toPayTitle.getText() + "成功");
                                                         CacheToolsUtil.getInstance().putBoolean("need_uo_view_flag", true);
-                                                        UserInfoUtils.checkToken(PayDialog.this.v());
+                                                        UserInfoUtils.checkToken(PayDialog.this.getActivity());
                                                         EventLogger.onEvent("order_success");
                                                     }
 
@@ -329,7 +329,7 @@ public final class PayDialogs {
                                                         payFailLayout.setVisibility(View.VISIBLE);
                                                         payingLayout.setVisibility(View.GONE);
                                                         // After a cancel the failure panel gets a 30-minute
-                                                        // countdown (0h 30m 0s). When it reaches zero, b()
+                                                        // countdown (0h 30m 0s). When it reaches zero, dismiss()
                                                         // runs. Price and title are copied over from the
                                                         // payment panel so the retry panel shows the same
                                                         // order.
@@ -354,7 +354,7 @@ public final class PayDialogs {
                         });
                     } else {
                         ResourcePrepaidPayRequest request = new ResourcePrepaidPayRequest().setResResourcePackageId(productId);
-                        ((h_2) d.o.d.c_2.g((j_2) getContext()).a(request)).a(new a_2<GeneratePrepaymentRenewalResourcesBean>((c_2) getContext()) {
+                        ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext()).api(request)).request(new HttpCallback<GeneratePrepaymentRenewalResourcesBean>((OnHttpListener) getContext()) {
                             @Override
                             public void onSucceed(GeneratePrepaymentRenewalResourcesBean result) {
                                 if (200 == result.getCode()) {
@@ -362,14 +362,14 @@ public final class PayDialogs {
                                     PayParamRequest payParamRequest = new PayParamRequest()
                                             .setPayTradeId(result.getData().getPayTradeId())
                                             .setPayPlatformType(1);
-                                    ((h_2) d.o.d.c_2.g((j_2) PayDialog.this.getContext()).a(payParamRequest)).a(new a_2<VipPaymentBean>((c_2) PayDialog.this.getContext()) {
+                                    ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) PayDialog.this.getContext()).api(payParamRequest)).request(new HttpCallback<VipPaymentBean>((OnHttpListener) PayDialog.this.getContext()) {
                                         @Override
                                         public void onSucceed(VipPaymentBean result) {
                                             if (200 == result.getCode()) {
-                                                WechatPay.with(PayDialog.this.v()).pay(result.getData().getAppId(), result.getData().getPartnerId(), result.getData().getPrepayId(), result.getData().getNonceStr(), result.getData().getTimeStamp(), result.getData().getSign(), new WechatPay.PayCallback() {
+                                                WechatPay.with(PayDialog.this.getActivity()).pay(result.getData().getAppId(), result.getData().getPartnerId(), result.getData().getPrepayId(), result.getData().getNonceStr(), result.getData().getTimeStamp(), result.getData().getSign(), new WechatPay.PayCallback() {
                                                     @Override
                                                     public void onError(int code, String msg) {
-                                                        m_2.a("支付失败>" + code + " " + msg);
+                                                        ToastUtils.show("支付失败>" + code + " " + msg);
                                                     }
 
                                                     // Unlike the VIP package path, a resource package
@@ -385,7 +385,7 @@ public final class PayDialogs {
                                                         paySuccessPayType.setText(R.string.package_purchase);
                                                         paySuccessInfo.setText(toPayTitle.getText().toString() + "成功");
                                                         CacheToolsUtil.getInstance().putBoolean("need_uo_view_flag", true);
-                                                        UserInfoUtils.checkToken(PayDialog.this.v());
+                                                        UserInfoUtils.checkToken(PayDialog.this.getActivity());
                                                     }
 
                                                     @Override
@@ -416,20 +416,20 @@ public final class PayDialogs {
                     }
                 } else {
                     if (newFlow) {
-                        ((h_2) d.o.d.c_2.g((j_2) getContext()).a(new VipPrepaidPayRequest().setResVipPackageId(productId))).a(new a_2<PayOrderBean>((c_2) getContext()) {
+                        ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext()).api(new VipPrepaidPayRequest().setResVipPackageId(productId))).request(new HttpCallback<PayOrderBean>((OnHttpListener) getContext()) {
                             @Override
                             public void onSucceed(PayOrderBean result) {
                                 if (200 == result.getCode()) {
                                     orderId = result.getData().getPayTradeId();
                                     PayParamRequest request = new PayParamRequest().setPayTradeId(result.getData().getPayTradeId()).setPayPlatformType(2);
-                                    ((h_2) d.o.d.c_2.g((j_2) PayDialog.this.getContext()).a(request)).a(new a_2<VipPaymentBean>((c_2) PayDialog.this.getContext()) {
+                                    ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) PayDialog.this.getContext()).api(request)).request(new HttpCallback<VipPaymentBean>((OnHttpListener) PayDialog.this.getContext()) {
                                         @Override
                                         public void onSucceed(VipPaymentBean result) {
                                             if (200 == result.getCode()) {
-                                                AlipayPay.with(PayDialog.this.v()).pay(result.getData().getOrderInfo(), new AlipayPay.PayCallback() {
+                                                AlipayPay.with(PayDialog.this.getActivity()).pay(result.getData().getOrderInfo(), new AlipayPay.PayCallback() {
                                                     @Override
                                                     public void onError(int code, String msg) {
-                                                        m_2.a("支付失败>" + code + " " + msg);
+                                                        ToastUtils.show("支付失败>" + code + " " + msg);
                                                     }
 
                                                     @Override
@@ -440,7 +440,7 @@ public final class PayDialogs {
                                                         paySuccessLayout.setVisibility(View.VISIBLE);
                                                         paySuccessInfo.setText(toPayTitle.getText() + "成功");
                                                         CacheToolsUtil.getInstance().putBoolean("need_uo_view_flag", true);
-                                                        UserInfoUtils.checkToken(PayDialog.this.v());
+                                                        UserInfoUtils.checkToken(PayDialog.this.getActivity());
                                                         EventLogger.onEvent("order_success");
                                                     }
 
@@ -471,20 +471,20 @@ public final class PayDialogs {
                         });
                     } else {
                         ResourcePrepaidPayRequest request = new ResourcePrepaidPayRequest().setResResourcePackageId(productId);
-                        ((h_2) d.o.d.c_2.g((j_2) getContext()).a(request)).a(new a_2<GeneratePrepaymentRenewalResourcesBean>((c_2) getContext()) {
+                        ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext()).api(request)).request(new HttpCallback<GeneratePrepaymentRenewalResourcesBean>((OnHttpListener) getContext()) {
                             @Override
                             public void onSucceed(GeneratePrepaymentRenewalResourcesBean result) {
                                 if (200 == result.getCode()) {
                                     orderId = result.getData().getPayTradeId();
                                     PayParamRequest payParamRequest = new PayParamRequest().setPayTradeId(result.getData().getPayTradeId()).setPayPlatformType(2);
-                                    ((h_2) d.o.d.c_2.g((j_2) PayDialog.this.getContext()).a(payParamRequest)).a(new a_2<VipPaymentBean>((c_2) PayDialog.this.getContext()) {
+                                    ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) PayDialog.this.getContext()).api(payParamRequest)).request(new HttpCallback<VipPaymentBean>((OnHttpListener) PayDialog.this.getContext()) {
                                         @Override
                                         public void onSucceed(VipPaymentBean result) {
                                             if (200 == result.getCode()) {
-                                                AlipayPay.with(PayDialog.this.v()).pay(result.getData().getOrderInfo(), new AlipayPay.PayCallback() {
+                                                AlipayPay.with(PayDialog.this.getActivity()).pay(result.getData().getOrderInfo(), new AlipayPay.PayCallback() {
                                                     @Override
                                                     public void onError(int code, String msg) {
-                                                        m_2.a("支付失败>" + code + " " + msg);
+                                                        ToastUtils.show("支付失败>" + code + " " + msg);
                                                     }
 
                                                     @Override
@@ -496,7 +496,7 @@ public final class PayDialogs {
                                                         paySuccessPayType.setText(R.string.package_purchase);
                                                         paySuccessInfo.setText(toPayTitle.getText().toString() + "成功");
                                                         CacheToolsUtil.getInstance().putBoolean("need_uo_view_flag", true);
-                                                        UserInfoUtils.checkToken(PayDialog.this.v());
+                                                        UserInfoUtils.checkToken(PayDialog.this.getActivity());
                                                     }
 
                                                     @Override
@@ -528,27 +528,27 @@ public final class PayDialogs {
                     }
                 }
             } else if (view == closeIcon) {
-                // onClose reaches the listener before b() sends onDismiss, so a close always
+                // onClose reaches the listener before dismiss() sends onDismiss, so a close always
                 // reports both, in that order.
                 if (listener != null) {
-                    listener.onClose(d());
+                    listener.onClose(getDialog());
                 }
-                b();
+                dismiss();
             } else if (view == payFailBuyIcon) {
                 // This button sits on the failure panel, which only an onCancel shows, and every
                 // onCancel runs after orderId is assigned, so orderId is set here. The platform
                 // follows the current selection, not the one used for the first attempt.
                 if (wechatSelected) {// 调用参数接口
                     PayParamRequest request = new PayParamRequest().setPayTradeId(orderId).setPayPlatformType(1);
-                    ((h_2) d.o.d.c_2.g((j_2) getContext()).a(request)).a(new a_2<VipPaymentBean>((c_2) getContext()) {
+                    ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext()).api(request)).request(new HttpCallback<VipPaymentBean>((OnHttpListener) getContext()) {
                         @Override
                         public void onSucceed(VipPaymentBean result) {
                             super.onSucceed(result);
                             if (200 == result.getCode()) {
-                                WechatPay.with(PayDialog.this.v()).pay(result.getData().getAppId(), result.getData().getPartnerId(), result.getData().getPrepayId(), result.getData().getNonceStr(), result.getData().getTimeStamp(), result.getData().getSign(), new WechatPay.PayCallback() {
+                                WechatPay.with(PayDialog.this.getActivity()).pay(result.getData().getAppId(), result.getData().getPartnerId(), result.getData().getPrepayId(), result.getData().getNonceStr(), result.getData().getTimeStamp(), result.getData().getSign(), new WechatPay.PayCallback() {
                                     @Override
                                     public void onError(int code, String msg) {
-                                        m_2.a("支付失败>" + code + " " + msg);
+                                        ToastUtils.show("支付失败>" + code + " " + msg);
                                     }
 
                                     // A retry success fills in neither paySuccessInfo nor the
@@ -561,7 +561,7 @@ public final class PayDialogs {
                                         payFailLayout.setVisibility(View.GONE);
                                         paySuccessLayout.setVisibility(View.VISIBLE);
                                         CacheToolsUtil.getInstance().putBoolean("need_uo_view_flag", true);
-                                        UserInfoUtils.checkToken(PayDialog.this.v());
+                                        UserInfoUtils.checkToken(PayDialog.this.getActivity());
                                         EventLogger.onEvent("order_success");
                                     }
 
@@ -585,15 +585,15 @@ public final class PayDialogs {
                     });
                 } else {
                     PayParamRequest request = new PayParamRequest().setPayTradeId(orderId).setPayPlatformType(2);
-                    ((h_2) d.o.d.c_2.g((j_2) getContext()).a(request)).a(new a_2<VipPaymentBean>((c_2) getContext()) {
+                    ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext()).api(request)).request(new HttpCallback<VipPaymentBean>((OnHttpListener) getContext()) {
                         @Override
                         public void onSucceed(VipPaymentBean result) {
                             super.onSucceed(result);
                             if (200 == result.getCode()) {
-                                AlipayPay.with(PayDialog.this.v()).pay(result.getData().getOrderInfo(), new AlipayPay.PayCallback() {
+                                AlipayPay.with(PayDialog.this.getActivity()).pay(result.getData().getOrderInfo(), new AlipayPay.PayCallback() {
                                     @Override
                                     public void onError(int code, String msg) {
-                                        m_2.a("支付失败>" + code + " " + msg);
+                                        ToastUtils.show("支付失败>" + code + " " + msg);
                                     }
 
                                     @Override
@@ -603,7 +603,7 @@ public final class PayDialogs {
                                         payFailLayout.setVisibility(View.GONE);
                                         paySuccessLayout.setVisibility(View.VISIBLE);
                                         CacheToolsUtil.getInstance().putBoolean("need_uo_view_flag", true);
-                                        UserInfoUtils.checkToken(PayDialog.this.v());
+                                        UserInfoUtils.checkToken(PayDialog.this.getActivity());
                                         EventLogger.onEvent("order_success");
                                     }
 
@@ -625,31 +625,31 @@ public final class PayDialogs {
                     });
                 }
             } else if (view == paySuccessConfirm) {
-                // b() runs before HomeActivity is started. The listener gets only onDismiss on
+                // dismiss() runs before HomeActivity is started. The listener gets only onDismiss on
                 // this path.
-                b();
+                dismiss();
                 getContext().startActivity(new Intent(getContext(), HomeActivity.class));
-                UserInfoUtils.checkToken(v());
+                UserInfoUtils.checkToken(getActivity());
             } else if (view == linesTurnConfirm) {
                 // All three not-VIP confirm buttons act the same way: start VipCenterActivity,
-                // report onOpenVipCenter, then onDismiss through b().
+                // report onOpenVipCenter, then onDismiss through dismiss().
                 startActivity(new Intent(getContext(), VipCenterActivity.class));
                 if (listener != null) {
-                    listener.onOpenVipCenter(d());
+                    listener.onOpenVipCenter(getDialog());
                 }
-                b();
+                dismiss();
             } else if (view == aiConfirm) {
                 startActivity(new Intent(getContext(), VipCenterActivity.class));
                 if (listener != null) {
-                    listener.onOpenVipCenter(d());
+                    listener.onOpenVipCenter(getDialog());
                 }
-                b();
+                dismiss();
             } else if (view == manualConfirm) {
                 startActivity(new Intent(getContext(), VipCenterActivity.class));
                 if (listener != null) {
-                    listener.onOpenVipCenter(d());
+                    listener.onOpenVipCenter(getDialog());
                 }
-                b();
+                dismiss();
             }
         }
 
@@ -788,7 +788,7 @@ public final class PayDialogs {
             ClickableSpan vipInfo2 = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    SplashActivity.openMemberAgreement(getContext());
+                    SplashActivity.openVipPage(getContext());
                 }
 
                 @Override

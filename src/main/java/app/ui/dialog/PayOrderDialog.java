@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.xq.tele.R;
 
-import base.Dialog2;
-import base.action.AnimAction;
+import app.library.base.Dialog2;
+import app.library.base.action.AnimAction;
 import pay.alipay.Aipay;
 import pay.wechat.WechatUtil;
 

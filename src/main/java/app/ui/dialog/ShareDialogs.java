@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xq.tele.R;
 
-import d.o.b.e_2;
-import d.o.b.f_2;
-import d.o.g.m_2;
-import app.core.main.base.BaseRecyclerAdapter;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
+import com.hjq.toast.ToastUtils;
+import app.prompter.client.base.BaseRecyclerAdapter;
 
 import app.social.ShareCallbacks;
 import app.social.SharePlatform;
@@ -93,15 +93,15 @@ public final class ShareDialogs {
         }
 
         @Override
-        @b.b.h0
-        public ShareItemViewHolder b(@b.b.h0 ViewGroup parent, int viewType) {
+        @androidx.annotation.NonNull
+        public ShareItemViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
             return new ShareItemViewHolder();
         }
 
         /**
          * Binds the icon and label of the item at the given position.
          */
-        public final class ShareItemViewHolder extends e_2<e_2<?>.e_3>.e_3 {
+        public final class ShareItemViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
             /**
              * 分享图标
@@ -120,7 +120,7 @@ public final class ShareDialogs {
             }
 
             @Override
-            public void c(int position) {
+            public void onBindView(int position) {
                 ShareItem shareItem = getItem(position);
                 shareImageView.setImageDrawable(ShareItem.iconOf(shareItem));
                 shareTextView.setText(ShareItem.labelOf(shareItem));
@@ -132,8 +132,8 @@ public final class ShareDialogs {
      * Builds the share dialog. The setters fill a single ShareContent, so they need to be called
      * before an item is clicked.
      */
-    public static final class ShareDialogBuilder extends f_2.b_2<ShareDialogBuilder>
-            implements e_2.c_2 {
+    public static final class ShareDialogBuilder extends Dialog2.Builder<ShareDialogBuilder>
+            implements BaseAdapter.OnItemClickListener {
 
         /**
          * 分享监听事件
@@ -152,24 +152,24 @@ public final class ShareDialogs {
 
         public ShareDialogBuilder(Context context) {
             super(context);
-            c(R.layout.share_dialog);
+            setContentView(R.layout.share_dialog);
 
             List<ShareItem> shareItems = new ArrayList<>();
-            shareItems.add(new ShareItem(a(R.drawable
-                .share_wechat_ic), i(R.string.share_platform_wechat), SharePlatform.WECHAT));
-            shareItems.add(new ShareItem(a(R.drawable
-                .share_moment_ic), i(R.string.share_platform_moment), SharePlatform.CIRCLE));
-            shareItems.add(new ShareItem(a(R.drawable
-                .share_qq_ic), i(R.string.share_platform_qq), SharePlatform.QQ));
-            shareItems.add(new ShareItem(a(R.drawable
-                .share_qzone_ic), i(R.string.share_platform_qzone), SharePlatform.QZONE));
+            shareItems.add(new ShareItem(getDrawable(R.drawable
+                .share_wechat_ic), getString(R.string.share_platform_wechat), SharePlatform.WECHAT));
+            shareItems.add(new ShareItem(getDrawable(R.drawable
+                .share_moment_ic), getString(R.string.share_platform_moment), SharePlatform.CIRCLE));
+            shareItems.add(new ShareItem(getDrawable(R.drawable
+                .share_qq_ic), getString(R.string.share_platform_qq), SharePlatform.QQ));
+            shareItems.add(new ShareItem(getDrawable(R.drawable
+                .share_qzone_ic), getString(R.string.share_platform_qzone), SharePlatform.QZONE));
             // The link entry has no platform. The click handler uses that null to copy the URL
             // instead of sharing.
-            shareItems.add(new ShareItem(a(R.drawable
-                .share_link_ic), i(R.string.share_platform_link), null));
+            shareItems.add(new ShareItem(getDrawable(R.drawable
+                .share_link_ic), getString(R.string.share_platform_link), null));
             shareItemAdapter = new ShareItemAdapter(context);
             shareItemAdapter.setData(shareItems);
-            shareItemAdapter.a(this);
+            shareItemAdapter.setOnItemClickListener(this);
 
             RecyclerView shareList = findViewById(R.id.rv_share_list);
             // The span count equals the number of items, so all entries sit in one row.
@@ -201,7 +201,7 @@ public final class ShareDialogs {
             return this;
         }
 
-        public ShareDialogBuilder setImageRes(@b.b.q int imageRes) {
+        public ShareDialogBuilder setImageRes(@androidx.annotation.DrawableRes int imageRes) {
             shareContent.setImageRes(imageRes);
             return this;
         }
@@ -212,20 +212,20 @@ public final class ShareDialogs {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, View itemView, int position) {
+        public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
             ShareItem shareItem = shareItemAdapter.getItem(position);
             SharePlatform platform = ShareItem.platformOf(shareItem);
             // Entries with a platform go to SocialShare with the shared content and listener. The
             // null entry puts the URL on the clipboard under the label "url" and shows a hint.
             if (platform != null) {
-                SocialShare.shareMedia(v(), platform, shareContent,
+                SocialShare.shareMedia(getActivity(), platform, shareContent,
                     shareListener);
             } else {
-                b(ClipboardManager.class)
+                getSystemService(ClipboardManager.class)
                     .setPrimaryClip(ClipData.newPlainText("url", shareContent.getUrl()));
-                m_2.b(R.string.share_platform_copy_hint);
+                ToastUtils.show(R.string.share_platform_copy_hint);
             }
-            b();
+            dismiss();
         }
     }
 }

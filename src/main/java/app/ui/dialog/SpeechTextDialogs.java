@@ -6,8 +6,8 @@ import android.view.Gravity;
 import com.moos.library.CircleProgressView;
 import com.xq.tele.R;
 
-import d.o.b.f_2;
-import d.o.b.n.b_2;
+import app.library.base.Dialog2;
+import app.library.base.action.AnimAction;
 
 public class SpeechTextDialogs {
 
@@ -15,16 +15,16 @@ public class SpeechTextDialogs {
      * A centered dialog that shows a circular progress view.
      */
     public static final class SpeechTextDialog
-            extends f_2.b_2<SpeechTextDialog> {
+            extends Dialog2.Builder<SpeechTextDialog> {
 
         // 圆圈进度
         public final CircleProgressView progressView;
 
         public SpeechTextDialog(Context context) {
             super(context);
-            c(R.layout.dialog_speech_text);
-            b(b_2.u0);
-            d(Gravity.CENTER);
+            setContentView(R.layout.dialog_speech_text);
+            setAnimStyle(AnimAction.ANIM_SCALE);
+            setGravity(Gravity.CENTER);
 
             progressView = findViewById(R.id.progressView_circle);
         }

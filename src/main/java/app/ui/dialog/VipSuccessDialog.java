@@ -15,10 +15,10 @@ import app.login.network.http.request.VipInfoRequest;
 import app.model.response.UserInfoBean;
 import app.model.response.UserInfoConfig;
 import app.model.response.VipInfoBean;
-import base.Dialog2;
-import http.HttpClient;
-import http.listener.HttpLifecycle;
-import http.listener.ResultCallback;
+import app.library.base.Dialog2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.listener.HttpCallback;
 
 public final class VipSuccessDialog {
     /**
@@ -77,14 +77,14 @@ public final class VipSuccessDialog {
         }
 
         /**
-         * The context must be both a LifecycleOwner and an HttpLifecycle, since it is cast to
+         * The context must be both a LifecycleOwner and an OnHttpListener, since it is cast to
          * each. Refreshes VIP state, then user info, and dismisses only when both replies carry
          * code 200. Otherwise nothing here dismisses the dialog.
          */
         public void requestVipInfo(Context context) {
-            HttpClient.post((LifecycleOwner) context)
+            EasyHttp.post((LifecycleOwner) context)
                     .api(new VipInfoRequest())
-                    .request(new ResultCallback<VipInfoBean>((HttpLifecycle) context) {
+                    .request(new HttpCallback<VipInfoBean>((OnHttpListener) context) {
                         @Override
                         public void onSucceed(VipInfoBean result) {
                             if (result.getCode() == 200) {
@@ -99,9 +99,9 @@ public final class VipSuccessDialog {
 
                                 // The user-info request starts only after the VIP fields are
                                 // stored. Its callback is built from the enclosing callback.
-                                HttpClient.post((LifecycleOwner) context)
+                                EasyHttp.post((LifecycleOwner) context)
                                         .api(new GetUserInfoRequest())
-                                        .request(new ResultCallback<UserInfoBean>(this) {
+                                        .request(new HttpCallback<UserInfoBean>(this) {
                                             @Override
                                             public void onSucceed(UserInfoBean result) {
                                                 if (result.getCode() == 200) {

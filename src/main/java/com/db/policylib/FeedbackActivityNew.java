@@ -20,8 +20,8 @@ import lib.policy.util.DeviceUtil;
 import lib.policy.util.HttpUtil;
 import lib.policy.util.ResourceUtil;
 import lib.policy.util.ToastUtil;
-import d.s.a.a.a0;
-import d.s.a.a.z;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -158,7 +158,7 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
         }
 
 
-        z params = new z();
+        RequestParams params = new RequestParams();
         params.setUseJsonStreamer(true);
         params.put("projectName", AppUtil.getProjectName(this));
         params.put("appPkg", getPackageName());
@@ -183,15 +183,15 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
      * Static, so it touches only the shared sendState and the given context. The context shows the
      * dialogs and toasts.
      */
-    public static a0 createSubmitCallback(final Context context) {
-        return new d.s.a.a.g_2<JSONObject>() {
+    public static ResponseHandlerInterface createSubmitCallback(final Context context) {
+        return new com.loopj.android.http.BaseJsonHttpResponseHandler<JSONObject>() {
             @Override
-            public void l() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(int statusCode, e.a.a.a.g_2[] headers, String responseString,
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString,
                              JSONObject jsonResult) {
 
                 AppUtil.log("HttpUtils", "onSuccess" + jsonResult.toString());
@@ -210,7 +210,7 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void a(int statusCode, e.a.a.a.g_2[] headers, Throwable throwable, String responseString,
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, String responseString,
                           JSONObject jsonResult) {
                 AppUtil.log("HttpUtils onFailure", statusCode + responseString);
                 Toast.makeText(context, jsonResult != null ? jsonResult.optString("msg", "提交失败,网络错误")
@@ -219,7 +219,7 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
             }
 
             @Override
-            public JSONObject a(String responseBody, boolean isEncode) throws Throwable {
+            public JSONObject parseResponse(String responseBody, boolean isEncode) throws Throwable {
                 AppUtil.log("HttpUtils parseResponse", responseBody);
                 JSONObject result = new JSONObject(responseBody);
                 return result;

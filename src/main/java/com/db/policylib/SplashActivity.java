@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import policy.core.util.AppUtils;
 import policy.core.util.PolicyCallback;
 import policy.core.util.PolicyDialogManager;
-import policy.core.util.R;
+import com.xq.tele.R;
 import policy.core.util.ResourceUtils;
 import policy.core.util.ToastUtils;
 

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.app.resources.ShopResources;
+import com.xq.tele.R;
 
-import b.c.b.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  *  入口
  */
-public class CpsActivity extends d_2 {
+public class CpsActivity extends AppCompatActivity {
 
     /**
      * Starts this screen, passing locatType as the "locatType" extra that onCreate hands to the
@@ -27,8 +27,8 @@ public class CpsActivity extends d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShopResources.Layout.cps_activity_shoplist);
-        findViewById(ShopResources.Id.imgBack).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.cps_activity_shoplist);
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -37,7 +37,7 @@ public class CpsActivity extends d_2 {
 
         // Falls back to 1 when the extra is absent, the same default the list view uses.
         int locatType = getIntent().getIntExtra("locatType", 1);
-        ShopListView shopListView = findViewById(ShopResources.Id.shop_list);
+        ShopListView shopListView = findViewById(R.id.shop_list);
         shopListView.setLocateType(locatType);
     }
 }

@@ -23,12 +23,12 @@ import app.galrifen.CpsResponse;
 import app.galrifen.DeepLink;
 import com.app.cpsshop.JsonParser;
 import com.app.cpsshop.SpaceItemDecoration;
-import com.app.resources.ShopResources;
+import com.xq.tele.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -87,11 +87,11 @@ public final class ShopListView extends FrameLayout {
     private void initViews() {
         // Inflated without attaching; it is added to this view only after the list and background
         // are set up.
-        contentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(ShopResources.Layout.cps_shop_list, this, false);
-        recyclerView = contentView.findViewById(ShopResources.Id.shoplist_recyclerView);
-        titleView = contentView.findViewById(ShopResources.Id.shoplist_title);
+        contentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.cps_shop_list, this, false);
+        recyclerView = contentView.findViewById(R.id.shoplist_recyclerView);
+        titleView = contentView.findViewById(R.id.shoplist_title);
         //刷新
-        refreshLayout = contentView.findViewById(ShopResources.Id.smartRefreshLayout);
+        refreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -101,7 +101,7 @@ public final class ShopListView extends FrameLayout {
                 fetchList();
             }
         });
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
         // The theme's window background is used only when the inflated layout sets none; the
         // TypedArray is recycled once the drawable is read.
         if (contentView.getBackground() == null) {
@@ -124,7 +124,7 @@ public final class ShopListView extends FrameLayout {
 
             @Override
             public void onOpen() {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -135,7 +135,7 @@ public final class ShopListView extends FrameLayout {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), ShopResources.Dimen.dp_4));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.dp_4));
         // Load-more reuses fetchList; the current page value, advanced after each successful
         // response, selects the next page.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -181,11 +181,11 @@ public final class ShopListView extends FrameLayout {
     public ShopListView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ShopResources.Styleable.cps_shop_layout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.cps_shop_layout);
         //标题
-        String title = typedArray.getString(ShopResources.Styleable.cps_shop_layout_title);
+        String title = typedArray.getString(R.styleable.cps_shop_layout_title);
         //位置
-        locateType = typedArray.getInt(ShopResources.Styleable.cps_shop_layout_locateType, 1);
+        locateType = typedArray.getInt(R.styleable.cps_shop_layout_locateType, 1);
         setClickable(true);
         // 请求焦点
         setFocusable(true);
@@ -265,7 +265,7 @@ public final class ShopListView extends FrameLayout {
                     }
 
                     @Override
-                    public void l() {
+                    public void onFinish() {
                     }
                 });
     }
@@ -280,13 +280,13 @@ public final class ShopListView extends FrameLayout {
         List<CpsResponse.CpsGoods> data = resp.getRows();
         // An empty or missing row list shows the no-data layout.
         if (data == null || data.size() <= 0) {
-            adapter.r(ShopResources.Layout.cps_layout_no_artifact_data);
+            adapter.setEmptyView(R.layout.cps_layout_no_artifact_data);
         }
         resp.setJumpType(resp.getJumpType());
-        adapter.a(data);
+        adapter.setNewData(data);
         // 总数不超过一页时不再加载更多
         if (resp.getTotal() <= pageSize) {
-            adapter.e(false);
+            adapter.loadMoreEnd(false);
         }
     }
 
@@ -299,11 +299,11 @@ public final class ShopListView extends FrameLayout {
         CpsResponse resp = JsonParser.getInstance().fromJson(args, CpsResponse.class);
         List<CpsResponse.CpsGoods> data = resp.getRows();
         resp.setJumpType(resp.getJumpType());
-        adapter.a((Collection) data);
+        adapter.addData((Collection) data);
         if (data != null && data.size() > 0) {
-            adapter.E();
+            adapter.loadMoreComplete();
         } else {
-            adapter.e(false);
+            adapter.loadMoreEnd(false);
         }
     }
 
@@ -321,7 +321,7 @@ public final class ShopListView extends FrameLayout {
      */
     private void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.i();
+            refreshLayout.finishRefresh();
         }
     }
 

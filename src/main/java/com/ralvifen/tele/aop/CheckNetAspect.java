@@ -10,7 +10,7 @@ import com.app.common.annotation.CheckNet;
 import com.app.common.core.AppManager;
 import com.xq.tele.R;
 
-import d.o.g.m_2;
+import com.hjq.toast.ToastUtils;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -20,7 +20,7 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class CheckNetAspect {
 
-    @Pointcut("execution(@com.ralvifen.tele.aop.CheckNet * *(..))")
+    @Pointcut("execution(@com.app.common.annotation.CheckNet * *(..))")
     public void method() {
     }
 
@@ -38,7 +38,7 @@ public class CheckNetAspect {
             if (connectivityManager != null) {
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info == null || !info.isConnected()) {
-                    m_2.b(R.string.common_network_hint);
+                    ToastUtils.show(R.string.common_network_hint);
                     return;
                 }
             }

@@ -22,12 +22,12 @@ import timber.log.Timber;
 @Aspect
 public class DebugLogAspect {
 
-    @Pointcut("execution(@com.ralvifen.tele.aop.DebugLog *.new(..))")
+    @Pointcut("execution(@com.app.common.annotation.DebugLog *.new(..))")
     public void constructor() {
 
     }
 
-    @Pointcut("execution(@com.ralvifen.tele.aop.DebugLog * *(..))")
+    @Pointcut("execution(@com.app.common.annotation.DebugLog * *(..))")
     public void method() {
     }
 
@@ -108,6 +108,6 @@ public class DebugLogAspect {
      */
     private void log(String message, String messageExit) {
         Timber.tag(message);
-        Timber.a(messageExit, new Object[0]);
+        Timber.d(messageExit, new Object[0]);
     }
 }

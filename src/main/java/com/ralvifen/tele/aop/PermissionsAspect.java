@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.app.common.annotation.Permissions;
 import com.app.common.core.AppManager;
 import app.permission.PermissionBase;
-import app.ui.dialog.HintDialog;
+import app.ui.dialog.HintDialogs;
 
-import d.o.b.f_2;
-import d.o.e.j_2;
+import app.library.base.Dialog2;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class PermissionsAspect {
 
-    @Pointcut("execution(@com.ralvifen.tele.aop.Permissions * *(..))")
+    @Pointcut("execution(@com.app.common.annotation.Permissions * *(..))")
     public void method() {
 
     }
@@ -37,17 +37,17 @@ public class PermissionsAspect {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        f_2 dialog = new HintDialog.Builder(activity)
+        Dialog2 dialog = new HintDialogs.HintDialog(activity)
                 .setMessage("权限使用说明: \n需要使用(读取文件/拍照/录音)权限才能使提词器功能完整")
                 .setDuration(1000 * 60 * 3)
-                .build();
+                .create();
         dialog.show();
-        j_2
-                .c(activity)
-                .a(permissions.value())
-                .a(new PermissionBase() {
+        XXPermissions
+                .with(activity)
+                .permission(permissions.value())
+                .request(new PermissionBase() {
                     @Override
-                    public void onPermissionGranted(List<String> permissions, boolean allGranted) {
+                    public void onGranted(List<String> permissions, boolean allGranted) {
                         dialog.dismiss();
                         if (allGranted) {
                             try {
@@ -59,9 +59,9 @@ public class PermissionsAspect {
                     }
 
                     @Override
-                    public void onPermissionDenied(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         dialog.dismiss();
-                        super.onPermissionDenied(permissions, never);
+                        super.onDenied(permissions, never);
                     }
                 });
     }

@@ -27,7 +27,7 @@ public class SingleClickAspect {
      */
     public String lastClickKey;
 
-    @Pointcut("execution(@com.ralvifen.tele.aop.SingleClick * *(..))") //方法切入点
+    @Pointcut("execution(@com.app.common.annotation.ClickTrack * *(..))") //方法切入点
     public void method() {
 
     }
@@ -63,7 +63,7 @@ public class SingleClickAspect {
         // has the same key; with value 500, same-key calls at 0 and 300 ms run only the first.
         if (currentTimeMillis - lastClickTime < singleClick.value() && key.toString().equals(lastClickKey)) {
             Timber.tag("SingleClick");
-            Timber.c("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
             return;
         }
         // Updated only for accepted calls, so skipped taps do not extend the window.

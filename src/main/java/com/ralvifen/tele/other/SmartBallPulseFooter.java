@@ -15,16 +15,16 @@ import androidx.core.graphics.ColorUtils;
 
 import com.xq.tele.R;
 
-import com.smart.refresh.layout.core.api.RefreshFooter;
-import com.smart.refresh.layout.core.api.RefreshLayout;
-import com.smart.refresh.layout.core.constant.SpinnerStyle;
-import com.smart.refresh.layout.core.internal.InternalAbstract;
-import com.smart.refresh.layout.core.util.DensityUtil;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * 三个小球跳动的加载更多页脚，没有更多数据时显示提示文字
  */
-public final class SmartBallPulseFooter extends InternalAbstract implements RefreshFooter {
+public final class SmartBallPulseFooter extends SimpleComponent implements RefreshFooter {
 
     /**
      * Ball color used while not animating. setAccentColor changes it, and resetAnimation puts it
@@ -52,7 +52,7 @@ public final class SmartBallPulseFooter extends InternalAbstract implements Refr
         super(context, attrs, 0);
 
         // 初始化 View
-        setMinimumHeight(DensityUtil.dp2px( 60));
+        setMinimumHeight(SmartUtil.dp2px( 60));
         // 初始化画笔
         paint = new Paint();
         paint.setColor(0xffffffff);
@@ -60,7 +60,7 @@ public final class SmartBallPulseFooter extends InternalAbstract implements Refr
         paint.setAntiAlias(true);
         // 修改样式
         mSpinnerStyle = SpinnerStyle.Translate;
-        ballGap = DensityUtil.dp2px( 2);
+        ballGap = SmartUtil.dp2px( 2);
 
         paint.setTextSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
@@ -104,7 +104,7 @@ public final class SmartBallPulseFooter extends InternalAbstract implements Refr
      * 动画重置
      */
     @Override
-    public int resetAnimation(@NonNull RefreshLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         isAnimating = false;
         animStartTime = 0;
         paint.setColor(normalColor);
@@ -208,7 +208,7 @@ public final class SmartBallPulseFooter extends InternalAbstract implements Refr
     }
 
     @Override
-    public void startAnimation(@NonNull RefreshLayout layout, int maxDropHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int maxDropHeight, int extendHeight) {
         // The guard keeps repeated calls from restarting the clock mid-cycle.
         if (!isAnimating) {
             // 重新绘制（重新执行 dispatchDraw 方法）

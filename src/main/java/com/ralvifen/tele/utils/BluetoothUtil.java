@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 
-import b.v.b.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class BluetoothUtil {
         } catch (IOException e) {
             // If the socket cannot be created, a connect-failed broadcast is sent carrying the
             // device.
-            LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_CONNECT_FAILED).putExtra(EXTRA_DEVICE, device));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_CONNECT_FAILED).putExtra(EXTRA_DEVICE, device));
         }
     }
 
@@ -229,7 +229,7 @@ public class BluetoothUtil {
         } catch (IOException e) {
             // A write failure closes everything and reports a disconnect.
             disconnect();
-            LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_DISCONNECTED).putExtra(EXTRA_DEVICE, device));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_DISCONNECTED).putExtra(EXTRA_DEVICE, device));
             return false;
         }
     }
@@ -270,7 +270,7 @@ public class BluetoothUtil {
                 inputStream = bluetoothSocket.getInputStream();
                 outputStream = bluetoothSocket.getOutputStream();
                 device = bluetoothSocket.getRemoteDevice();
-                LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_CONNECTED).putExtra(EXTRA_DEVICE, device));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_CONNECTED).putExtra(EXTRA_DEVICE, device));
                 new Thread(keepAlive).start();
                 byte[] header = new byte[4];
                 int dataLength;
@@ -299,14 +299,14 @@ public class BluetoothUtil {
                     String receivedData = messageBuffer.toString("UTF-8");
                     // Heartbeat frames are dropped. All other frames are broadcast as strings.
                     if (!receivedData.equals(CHECK_CONNECT)) {
-                        LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_RECEIVE_DATA).putExtra(EXTRA_DATA, receivedData));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_RECEIVE_DATA).putExtra(EXTRA_DATA, receivedData));
                     }
                     messageBuffer.reset();
                 }
             } catch (IOException e) {
                 // Any I/O error, including a socket closed by disconnect, is reported as
                 // connect-failed.
-                LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_CONNECT_FAILED).putExtra(EXTRA_DEVICE, device));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_CONNECT_FAILED).putExtra(EXTRA_DEVICE, device));
             } finally {
                 disconnect();
             }
@@ -348,7 +348,7 @@ public class BluetoothUtil {
                 inputStream = mmSocket.getInputStream();
                 // Discovery is cancelled only after the connection succeeds.
                 bluetoothAdapter.cancelDiscovery();
-                LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_CONNECTED).putExtra(EXTRA_DEVICE, device));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_CONNECTED).putExtra(EXTRA_DEVICE, device));
                 new Thread(keepAlive).start();
                 byte[] header = new byte[4];
                 int dataLength;
@@ -371,13 +371,13 @@ public class BluetoothUtil {
                     } while (dataLength <= 0 || messageBuffer.size() != dataLength);
                     String receivedData = messageBuffer.toString("UTF-8");
                     if (!receivedData.equals(CHECK_CONNECT)) {
-                        LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_RECEIVE_DATA).putExtra(EXTRA_DATA, receivedData));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_RECEIVE_DATA).putExtra(EXTRA_DATA, receivedData));
                     }
                     messageBuffer.reset();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_BLUETOOTH_CONNECT_FAILED).putExtra(EXTRA_DEVICE, device));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_CONNECT_FAILED).putExtra(EXTRA_DEVICE, device));
                 try {
                     mmSocket.close();
                 } catch (IOException ex) {

@@ -1,6 +1,6 @@
 package com.ralvifen.tele.utils;
 
-import l.a.a.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * 比较两个字的方法
@@ -32,7 +32,7 @@ public class CompareUtil {
   }
 
   public static String getFirstStringFromHanyuPinyinStringArray(char singleChar) {
-    String[] array = e_2.d(singleChar);//汉字转拼音
+    String[] array = PinyinHelper.toHanyuPinyinStringArray(singleChar);//汉字转拼音
     if (array != null) {
       return array[0];
     }

@@ -1,9 +1,9 @@
 package com.ralvifen.tele.utils;
 
-import c.a.i.h_2;
-import c.a.i.m.f_2;
-import c.a.i.m.g_2;
-import c.a.i.o.a_2;
+import cn.hutool.crypto.Padding;
+import cn.hutool.crypto.asymmetric.KeyType;
+import cn.hutool.crypto.asymmetric.RSA;
+import cn.hutool.crypto.symmetric.AES;
 
 import java.nio.charset.StandardCharsets;
 
@@ -42,8 +42,8 @@ public class CryptoUtil {
 		EncryptResult result = new EncryptResult();
 		// 使用私钥加密
 		try {
-			g_2 rsa = new g_2(rsaPrivateKey, null);
-			result.setAesEncryptKey(rsa.b(aesPrivateKey, StandardCharsets.UTF_8, f_2.PrivateKey));
+			RSA rsa = new RSA(rsaPrivateKey, null);
+			result.setAesEncryptKey(rsa.encryptBase64(aesPrivateKey, StandardCharsets.UTF_8, KeyType.PrivateKey));
 		} catch (Exception e) {
 			throw new RuntimeException("RSA加密出错", e);
 		}
@@ -54,7 +54,7 @@ public class CryptoUtil {
 			String nonce = StringUtils.getRandomString(16);
 			// Key and nonce become bytes in the platform default charset; 16 single-byte
 			// characters give 16 bytes.
-			a_2 aes = new a_2(c.a.i.g_2.CBC, h_2.PKCS5Padding, aesPrivateKey.getBytes(), nonce.getBytes());
+			AES aes = new AES(cn.hutool.crypto.Mode.CBC, Padding.PKCS5Padding, aesPrivateKey.getBytes(), nonce.getBytes());
 			result.setCipherText(aes.encryptBase64(plainText, StandardCharsets.UTF_8));
 			result.setNonce(nonce);
 			return result;
@@ -72,8 +72,8 @@ public class CryptoUtil {
 		EncryptResult result = new EncryptResult();
 		// 使用公钥加密
 		try {
-			g_2 rsa = new g_2(null, rsaPublicKey);
-			String encode = rsa.b(aesPrivateKey, StandardCharsets.UTF_8, f_2.PublicKey);
+			RSA rsa = new RSA(null, rsaPublicKey);
+			String encode = rsa.encryptBase64(aesPrivateKey, StandardCharsets.UTF_8, KeyType.PublicKey);
 			result.setAesEncryptKey(encode);
 		} catch (Exception e) {
 			throw new RuntimeException("RSA加密出错", e);
@@ -81,7 +81,7 @@ public class CryptoUtil {
 		// AES加密数据
 		try {
 			String nonce = StringUtils.getRandomString(16);
-			a_2 aes = new a_2(c.a.i.g_2.CBC, h_2.PKCS5Padding, aesPrivateKey.getBytes(), nonce.getBytes());
+			AES aes = new AES(cn.hutool.crypto.Mode.CBC, Padding.PKCS5Padding, aesPrivateKey.getBytes(), nonce.getBytes());
 			result.setCipherText(aes.encryptBase64(plainText));
 			result.setNonce(nonce);
 			return result;
@@ -104,10 +104,10 @@ public class CryptoUtil {
 		// 使用公钥解密
 		String aesKey;
 		try {
-			g_2 rsa = new g_2(null, rsaPublicKey);
+			RSA rsa = new RSA(null, rsaPublicKey);
 			// The recovered string is used directly as the AES key bytes, so it must equal the
 			// string that was encrypted.
-			aesKey = rsa.c(rsaEncryptAESKey, f_2.PublicKey);
+			aesKey = rsa.decryptStr(rsaEncryptAESKey, KeyType.PublicKey);
 		} catch (Exception e) {
 			throw new RuntimeException("RSA解密出错", e);
 		}
@@ -115,7 +115,7 @@ public class CryptoUtil {
 		try {
 			// The nonce must be the one returned with this ciphertext; any other value gives wrong
 			// output or a padding error.
-			a_2 aes = new a_2(c.a.i.g_2.CBC, h_2.PKCS5Padding, aesKey.getBytes(), nonce.getBytes());
+			AES aes = new AES(cn.hutool.crypto.Mode.CBC, Padding.PKCS5Padding, aesKey.getBytes(), nonce.getBytes());
 			return aes.decryptStr(cipherText);
 		} catch (Exception e) {
 			throw new RuntimeException("AES解密出错", e);
@@ -133,14 +133,14 @@ public class CryptoUtil {
 		// 使用私钥解密
 		String aesKey;
 		try {
-			g_2 rsa = new g_2(rsaPrivateKey, null);
-			aesKey = rsa.c(rsaEncryptAESKey, f_2.PrivateKey);
+			RSA rsa = new RSA(rsaPrivateKey, null);
+			aesKey = rsa.decryptStr(rsaEncryptAESKey, KeyType.PrivateKey);
 		} catch (Exception e) {
 			throw new RuntimeException("RSA解密出错", e);
 		}
 		// AES解密数据
 		try {
-			a_2 aes = new a_2(c.a.i.g_2.CBC, h_2.PKCS5Padding, aesKey.getBytes(), nonce.getBytes());
+			AES aes = new AES(cn.hutool.crypto.Mode.CBC, Padding.PKCS5Padding, aesKey.getBytes(), nonce.getBytes());
 			return aes.decryptStr(cipherText);
 		} catch (Exception e) {
 			throw new RuntimeException("AES解密出错", e);

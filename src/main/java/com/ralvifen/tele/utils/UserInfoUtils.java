@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import b.t.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.ralvifen.tele.ui.activity.AddLinesActivity;
 import com.ralvifen.tele.ui.activity.CharacterLinesActivity;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.ui.activity.ImportDocumentsActivity;
-import com.ralvifen.tele.ui.activity.RollingStoryBoardActivity;
+import com.ralvifen.tele.ui.activity.InscriptionBoardActivity;
 import com.ralvifen.tele.ui.activity.VideoTurnActivity;
 import com.ralvifen.tele.ui.activity.VipCenterActivity;
 
-import app.tele.net.api.model.UserInfoBean;
+import app.model.response.UserInfoBean;
 import app.model.response.UserInfoConfig;
 import app.model.response.VipInfoBean;
 import app.login.network.http.request.GetUserInfoRequest;
 import app.login.network.http.request.VipInfoRequest;
-import d.o.d.m.a_2;
-import d.o.d.m.c_2;
-import d.o.d.o.e_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.GetRequest;
 
 public class UserInfoUtils {
 
@@ -33,8 +33,8 @@ public class UserInfoUtils {
     public static boolean checkToken(Context context) {
 
         // 试用一次会员信息接口，来判断 token 是否过期
-        e_2 vipInfoRequest = (e_2) d.o.d.c_2.d((j_2) context).a(new VipInfoRequest());
-        vipInfoRequest.a(new a_2<VipInfoBean>((c_2) context) {
+        GetRequest vipInfoRequest = (GetRequest) com.hjq.http.EasyHttp.get((LifecycleOwner) context).api(new VipInfoRequest());
+        vipInfoRequest.request(new HttpCallback<VipInfoBean>((OnHttpListener) context) {
 
             @Override
             public void onSucceed(VipInfoBean vipInfoBean) {
@@ -50,8 +50,8 @@ public class UserInfoUtils {
                     UserInfoConfig.getInstance().setEndTime(vipInfoData.getEndTime());
 
                     // 换取用户的详细个人信息
-                    e_2 userInfoRequest = (e_2) d.o.d.c_2.d((j_2) context).a(new GetUserInfoRequest());
-                    userInfoRequest.a(new a_2<UserInfoBean>(this) {
+                    GetRequest userInfoRequest = (GetRequest) com.hjq.http.EasyHttp.get((LifecycleOwner) context).api(new GetUserInfoRequest());
+                    userInfoRequest.request(new HttpCallback<UserInfoBean>(this) {
 
                         @Override
                         public void onSucceed(UserInfoBean dataBean) {
@@ -89,8 +89,8 @@ public class UserInfoUtils {
         // Set before either request is sent, so the flag is true even when both requests fail.
         CacheToolsUtil.getInstance().putBoolean("need_uo_view_flag", true);
 
-        e_2 vipInfoRequest = (e_2) d.o.d.c_2.d((j_2) context).a(new VipInfoRequest());
-        vipInfoRequest.a(new a_2<VipInfoBean>((c_2) context) {
+        GetRequest vipInfoRequest = (GetRequest) com.hjq.http.EasyHttp.get((LifecycleOwner) context).api(new VipInfoRequest());
+        vipInfoRequest.request(new HttpCallback<VipInfoBean>((OnHttpListener) context) {
 
             @Override
             public void onSucceed(VipInfoBean vipInfoBean) {
@@ -107,8 +107,8 @@ public class UserInfoUtils {
                     UserInfoConfig.getInstance().setEndTime(vipInfoData.getEndTime());
 
                     // 换取用户的详细个人信息
-                    e_2 userInfoRequest = (e_2) d.o.d.c_2.d((j_2) context).a(new GetUserInfoRequest());
-                    userInfoRequest.a(new a_2<UserInfoBean>(this) {
+                    GetRequest userInfoRequest = (GetRequest) com.hjq.http.EasyHttp.get((LifecycleOwner) context).api(new GetUserInfoRequest());
+                    userInfoRequest.request(new HttpCallback<UserInfoBean>(this) {
                         @Override
                         public void onSucceed(UserInfoBean dataBean) {
 
@@ -134,7 +134,7 @@ public class UserInfoUtils {
                                     context.startActivity(new Intent(context, HomeActivity.class));
                                 } else if (activityMark == 1) {
                                     // 滚动分镜表
-                                    context.startActivity(new Intent(context, RollingStoryBoardActivity.class));
+                                    context.startActivity(new Intent(context, InscriptionBoardActivity.class));
                                 } else if (activityMark == 2) {
                                     // 视频转换
                                     context.startActivity(new Intent(context, VideoTurnActivity.class));

@@ -3,11 +3,11 @@ package com.ralvifen.tele.utils;
 import android.content.Context;
 import android.util.Log;
 
-import d.x.c.c.b_2;
-import d.x.c.g.e_2;
-import d.x.c.h.f_2;
-import d.x.c.i.g_2;
-import d.x.c.m.c_2;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.io.RandomAccessBufferedFileInputStream;
+import com.tom_roush.pdfbox.multipdf.Splitter;
+import com.tom_roush.pdfbox.pdfparser.PDFParser;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,13 +26,13 @@ public class WordUtil {
     public static String readPDF(Context context, String pdfPath) {
         StringBuilder result = new StringBuilder();
 
-        f_2 splitter = null;
-        d.x.c.k.f_2 document = null;
-        try (e_2 source = new e_2(new File(pdfPath))) {
-            g_2 parser = new g_2(source);
-            parser.F();
-            document = parser.D();
-            splitter = new f_2();
+        Splitter splitter = null;
+        com.tom_roush.pdfbox.pdmodel.PDDocument document = null;
+        try (RandomAccessBufferedFileInputStream source = new RandomAccessBufferedFileInputStream(new File(pdfPath))) {
+            PDFParser parser = new PDFParser(source);
+            parser.parse();
+            document = parser.getPDDocument();
+            splitter = new Splitter();
         } catch (IOException e) {
             Log.e("PdfBox-Android-Sample", "Exception thrown while loading document to strip", e);
         }
@@ -43,11 +43,11 @@ public class WordUtil {
         }
 
         try {
-            b_2.a(context);
-            c_2 pdfStripper = new c_2();
+            PDFBoxResourceLoader.init(context);
+            PDFTextStripper pdfStripper = new PDFTextStripper();
 
-            for (d.x.c.k.f_2 pages : splitter.a(document)) {
-                String text = pdfStripper.b(pages);
+            for (com.tom_roush.pdfbox.pdmodel.PDDocument pages : splitter.split(document)) {
+                String text = pdfStripper.getText(pages);
 
                 // Check if the result will exceed the maximum allowed characters
                 if (result.length() + text.length() > 65535) {

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 public class AutoSplitTextView extends AppCompatTextView {
     public boolean splitEnabled = true;
 
-    public AutoSplitTextView(@h0 Context context) {
+    public AutoSplitTextView(@NonNull Context context) {
         super(context);
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.xq.tele.R;
 
-import lib.ui.toast.ToastHelper;
+import com.hjq.toast.ToastUtils;
 import lib.util.concurrent.pool.ThreadPoolHelper;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public final class PaginationTextView extends AppCompatTextView implements Runna
 
         // Also fires when there is only one page, since index 0 is then the last.
         if (currentIndex == linesList.size() -1){
-            ToastHelper.show(context.getString(R.string.inscription_last_page));
+            ToastUtils.show(context.getString(R.string.inscription_last_page));
         }
     }
 

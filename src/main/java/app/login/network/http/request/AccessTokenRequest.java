@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * Each setter returns this, so calls can be chained.
  */
-public class AccessTokenRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2 {
+public class AccessTokenRequest implements com.hjq.http.config.IRequestHost, com.hjq.http.config.IRequestPath, com.hjq.http.config.IRequestApi {
     public String grant_type;
     public String client_id;
     public String client_secret;
@@ -18,7 +18,7 @@ public class AccessTokenRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2
      * "&client_secret=null".
      */
     @Override
-    public String b() {
+    public String getApi() {
         return "?grant_type=" + grant_type + "&client_id=" + client_id + "&client_secret=" + client_secret;
     }
 
@@ -33,7 +33,7 @@ public class AccessTokenRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2
     }
 
     @Override
-    public String a() {
+    public String getHost() {
         return "https://aip.baidubce.com/";
     }
 

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * All four fields are int, so any left unset stays 0, including pageNum and pageSize.
  */
-public final class ArticleListRequest implements d.o.d.j.b_2 {
+public final class ArticleListRequest implements com.hjq.http.config.IRequestApi {
     public int isRecommend;
     public int pageNum;
     public int pageSize;
@@ -33,7 +33,7 @@ public final class ArticleListRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "open/app/v1/tele/article/list";
     }
 }

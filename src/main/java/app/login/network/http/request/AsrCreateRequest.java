@@ -1,6 +1,6 @@
 package app.login.network.http.request;
 
-public class AsrCreateRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2 {
+public class AsrCreateRequest implements com.hjq.http.config.IRequestHost, com.hjq.http.config.IRequestPath, com.hjq.http.config.IRequestApi {
 
 
     public String access_token;
@@ -42,7 +42,7 @@ public class AsrCreateRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2 {
      * Returns empty because the query sits in the path.
      */
     @Override
-    public String b() {
+    public String getApi() {
         return "";
     }
 
@@ -57,7 +57,7 @@ public class AsrCreateRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2 {
     }
 
     @Override
-    public String a() {
+    public String getHost() {
         return "https://aip.baidubce.com/";
     }
 }

@@ -1,6 +1,6 @@
 package app.login.network.http.request;
 
-public class AsrQueryRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2 {
+public class AsrQueryRequest implements com.hjq.http.config.IRequestHost, com.hjq.http.config.IRequestPath, com.hjq.http.config.IRequestApi {
 
     public String access_token;
     /**
@@ -28,12 +28,12 @@ public class AsrQueryRequest implements d.o.d.j.d_2, d.o.d.j.f_2, d.o.d.j.b_2 {
     }
 
     @Override
-    public String a() {
+    public String getHost() {
         return "https://aip.baidubce.com/";
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "";
     }
 }

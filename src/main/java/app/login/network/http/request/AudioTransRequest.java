@@ -2,14 +2,14 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class AudioTransRequest implements d.o.d.j.b_2 {
+public class AudioTransRequest implements com.hjq.http.config.IRequestApi {
     public Integer teleVideoOrderId;
 
     /**
      * Fixed at construction, so later token changes are not seen. A null token gives "Bearer
      * null".
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public AudioTransRequest setTeleVideoOrderId(Integer teleVideoOrderId) {
@@ -18,7 +18,7 @@ public class AudioTransRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/videoOrder/audioTrans";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * Both int types stay 0 if their setters are not called. Each setter returns this for chaining.
  */
-public class AuthLoginRequest implements d.o.d.j.b_2 {
+public class AuthLoginRequest implements com.hjq.http.config.IRequestApi {
     //用户授权登录类型
     public int authModeType;
     //授权平台类型
@@ -28,7 +28,7 @@ public class AuthLoginRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "open/app/v1/tele/authLogin";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * Holds two codes, code and preCode. Each stays null until its setter runs.
  */
-public final class ChangePhoneRequest implements d.o.d.j.b_2 {
+public final class ChangePhoneRequest implements com.hjq.http.config.IRequestApi {
     public String phone;
     public String code;
     public String preCode;
@@ -24,7 +24,7 @@ public final class ChangePhoneRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "user/phone";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * Both fields stay null until set, and the setters return this for chaining.
  */
-public final class CheckCodeRequest implements d.o.d.j.b_2 {
+public final class CheckCodeRequest implements com.hjq.http.config.IRequestApi {
     public String phone;
     public String code;
 
@@ -18,7 +18,7 @@ public final class CheckCodeRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "code/checkout";
     }
 

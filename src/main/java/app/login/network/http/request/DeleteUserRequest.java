@@ -2,7 +2,7 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public final class DeleteUserRequest implements d.o.d.j.b_2 {
+public final class DeleteUserRequest implements com.hjq.http.config.IRequestApi {
     /**
      * Stays null unless setConfirmText is called.
      */
@@ -10,7 +10,7 @@ public final class DeleteUserRequest implements d.o.d.j.b_2 {
     /**
      * The token is taken at construction.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public DeleteUserRequest setConfirmText(String confirmText) {
@@ -19,7 +19,7 @@ public final class DeleteUserRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/user/deleteUser";
     }
 }

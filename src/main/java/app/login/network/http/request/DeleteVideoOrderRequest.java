@@ -2,7 +2,7 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class DeleteVideoOrderRequest implements d.o.d.j.b_2 {
+public class DeleteVideoOrderRequest implements com.hjq.http.config.IRequestApi {
     /**
      * Integer, so it stays null until set.
      */
@@ -11,7 +11,7 @@ public class DeleteVideoOrderRequest implements d.o.d.j.b_2 {
     /**
      * The token is fixed when the request is constructed.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public DeleteVideoOrderRequest setTeleVideoOrderId(Integer teleVideoOrderId) {
@@ -20,7 +20,7 @@ public class DeleteVideoOrderRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/videoOrder/delTeleVideoOrder";
     }
 }

@@ -1,12 +1,12 @@
 package app.login.network.http.request;
 
-public final class EmptyPathRequest implements d.o.d.j.b_2 {
+public final class EmptyPathRequest implements com.hjq.http.config.IRequestApi {
 
     /**
      * Always returns an empty path string. This class has no fields.
      */
     @Override
-    public String b() {
+    public String getApi() {
         return "";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * Each setter returns this, so a report can be built in one chain. Unset strings stay null.
  */
-public final class FeedbackReportRequest implements d.o.d.j.b_2 {
+public final class FeedbackReportRequest implements com.hjq.http.config.IRequestApi {
     public String appPkg;
     /**
      * A String here, while PointsSignListRequest holds its version code as an Integer.
@@ -81,7 +81,7 @@ public final class FeedbackReportRequest implements d.o.d.j.b_2 {
      * Unlike most paths here, this one begins with a slash.
      */
     @Override
-    public String b() {
+    public String getApi() {
         return "/open/app/v1/feedback/reportFeedbackRecord";
     }
 

@@ -3,9 +3,9 @@ package app.login.network.http.request;
 /**
  * Has no fields and no Authorization value, only a path.
  */
-public final class LogoutRequest implements d.o.d.j.b_2 {
+public final class LogoutRequest implements com.hjq.http.config.IRequestApi {
     @Override
-    public String b() {
+    public String getApi() {
         return "user/logout";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * Both fields stay null until set, and each setter returns this.
  */
-public final class PasswordLoginRequest implements d.o.d.j.b_2 {
+public final class PasswordLoginRequest implements com.hjq.http.config.IRequestApi {
     public String phone;
     public String password;
 
@@ -18,7 +18,7 @@ public final class PasswordLoginRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "user/login";
     }
 }

@@ -2,7 +2,7 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class PayParamRequest implements d.o.d.j.b_2 {
+public class PayParamRequest implements com.hjq.http.config.IRequestApi {
     // 支付交易ID
     public int payTradeId;
 
@@ -12,7 +12,7 @@ public class PayParamRequest implements d.o.d.j.b_2 {
     /**
      * Fixed at construction. A null token gives "Bearer null".
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     /**
@@ -29,7 +29,7 @@ public class PayParamRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/payTrade/generatePayParam";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * No Authorization field. phoneNumber and smsCode stay null until set.
  */
-public class PhoneLoginRequest implements d.o.d.j.b_2  {
+public class PhoneLoginRequest implements com.hjq.http.config.IRequestApi  {
     public String phoneNumber;
     public String smsCode;
 
@@ -18,7 +18,7 @@ public class PhoneLoginRequest implements d.o.d.j.b_2  {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "open/app/v1/tele/phoneLogin";
     }
 }

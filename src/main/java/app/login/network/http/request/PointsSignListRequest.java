@@ -2,7 +2,7 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class PointsSignListRequest implements d.o.d.j.b_2 {
+public class PointsSignListRequest implements com.hjq.http.config.IRequestApi {
     public String appPkg;
     /**
      * Integer, so it stays null if unset. FeedbackReportRequest keeps this as a String.
@@ -11,7 +11,7 @@ public class PointsSignListRequest implements d.o.d.j.b_2 {
     /**
      * The token is fixed at construction.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public PointsSignListRequest setAppPkg(String appPkg) {
@@ -25,7 +25,7 @@ public class PointsSignListRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/pointsSign/list";
     }
 }

@@ -2,15 +2,15 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class PointsUserInfoRequest  implements d.o.d.j.b_2 {
+public class PointsUserInfoRequest  implements com.hjq.http.config.IRequestApi {
     /**
      * Captured once at construction. A null token becomes "Bearer null".
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/pointsUser/info";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * code, phone and password stay null until set. The setters return this for chaining.
  */
-public final class RegisterRequest implements d.o.d.j.b_2 {
+public final class RegisterRequest implements com.hjq.http.config.IRequestApi {
     public String code;
     public String phone;
     public String password;
@@ -24,7 +24,7 @@ public final class RegisterRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "user/register";
     }
 }

@@ -2,17 +2,17 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class ResourceListRequest  implements d.o.d.j.b_2 {
+public class ResourceListRequest  implements com.hjq.http.config.IRequestApi {
 
 
     /**
      * The token is fixed at construction, so build a new request once it changes.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/resource/getResourceList";
     }
 }

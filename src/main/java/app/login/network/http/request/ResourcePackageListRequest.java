@@ -2,15 +2,15 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class ResourcePackageListRequest implements d.o.d.j.b_2 {
+public class ResourcePackageListRequest implements com.hjq.http.config.IRequestApi {
     /**
      * Holds a token too, although its path starts with open/.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     @Override
-    public String b() {
+    public String getApi() {
         return "open/app/v1/tele/resource/getResourcePackageList";
     }
 }

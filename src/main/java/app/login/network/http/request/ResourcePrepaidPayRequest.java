@@ -2,14 +2,14 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class ResourcePrepaidPayRequest implements d.o.d.j.b_2 {
+public class ResourcePrepaidPayRequest implements com.hjq.http.config.IRequestApi {
 
     /**
      * Stays 0 if never set.
      */
     public int resResourcePackageId;
 
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public ResourcePrepaidPayRequest setResResourcePackageId(int resResourcePackageId) {
@@ -21,7 +21,7 @@ public class ResourcePrepaidPayRequest implements d.o.d.j.b_2 {
      * Begins with a slash, unlike the VIP prepaid path.
      */
     @Override
-    public String b() {
+    public String getApi() {
         return "/app/v1/tele/resource/generatePrepaidPayTrade";
     }
 }

@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * The field is phoneNumber here, but phone in SmsCodeRequest.
  */
-public class SendSmsCodeRequest implements d.o.d.j.b_2 {
+public class SendSmsCodeRequest implements com.hjq.http.config.IRequestApi {
     public String phoneNumber;
 
     public SendSmsCodeRequest setPhoneNumber(String phoneNumber) {
@@ -12,7 +12,7 @@ public class SendSmsCodeRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "open/app/v1/tele/sendSmsCode";
     }
 }

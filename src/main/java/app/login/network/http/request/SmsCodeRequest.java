@@ -3,7 +3,7 @@ package app.login.network.http.request;
 /**
  * The field is phone here, while SendSmsCodeRequest names it phoneNumber.
  */
-public final class SmsCodeRequest implements d.o.d.j.b_2 {
+public final class SmsCodeRequest implements com.hjq.http.config.IRequestApi {
     public String phone;
 
     public SmsCodeRequest setPhone(String phone) {
@@ -12,7 +12,7 @@ public final class SmsCodeRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "code/get";
     }
 }

@@ -2,7 +2,7 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class UpdateDownloadStatusRequest implements d.o.d.j.b_2 {
+public class UpdateDownloadStatusRequest implements com.hjq.http.config.IRequestApi {
     /**
      * Both ids are Integer, so an unset one stays null rather than 0.
      */
@@ -13,7 +13,7 @@ public class UpdateDownloadStatusRequest implements d.o.d.j.b_2 {
     /**
      * The token is read once, when this object is constructed.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public UpdateDownloadStatusRequest setDownloadStatus(Integer downloadStatus) {
@@ -27,7 +27,7 @@ public class UpdateDownloadStatusRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/videoOrder/updateDownloadStatus";
     }
 }

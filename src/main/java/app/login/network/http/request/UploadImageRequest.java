@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Carries one file, and setImage returns this for chaining.
  */
-public final class UploadImageRequest implements d.o.d.j.b_2 {
+public final class UploadImageRequest implements com.hjq.http.config.IRequestApi {
     public File image;
 
     public UploadImageRequest setImage(File image) {
@@ -14,7 +14,7 @@ public final class UploadImageRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "update/image";
     }
 }

@@ -4,13 +4,13 @@ import app.model.response.UserInfoConfig;
 
 import java.io.File;
 
-public class UploadVideoRequest implements d.o.d.j.b_2 {
+public class UploadVideoRequest implements com.hjq.http.config.IRequestApi {
     public File file;
 
     /**
      * Copied once at construction, so create a new request after the token changes.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public UploadVideoRequest setFile(File file) {
@@ -19,7 +19,7 @@ public class UploadVideoRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/videoOrder/uploadVideo";
     }
 }

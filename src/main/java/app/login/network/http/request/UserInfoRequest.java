@@ -3,9 +3,9 @@ package app.login.network.http.request;
 /**
  * No fields and no Authorization value, only a fixed path.
  */
-public final class UserInfoRequest implements d.o.d.j.b_2 {
+public final class UserInfoRequest implements com.hjq.http.config.IRequestApi {
     @Override
-    public String b() {
+    public String getApi() {
         return "user/info";
     }
 }

@@ -2,16 +2,16 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class VideoOrderListRequest implements d.o.d.j.b_2 {
+public class VideoOrderListRequest implements com.hjq.http.config.IRequestApi {
 
     /**
      * Fixed at construction. A null token gives "Bearer null".
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/videoOrder/list";
     }
 }

@@ -5,14 +5,14 @@ import app.model.response.UserInfoConfig;
 /**
  * No order id field, only the token and a fixed path.
  */
-public class VideoWordRequest implements d.o.d.j.b_2 {
+public class VideoWordRequest implements com.hjq.http.config.IRequestApi {
 
 
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/videoOrder/getVideoWord";
     }
 }

@@ -2,7 +2,7 @@ package app.login.network.http.request;
 
 import app.model.response.UserInfoConfig;
 
-public class VipPrepaidPayRequest implements d.o.d.j.b_2 {
+public class VipPrepaidPayRequest implements com.hjq.http.config.IRequestApi {
     /**
      * Stays 0 if never set.
      */
@@ -11,7 +11,7 @@ public class VipPrepaidPayRequest implements d.o.d.j.b_2 {
     /**
      * The token is fixed when the request is constructed.
      */
-    @d.o.d.g.a_2
+    @com.hjq.http.annotation.HttpHeader
     public String Authorization = "Bearer " + UserInfoConfig.getInstance().getToken();
 
     public VipPrepaidPayRequest setResVipPackageId(int resVipPackageId) {
@@ -20,7 +20,7 @@ public class VipPrepaidPayRequest implements d.o.d.j.b_2 {
     }
 
     @Override
-    public String b() {
+    public String getApi() {
         return "app/v1/tele/vip/generatePrepaidPayTrade";
     }
 }

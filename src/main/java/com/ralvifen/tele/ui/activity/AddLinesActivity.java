@@ -35,14 +35,14 @@ import com.ralvifen.tele.utils.WordUtil;
 import com.xq.tele.R;
 import com.yuruiyin.richeditor.RichEditText;
 
-import d.e.a.d.f0;
-import d.e.a.d.l0;
-import d.o.b.f_2;
-import d.o.d.m.c_2;
-import d.o.d.o.h_2;
-import d.o.e.j_2;
-import d.app.main.aop.ClickTrack;
-import d.app.main.base.BaseActivity;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.MapUtils;
+import app.library.base.Dialog2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
+import com.hjq.permissions.XXPermissions;
+import com.app.common.annotation.ClickTrack;
+import app.main.core.base.BaseActivity;
 import app.permission.MessageCallback;
 import app.login.network.http.request.AccessTokenRequest;
 import app.login.network.http.request.AsrCreateRequest;
@@ -51,11 +51,11 @@ import d.app.main.http.response.AccessTokenBean;
 import app.model.response.PlaceholderBean;
 import app.model.response.TaskStatusBean;
 import app.model.response.UserInfoConfig;
-import app.ui.dialog.HintDialog;
+import app.ui.dialog.HintDialogs;
 import d.app.main.ui.dialog.LoadingDialog;
 import app.ui.dialog.MessageDialog;
-import app.ui.dialog.PayDialog;
-import d.app.main.ui.dialog.ProgressDialog;
+import app.ui.dialog.PayDialogs;
+import com.app.tele.ui.dialog.ProgressDialog;
 import d.app.main.ui.dialog.RecordingDialog;
 import app.home.fragment.LineFragment;
 import speech.model.ScriptLine;
@@ -149,7 +149,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         beginnerGuideEndLayout = findViewById(R.id.rl_beginner_guide_end);
         beginnerEndImage = findViewById(R.id.iv_beginner_end);
 
-        setOnClickListeners(characterLinesButton, speechButton, documentButton, videoButton);
+        setOnClickListener(characterLinesButton, speechButton, documentButton, videoButton);
 
     }
 
@@ -167,17 +167,17 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 pendingVipFilePath = "";
             }else {
                 if (isActivated && !"".equals(filePath)) {
-                    new PayDialog.Builder(getContext())
+                    new PayDialogs.PayDialog(getContext())
                             .showLinesTurnDialog()
-                            .setListener(new PayDialog.PayDialogListener() {
+                            .setListener(new PayDialogs.PayDialogListener() {
                                 @Override
-                                public void onDismiss(f_2 dialog) {
+                                public void onDismiss(Dialog2 dialog) {
                                     //取消开通 清空filePath
                                     filePath = "";
                                 }
 
                                 @Override
-                                public void onUpgradeClick(f_2 dialog) {
+                                public void onOpenVipCenter(Dialog2 dialog) {
                                     //点击开通
                                     pendingVipFilePath = filePath;
                                     //修改为失败态
@@ -185,7 +185,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onCloseClick(f_2 dialog) {
+                                public void onClose(Dialog2 dialog) {
 
                                 }
                             })
@@ -196,7 +196,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 // can be offered again.
                 if(!isActivated && !"".equals(pendingVipFilePath)) {
                     //开通失败 移除失败文档、重置激活状态
-                    showToast(R.string.failed_to_activate);
+                    toast(R.string.failed_to_activate);
                    pendingVipFilePath = "";
                    isActivated = true;
                 }
@@ -208,10 +208,10 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         String str = CacheToolsUtil.getInstance().getString("token", "");
         long timestamp = CacheToolsUtil.getInstance().getLong("time", 0);
         if (!TextUtils.isEmpty(str) && timestamp != 0) {
-            AccessTokenBean accessTokenBean = f0.a(str, AccessTokenBean.class);
+            AccessTokenBean accessTokenBean = GsonUtils.fromJson(str, AccessTokenBean.class);
             //判断token是否处于时效内
             if ((System.currentTimeMillis() - timestamp) < accessTokenBean.getExpires_in()) {
-                p.a.b_2.c("token处于时效内");
+                timber.log.Timber.i("token处于时效内");
                 return;
             }
         }
@@ -221,13 +221,13 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             String api_key = info.metaData.getString("com.ralvifen.tele.API_KEY");
             String secret_key = info.metaData.getString("com.ralvifen.tele.SECRET_KEY");
 
-            ((h_2) d.o.d.c_2.g(this).
-                    a(new AccessTokenRequest()
+            ((PostRequest) com.hjq.http.EasyHttp.post(this).
+                    api(new AccessTokenRequest()
                             .setGrantType("client_credentials")
                             .setClientId(api_key)
                             .setClientSecret(secret_key)
 
-                    )).a(new c_2<AccessTokenBean>() {
+                    )).request(new OnHttpListener<AccessTokenBean>() {
                 @Override
                 public void onSucceed(AccessTokenBean itemBean) {
                     AccessTokenBean accessTokenBean = new AccessTokenBean();
@@ -237,7 +237,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                     accessTokenBean.setScope(itemBean.getScope());
                     accessTokenBean.setSession_key(itemBean.getSession_key());
                     accessTokenBean.setSession_secret(itemBean.getSession_secret());
-                    String tokenJson = f0.a(accessTokenBean);
+                    String tokenJson = GsonUtils.toJson(accessTokenBean);
 
                     //把请求后的token存入缓存
                     CacheToolsUtil.getInstance().putString("token", tokenJson);
@@ -257,7 +257,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
 
     private void importFileText(String fullFilePath) {
         if(fullFilePath.equals("")) {
-            showToast(R.string.failed_to_get_file);
+            toast(R.string.failed_to_get_file);
             return;
         }
 
@@ -297,9 +297,9 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 // Existing content is kept and the imported text follows it after a newline.
                 lineContentEdit.setText(lineContentEdit.getText() + "\n" + importFileText);
             }
-            showToast(R.string.common_imported_successfully);
+            toast(R.string.common_imported_successfully);
         } else {
-            showToast(R.string.failed_to_get_file);
+            toast(R.string.failed_to_get_file);
         }
     }
 
@@ -335,17 +335,17 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                     //不是开通会员
                     if(!"".equals(filePath)) {
                         //弹框提示开通
-                        new PayDialog.Builder(getContext())
+                        new PayDialogs.PayDialog(getContext())
                                 .showLinesTurnDialog()
-                                .setListener(new PayDialog.PayDialogListener() {
+                                .setListener(new PayDialogs.PayDialogListener() {
                                     @Override
-                                    public void onDismiss(f_2 dialog) {
+                                    public void onDismiss(Dialog2 dialog) {
                                         //取消开通 清空filePath
                                         filePath = "";
                                     }
 
                                     @Override
-                                    public void onUpgradeClick(f_2 dialog) {
+                                    public void onOpenVipCenter(Dialog2 dialog) {
                                         //点击开通
                                         pendingVipFilePath = filePath;
                                         //修改为失败态
@@ -353,7 +353,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public void onCloseClick(f_2 dialog) {
+                                    public void onClose(Dialog2 dialog) {
 
                                     }
                                 }).show();
@@ -364,7 +364,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 // in pendingVipFilePath so that checkActivationAndImport can import it after
                 // login, on restart, if the account is VIP.
                 if (shouldRequestLogin) {
-                    showToast(getString(R.string.please_login_account));
+                    toast(getString(R.string.please_login_account));
                     Intent intent1 = new Intent(this, LoginActivity.class);
                     intent1.putExtra("videoToLoginMark", 4);
                     startActivityForResult(intent1, 100);
@@ -375,7 +375,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @n.c.a.e_2
+    @org.jetbrains.annotations.NotNull
     private String[] buildFfmpegArgs(String FilePath) {
         //create target file path using system save path
         String pcmPath = Environment.getExternalStorageDirectory() + "/pcmVideo.pcm";
@@ -397,7 +397,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         List<String> permissionsList = new ArrayList<>();
         for (int i = 0; i < strPermissions.length; i++) {
             String s = strPermissions[i];
-            if (b.j.d.c_2.a(this, s) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(s);
                 requestRecordAudio();
             }
@@ -405,7 +405,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         if (!permissionsList.isEmpty()) {
             String[] strings = new String[permissionsList.size()];
             // 123 is the request code. The results arrive in onRequestPermissionsResult.
-            b.j.c.a_2.a(this, permissionsList.toArray(strings), 123);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissionsList.toArray(strings), 123);
         }
     }
 
@@ -428,7 +428,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void pickVideo() {
-        VideoSelectActivity.launch(this, new VideoSelectActivity.VideoSelectListener() {
+        VideoSelectActivity.start(this, new VideoSelectActivity.OnVideoSelectListener() {
 
             @Override
             public void onSelected(List<VideoSelectActivity.VideoBean> data) {
@@ -440,7 +440,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 // Only the first selected video is used.
                 String videoPath = data.get(0).toString();
                 if (!isAudioUnderTenMinutes(videoPath)) {
-                    showToast("视频转台词功能暂不支持10分钟以上视频");
+                    toast("视频转台词功能暂不支持10分钟以上视频");
                     load.dismiss();
                 } else {
                     if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -450,9 +450,9 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                         // produces matches the rate and format sent in createAsrTask.
                         String cmd = "ffmpeg -y -i " + videoPath + " -acodec pcm_s16le -f s16le -ac 1 -ar 16000 " + pcmPath;
                         String[] commands = cmd.split(" ");
-                        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(new n.d.c_2<RxFFmpegProgress>() {
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(new org.reactivestreams.Subscriber<RxFFmpegProgress>() {
                             @Override
-                            public void onSubscribe(n.d.d_2 subscription) {
+                            public void onSubscribe(org.reactivestreams.Subscription subscription) {
                                 // Requesting Long.MAX_VALUE lets every progress item through
                                 // without backpressure limiting.
                                 subscription.request(Long.MAX_VALUE);
@@ -468,7 +468,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                                 load.dismiss();
                                 // exit() stops the running ffmpeg command after a failure.
                                 RxFFmpegInvoke.getInstance().exit();
-                                showToast("视频处理失败，请重试...");
+                                toast("视频处理失败，请重试...");
                             }
 
                             @Override
@@ -480,7 +480,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        showToast("尚未授予存储权限，请手动授予存储权限");
+                        toast("尚未授予存储权限，请手动授予存储权限");
                     }
                 }
             }
@@ -523,9 +523,9 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(flag);
             loadingDialog.dismiss();
             if (flag) {
-                showToast("视频转台词成功");
+                toast("视频转台词成功");
             } else {
-                showToast("视频转台词失败");
+                toast("视频转台词失败");
             }
         }
 
@@ -534,20 +534,20 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
     private void createAsrTask(String pcm) {
         Log.i("pcm", "pcm = " + pcm);
         // Reads the token that fetchAccessToken cached under "token".
-        AccessTokenBean accessTokenBean = f0.a(CacheToolsUtil.getInstance().getString("token"), AccessTokenBean.class);
+        AccessTokenBean accessTokenBean = GsonUtils.fromJson(CacheToolsUtil.getInstance().getString("token"), AccessTokenBean.class);
         String requestTokenId = accessTokenBean.getAccess_token();
 
         Log.i("token", "requestTokenId loaded");
 
-        ((h_2) d.o.d.c_2.g(this).
-                a(new AsrCreateRequest()
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).
+                api(new AsrCreateRequest()
                         .setAccessToken(requestTokenId)
                         .setSpeechUrl("https://platform.bj.bcebos.com/sdk%2Fasr%2Fasr_doc%2Fdoc_download_files%2F16k.pcm")
                         .setFormat("pcm")
                         .setPid(80001)
                         .setRate(16000)
 
-                )).a(new c_2<TaskStatusBean>() {
+                )).request(new OnHttpListener<TaskStatusBean>() {
             @Override
             public void onSucceed(TaskStatusBean queryBean) {
                 // The same access token is reused to query the created task.
@@ -565,37 +565,37 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestRecordAudio() {
-        f_2 dialog = new HintDialog.Builder(getContext())
+        Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                 .setMessage("权限使用说明: \n需要使用麦克风权限来接收语音输入识别")
                 .setDuration(3 * 60 * 1000)
-                .build();
+                .create();
         dialog.show();
 
-        j_2.a(this)
-                .a("android.permission.RECORD_AUDIO")
-                .a(new d.o.e.d_2() {
+        XXPermissions.with(this)
+                .permission("android.permission.RECORD_AUDIO")
+                .request(new com.hjq.permissions.OnPermissionCallback() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         dialog.dismiss();
                         // "never" means the user denied the permission permanently, so asking
                         // again will not show the system prompt.
                         if (never) {
-                            showToast("被永久拒绝授权，请手动授予录音权限");
-                            j_2.b(AddLinesActivity.this, permissions);
+                            toast("被永久拒绝授权，请手动授予录音权限");
+                            XXPermissions.startPermissionActivity(AddLinesActivity.this, permissions);
                         } else {
-                            showToast("获取录音权限失败");
+                            toast("获取录音权限失败");
                         }
                     }
                 });
     }
 
     private void startSpeech() {
-        showToast("按住 说话");
+        toast("按住 说话");
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accept-audio-volume", false);
         String json = new JSONObject(params).toString();
@@ -639,8 +639,8 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             folderIndex = intent.getIntExtra("folderTwo", -1);
             lineBoxIndex = intent.getIntExtra("linesBoxTwo", -1);
             String jsonString = intent.getStringExtra("editLines");
-            ScriptLine lineBox = (ScriptLine) f0.a(jsonString, new d.l.c.b0.a_2<ScriptLine>() {}.getType());
-            titleBar.o(R.string.edit_lines);
+            ScriptLine lineBox = (ScriptLine) GsonUtils.fromJson(jsonString, new com.google.gson.reflect.TypeToken<ScriptLine>() {}.getType());
+            titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(lineBox.getLineTitle());
             lineContentEdit.setText(lineBox.getLineData());
             originalTitle = lineBox.getLineTitle();
@@ -649,7 +649,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         }
         if (start == 5) {
             isEditMode = false;
-            titleBar.o(R.string.edit_lines);
+            titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(intent.getStringExtra("videoLinesTitle"));
             lineContentEdit.setText(intent.getStringExtra("videoLinesText"));
             code = 5;
@@ -670,7 +670,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 addLinesLayout.setVisibility(View.GONE);
                 intent.putExtra("thisIsANoviceGuide", false);
                 finish();
-                openActivity(VipCenterActivity.class);
+                startActivity(VipCenterActivity.class);
             });
         }
         // 初始化EventManager类并注册自定义输出事件
@@ -686,20 +686,20 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                     case MotionEvent.ACTION_DOWN:
                         if (isLoggedIn) {
                             if (isVip) {
-                                if (!j_2.a(AddLinesActivity.this.getContext(), "android.permission.RECORD_AUDIO")) {
+                                if (!XXPermissions.isGranted(AddLinesActivity.this.getContext(), "android.permission.RECORD_AUDIO")) {
                                     requestRecordAudio();
                                 }
                                 recordingDialog = new RecordingDialog.Builder(getContext());
                                 recordingDialog.show();
                                 startSpeech();
                             } else {
-                                new PayDialog.Builder(getContext())
+                                new PayDialogs.PayDialog(getContext())
                                         .showLinesTurnDialogWithText()
                                         .show();
                             }
 
                         } else {
-                            showToast( getString(R.string.please_login_account));
+                            toast( getString(R.string.please_login_account));
                             Intent intent = new Intent(getContext(), LoginActivity.class);
                             intent.putExtra("videoToLoginMark", 4);
                             startActivityForResult(intent, 100);
@@ -725,7 +725,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
 
         // The mode is reported as 0 for a new line, 1 for editing and 5 for video text, with 5
         // winning when both are set.
-        SocialShare.recordEvent(getContext(), "addline_act", l0.a(
+        SocialShare.recordEvent(getContext(), "addline_act", MapUtils.newHashMap(
                 Pair.create("mode", String.valueOf(code))));
     }
 
@@ -739,17 +739,17 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             // compared trimmed and the content untrimmed.
             if ((StringUtils.isNotEmpty(originalTitle, true) && !originalTitle.equals(labelNameEdit.getText().toString().trim()))
                     || (StringUtils.isNotEmpty(originalContent, true) && !originalContent.equals(lineContentEdit.getText().toString()))) {
-                new MessageDialog.Builder(getContext())
+                new MessageDialog.MessageDialogBuilder(getContext())
                         .setMessageText(getString(R.string.save_tips))
-                        .setCancelText(getString(R.string.do_not_save))
-                        .setConfirmText(getString(R.string.save))
+                        .setCancel(getString(R.string.do_not_save))
+                        .setConfirm(getString(R.string.save))
                         .setButtonListener(new MessageDialog.MessageButtonListener() {
                             @Override
-                            public void onCancel(f_2 dialog) {
+                            public void onCancel(Dialog2 dialog) {
                                 AddLinesActivity.this.finish();
                             }
                             @Override
-                            public void onConfirm(f_2 dialog) {
+                            public void onConfirm(Dialog2 dialog) {
                                 // Saving goes through onRightClick, which validates the fields and
                                 // finishes the activity itself.
                                 onRightClick(getRightView());
@@ -763,17 +763,17 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         } else {
             if (!TextUtils.isEmpty(labelNameEdit.getText().toString().trim())
                     || !TextUtils.isEmpty(lineContentEdit.getText().toString())) {
-                new MessageDialog.Builder(getContext())
+                new MessageDialog.MessageDialogBuilder(getContext())
                         .setMessageText(getString(R.string.save_tips))
-                        .setCancelText(getString(R.string.do_not_save))
-                        .setConfirmText(getString(R.string.save))
+                        .setCancel(getString(R.string.do_not_save))
+                        .setConfirm(getString(R.string.save))
                         .setButtonListener(new MessageDialog.MessageButtonListener() {
                             @Override
-                            public void onCancel(f_2 dialog) {
+                            public void onCancel(Dialog2 dialog) {
                                 AddLinesActivity.this.finish();
                             }
                             @Override
-                            public void onConfirm(f_2 dialog) {
+                            public void onConfirm(Dialog2 dialog) {
                                 onRightClick(getRightView());
                             }
 
@@ -796,12 +796,12 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 linesDrawer.putExtra("returnLineType", 0);
                 startActivity(linesDrawer);
             } else {
-                showToast(getString(R.string.please_login_account));
+                toast(getString(R.string.please_login_account));
                 Intent linesShoot = new Intent(getContext(), LoginActivity.class);
                 linesShoot.putExtra("videoToLoginMark", 4);
                 getActivity().startActivityForResult(linesShoot, 100);
             }
-            SocialShare.recordEvent(getContext(), "addlines_doc", l0.a());
+            SocialShare.recordEvent(getContext(), "addlines_doc", MapUtils.newHashMap());
         }
         if (v == characterLinesButton) {
             if (AntiDuplicateClickUtil.isFastClick()) {
@@ -809,11 +809,11 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 finish();
             }
-            SocialShare.recordEvent(getContext(), "addlines_role", l0.a());
+            SocialShare.recordEvent(getContext(), "addlines_role", MapUtils.newHashMap());
         }
         if (v == videoButton) {
             startActivity(new Intent(this, VideoTurnActivity.class));
-            SocialShare.recordEvent(getContext(), "addlines_video", l0.a());
+            SocialShare.recordEvent(getContext(), "addlines_video", MapUtils.newHashMap());
         }
     }
 
@@ -903,14 +903,14 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             // onClick records before opening the import screen. If nothing was added, no toast is
             // shown.
             if (lineContentEdit.getText().toString().trim().length() > importBaseLength) {
-                showToast(R.string.common_imported_successfully);
+                toast(R.string.common_imported_successfully);
             }
             // Removing the extra stops a later restart with the same intent from importing the
             // text a second time.
             outer.removeExtra("judgmentCode");
         } else if (video_code == 5) {
             isEditMode = false;
-            titleBar.o(R.string.edit_lines);
+            titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(outer.getStringExtra("videoLinesTitle"));
             lineContentEdit.setText(outer.getStringExtra("videoLinesText"));
             outer.removeExtra("videoCode");
@@ -942,16 +942,16 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The whole lineBoxes structure is serialized and stored under "lineBoxData", not
                 // just the changed line.
-                String lineBoxData = f0.a(LineFragment.lineBoxes);
+                String lineBoxData = GsonUtils.toJson(LineFragment.lineBoxes);
                 CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
             } else {
                 LineFragment.lineBoxes.get(LineFragment.currentFolderIndex).add(0, new ScriptLine(0, titleText, contentText));
-                String lineBoxData = f0.a(LineFragment.lineBoxes);
+                String lineBoxData = GsonUtils.toJson(LineFragment.lineBoxes);
                 CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
             }
 
             CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
-            showToast(R.string.common_successfully_saved);
+            toast(R.string.common_successfully_saved);
             //获取输入法管理器
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             //如果当前软键盘是连接状态
@@ -963,7 +963,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             finish();
 
         } else {
-            showToast(R.string.label_or_content_cannot_be_empty);
+            toast(R.string.label_or_content_cannot_be_empty);
         }
     }
 
@@ -998,16 +998,16 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showMessage(String message) {
-        showToast(message);
+        toast(message);
     }
 
     private void queryTaskStatus(String task_id, String token) {
         Log.i("task_id", " = " + task_id);
-        ((h_2) d.o.d.c_2.g(this).
-                a(new AsrQueryRequest()
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).
+                api(new AsrQueryRequest()
                         .setAccessToken(token)
                         .setTaskIds(task_id)
-                )).a(new c_2<PlaceholderBean>() {
+                )).request(new OnHttpListener<PlaceholderBean>() {
             @Override
             public void onSucceed(PlaceholderBean queryBean) {
 

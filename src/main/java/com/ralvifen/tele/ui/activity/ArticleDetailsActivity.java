@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.xq.tele.R;
 
-import com.utilcode.lib.util.JsonUtil;
+import com.blankj.utilcode.util.GsonUtils;
 import com.utilcode.lib.util.DeviceUtils;
 import com.google.gson.reflect.TypeToken;
-import com.app.core.annotation.ClickTrack;
-import com.app.core.base.BaseActivity;
+import com.app.common.annotation.ClickTrack;
+import app.main.core.base.BaseActivity;
 import app.home.fragment.LineFragment;
 import speech.model.ScriptLine;
 import app.social.SocialShare;
@@ -69,7 +69,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 if (json != null) {
                     Type type = new TypeToken<List<List<ScriptLine>>>() {
                     }.getType();
-                    lineGroups = JsonUtil.fromJson(json, type);
+                    lineGroups = GsonUtils.fromJson(json, type);
                 }
 
                 List<ScriptLine> currentFolderLines = lineGroups.get(LineFragment.currentFolderIndex);
@@ -81,11 +81,11 @@ public class ArticleDetailsActivity extends BaseActivity {
                 ));
 
                 // The whole group list is serialized and rewritten under the same key.
-                String newJson = JsonUtil.toJson(lineGroups);
+                String newJson = GsonUtils.toJson(lineGroups);
                 CacheToolsUtil.getInstance().putString("lineBoxData", newJson);
 
 
-                showToast(R.string.common_successfully_saved);
+                toast(R.string.common_successfully_saved);
                 finish();
 
                 // finish() does not end this method, so the save event is still recorded.

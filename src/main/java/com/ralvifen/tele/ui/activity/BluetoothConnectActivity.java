@@ -17,13 +17,13 @@ import com.hjq.widget.layout.SettingBar;
 import com.ralvifen.tele.utils.BluetoothUtil;
 import com.xq.tele.R;
 
-import com.analytics.agent.EventLogger;
-import com.hjq.base.BaseAdapter;
-import com.hjq.base.BaseDialog;
-import com.hjq.permissions.PermissionCallback;
-import com.hjq.permissions.PermissionManager;
+import com.stats.event.EventLogger;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.app.core.base.BaseActivity;
+import app.main.core.base.BaseActivity;
 import app.ui.adapter.DeviceAdapter;
 import app.ui.dialog.HintDialogs;
 import speech.model.ConnectionInfo;
@@ -56,7 +56,7 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
 
                     // Duplicates are detected by ConnectionInfo equality with a NONE-state entry
                     // that has the same name and address.
-                    if (deviceAdapter.getItems() != null && deviceAdapter.getItems().contains(new ConnectionInfo(device.getName(), device.getAddress(), connectState))) {
+                    if (deviceAdapter.getData() != null && deviceAdapter.getData().contains(new ConnectionInfo(device.getName(), device.getAddress(), connectState))) {
                         return;
                     }
 
@@ -85,17 +85,17 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                         bluetoothSwitchBar.setRightIcon(R.mipmap.on_icon);
                         // The explanation dialog lasts up to 5 * 60 * 1000 = 300000 ms. Both
                         // permission callbacks dismiss it.
-                        BaseDialog dialog = new HintDialogs.HintDialog(getContext())
+                        Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                                 .setMessage("权限使用说明: \n需要使用位置权限和蓝牙权限来查找附近的遥控设备")
                                 .setDuration(5 * 60 * 1000).create();
                         dialog.show();
                         // 申请位置权限和蓝牙权限
-                        PermissionManager.with(getContext())
+                        XXPermissions.with(getContext())
                                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                                 .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                                 .permission(Manifest.permission.BLUETOOTH)
                                 .permission(Manifest.permission.BLUETOOTH_ADMIN)
-                                .request(new PermissionCallback() {
+                                .request(new OnPermissionCallback() {
                                     @Override
                                     public void onGranted(List<String> permissions, boolean allGranted) {
                                         dialog.dismiss();
@@ -111,11 +111,11 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                                     public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                                         dialog.dismiss();
                                         if (doNotAskAgain) {
-                                            showToast("被永久拒绝授权，请手动授予位置和蓝牙权限");
+                                            toast("被永久拒绝授权，请手动授予位置和蓝牙权限");
                                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                                            PermissionManager.openSettings(BluetoothConnectActivity.this, permissions);
+                                            XXPermissions.startPermissionActivity(BluetoothConnectActivity.this, permissions);
                                         } else {
-                                            showToast("获取蓝牙定位权限失败");
+                                            toast("获取蓝牙定位权限失败");
                                         }
                                     }
                                 });
@@ -123,7 +123,7 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                     case BluetoothAdapter.STATE_OFF:
                         bluetoothSwitchBar.setRightIcon(R.mipmap.off_icon_white);
                         // Turning Bluetooth off empties the device list.
-                        deviceAdapter.clearItems();
+                        deviceAdapter.clearData();
                         break;
                 }
             }
@@ -143,7 +143,7 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                     // 更新目标设备为连接成功
                     deviceAdapter.updateItemState(device.getAddress(), ConnectionInfo.ConnectState.CONNECT_SUCCESS);
                     // 刷新列表
-                    deviceAdapter.refreshItems();
+                    deviceAdapter.notifyDataSetChanged();
 
                 }
                 // Leaves the page on any connect-success broadcast, even when the extra holds no
@@ -157,7 +157,7 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                     // 更新目标设备为连接失败
                     deviceAdapter.updateItemState(device.getAddress(), ConnectionInfo.ConnectState.CONNECT_FAIL);
                     // 刷新列表
-                    deviceAdapter.refreshItems();
+                    deviceAdapter.notifyDataSetChanged();
                 }
             } else if ("ACTION_BLUETOOTH_DISCONNECTED".equals(action)) {
                 // 设备断开连接广播
@@ -220,16 +220,16 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
         // 进入界面就开始找蓝牙
         if (!BluetoothUtil.getInstance().isConnected()) {
             // 显示权限说明弹窗
-            BaseDialog dialog = new HintDialogs.HintDialog(getContext())
+            Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                     .setMessage("权限使用说明: \n需要使用位置权限和蓝牙权限来查找附近的遥控设备")
                     .setDuration(5 * 60 * 1000).create();
             dialog.show();
             // 申请位置权限和蓝牙权限
-            PermissionManager.with(getContext()).permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            XXPermissions.with(getContext()).permission(Manifest.permission.ACCESS_FINE_LOCATION)
                     .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     .permission(Manifest.permission.BLUETOOTH)
                     .permission(Manifest.permission.BLUETOOTH_ADMIN)
-                    .request(new PermissionCallback() {
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean allGranted) {
                             dialog.dismiss();
@@ -244,11 +244,11 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                         public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                             dialog.dismiss();
                             if (doNotAskAgain) {
-                                showToast("被永久拒绝授权，请手动授予位置和蓝牙权限");
+                                toast("被永久拒绝授权，请手动授予位置和蓝牙权限");
                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
-                                PermissionManager.openSettings(BluetoothConnectActivity.this, permissions);
+                                XXPermissions.startPermissionActivity(BluetoothConnectActivity.this, permissions);
                             } else {
-                                showToast("获取蓝牙定位权限失败");
+                                toast("获取蓝牙定位权限失败");
                             }
                         }
                     });
@@ -270,7 +270,7 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
         if (v == refreshButton) {
             // Refresh clears the list and re-adds the connected device if there is one. It then
             // requests permissions and scans again.
-            deviceAdapter.clearItems(); // 清空列表项
+            deviceAdapter.clearData(); // 清空列表项
             // 如果有连接设备则显示刚才连接那个
             if (BluetoothUtil.getInstance().isConnected()) {
                 deviceAdapter.addItem(new ConnectionInfo(BluetoothUtil.getInstance().getDevice().getName(), BluetoothUtil.getInstance().getDevice().getAddress(), ConnectionInfo.ConnectState.CONNECT_SUCCESS));
@@ -282,16 +282,16 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                 }
             }
             // 显示权限说明弹窗
-            BaseDialog dialog = new HintDialogs.HintDialog(getContext())
+            Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                     .setMessage("权限使用说明: \n需要使用位置权限和蓝牙权限来查找附近的遥控设备")
                     .setDuration(5 * 60 * 1000).create();
             dialog.show();
             // 申请位置权限和蓝牙权限
-            PermissionManager.with(getContext()).permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            XXPermissions.with(getContext()).permission(Manifest.permission.ACCESS_FINE_LOCATION)
                     .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     .permission(Manifest.permission.BLUETOOTH)
                     .permission(Manifest.permission.BLUETOOTH_ADMIN)
-                    .request(new PermissionCallback() {
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean allGranted) {
                             dialog.dismiss();
@@ -305,11 +305,11 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                             dialog.dismiss();
 
                             if (doNotAskAgain) {
-                                showToast("被永久拒绝授权，请手动授予位置和蓝牙权限");
+                                toast("被永久拒绝授权，请手动授予位置和蓝牙权限");
                                 // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                                PermissionManager.openSettings(BluetoothConnectActivity.this, permissions);
+                                XXPermissions.startPermissionActivity(BluetoothConnectActivity.this, permissions);
                             } else {
-                                showToast("获取蓝牙定位权限失败");
+                                toast("获取蓝牙定位权限失败");
                             }
                         }
                     });
@@ -342,7 +342,7 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
     @Override
     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
         // 点击列表里的设备时的尝试连接逻辑
-        if (BluetoothUtil.getInstance().isConnected() && deviceAdapter.getItem(position).getAddress().equals(BluetoothUtil.getInstance().getDevice().getAddress())) {
+        if (BluetoothUtil.getInstance().isConnected() && deviceAdapter.getItem(position).getName().equals(BluetoothUtil.getInstance().getDevice().getAddress())) {
             return;
         }
 
@@ -352,7 +352,7 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
         device_item.setRightText(R.string.bluetooth_connecting);
         device_item.setRightTextColor(getResources().getColor(R.color.gray));
 
-        BluetoothUtil.getInstance().connect(deviceAdapter.getItem(position).getAddress());
+        BluetoothUtil.getInstance().connect(deviceAdapter.getItem(position).getName());
 
     }
 }

@@ -2,7 +2,7 @@ package com.ralvifen.tele.ui.activity;
 
 import com.xq.tele.R;
 
-import com.app.core.base.BaseActivity;
+import app.main.core.base.BaseActivity;
 
 /**
  * 蓝牙连接帮助页

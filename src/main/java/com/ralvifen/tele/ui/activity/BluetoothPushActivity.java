@@ -20,9 +20,9 @@ import com.ralvifen.tele.utils.BluetoothUtil;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.xq.tele.R;
 
-import d.e.a.d.f0;
-import d.o.g.m_2;
-import app.login.core.base.BaseActivity;
+import com.blankj.utilcode.util.GsonUtils;
+import com.hjq.toast.ToastUtils;
+import app.main.core.base.BaseActivity;
 import app.ui.adapter.FileFolderAdapter;
 import app.ui.adapter.PushLineAdapter;
 import speech.model.ScriptLine;
@@ -35,7 +35,7 @@ import java.util.List;
  * filters those lines by title, and a line's push button sends it to the connected device.
  */
 public final class BluetoothPushActivity extends BaseActivity
-        implements d.o.b.e_2.c_2, d.o.b.e_2.a_2 {
+        implements app.library.base.BaseAdapter.OnItemClickListener, app.library.base.BaseAdapter.OnChildClickListener {
 
     public WrapRecyclerView folderList; // 台词箱列表
     public RecyclerView lineList; // 台词列表
@@ -85,10 +85,10 @@ public final class BluetoothPushActivity extends BaseActivity
         String foldersJSON = CacheToolsUtil.getInstance().getString("folderName");
         String linesJSON = CacheToolsUtil.getInstance().getString("lineBoxData");
         if (null != foldersJSON) {
-            folderNames = f0.a(foldersJSON, new TypeToken<List<String>>() {}.getType());
+            folderNames = GsonUtils.fromJson(foldersJSON, new TypeToken<List<String>>() {}.getType());
         }
         if (null != linesJSON) {
-            lineGroups = f0.a(linesJSON, new TypeToken<List<List<ScriptLine>>>() {}.getType());
+            lineGroups = GsonUtils.fromJson(linesJSON, new TypeToken<List<List<ScriptLine>>>() {}.getType());
         }
         folderAdapter.setData(folderNames);
         // Before any folder is clicked, the first group is shown.
@@ -99,8 +99,8 @@ public final class BluetoothPushActivity extends BaseActivity
         lineLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         lineList.setLayoutManager(lineLayoutManager);
         folderAdapter.setOnItemClickListener(this);
-        // Taps on a row's push button arrive in b().
-        lineAdapter.addChildClickViewIds(R.id.push_line_btn, this);
+        // Taps on a row's push button arrive in onChildClick().
+        lineAdapter.setOnChildClickListener(R.id.push_line_btn, this);
 
         folderList.setAdapter(folderAdapter);
         lineList.setAdapter(lineAdapter);
@@ -199,7 +199,7 @@ public final class BluetoothPushActivity extends BaseActivity
      * and refilter with the current query.
      */
     @Override
-    public void a(RecyclerView recyclerView, View view, int position) {
+    public void onItemClick(RecyclerView recyclerView, View view, int position) {
         if (recyclerView.getId() == R.id.push_folder_list) {
             int previousPosition = folderAdapter.getSelectedPosition();
             folderAdapter.setSelectedPosition(position);
@@ -214,22 +214,22 @@ public final class BluetoothPushActivity extends BaseActivity
     }
 
     @Override
-    public void b(RecyclerView recyclerView, View view, int position) {
+    public void onChildClick(RecyclerView recyclerView, View view, int position) {
         if (view.getId() == R.id.push_line_btn) {
             if (BluetoothUtil.getInstance().isConnected()) {
                 // position indexes the adapter's current data, which is the filtered list while
                 // searching.
-                String lineJSON = f0.a(lineAdapter.getData().get(position));
+                String lineJSON = GsonUtils.toJson(lineAdapter.getData().get(position));
                 if (BluetoothUtil.getInstance().sendData(lineJSON)) {
-                    m_2.a("推送成功");
+                    ToastUtils.show("推送成功");
                     // The screen closes only on a successful send. On failure or with no
                     // connection it stays open.
                     finish();
                 } else {
-                    m_2.a("推送失败");
+                    ToastUtils.show("推送失败");
                 }
             } else {
-                m_2.a("未连接设备");
+                ToastUtils.show("未连接设备");
             }
         }
     }

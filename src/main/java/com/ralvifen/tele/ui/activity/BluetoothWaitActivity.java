@@ -15,10 +15,10 @@ import com.hjq.widget.layout.SettingBar;
 import com.ralvifen.tele.utils.BluetoothUtil;
 import com.xq.tele.R;
 
-import d.o.b.f_2;
-import d.o.e.d_2;
-import d.o.e.j_2;
-import app.login.core.base.BaseActivity;
+import app.library.base.Dialog2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import app.main.core.base.BaseActivity;
 import app.ui.dialog.HintDialogs;
 
 import java.util.List;
@@ -54,36 +54,36 @@ public final class BluetoothWaitActivity extends BaseActivity
 
     @Override
     public void initData() {
-        deviceNameBar.d(BluetoothUtil.getInstance().getDeviceName());
-        switchBar.j(BluetoothUtil.getInstance().isEnabled() ? R.mipmap.on_icon : R.mipmap.off_icon_white);
+        deviceNameBar.setRightText(BluetoothUtil.getInstance().getDeviceName());
+        switchBar.setRightIcon(BluetoothUtil.getInstance().isEnabled() ? R.mipmap.on_icon : R.mipmap.off_icon_white);
         switchBar.setOnClickListener(this);
         // With Bluetooth off, nothing is requested here; stateReceiver does that when the adapter
         // reports STATE_ON.
         if (BluetoothUtil.getInstance().isEnabled()) {
             if (BluetoothUtil.getInstance().isConnected()) {
-                statusBar.b(BluetoothUtil.getInstance().getDevice().getName());
-                statusBar.d(getString(R.string.bluetooth_connected));
-                statusBar.h(getResources().getColor(R.color.green_start));
+                statusBar.setLeftText(BluetoothUtil.getInstance().getDevice().getName());
+                statusBar.setRightText(getString(R.string.bluetooth_connected));
+                statusBar.setRightTextColor(getResources().getColor(R.color.green_start));
             } else {
-                statusBar.b(getString(R.string.bluetooth_waiting));
+                statusBar.setLeftText(getString(R.string.bluetooth_waiting));
                 // 请求开启可发现
                 Intent discoverable = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                 // 设置可见时长
                 discoverable.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 120);
                 startActivity(discoverable);
                 // 确保位置权限与蓝牙权限
-                f_2 dialog = new HintDialogs.HintDialog(getContext())
+                Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                         .setMessage("权限使用说明: \n需要使用位置权限和蓝牙权限来查找附近的遥控设备")
-                        .setDuration(5 * 1000 * 60).build();
+                        .setDuration(5 * 1000 * 60).create();
                 dialog.show();
-                j_2.c(getContext())
-                        .a("android.permission.ACCESS_FINE_LOCATION")
-                        .a("android.permission.ACCESS_COARSE_LOCATION")
-                        .a("android.permission.BLUETOOTH")
-                        .a("android.permission.BLUETOOTH_ADMIN")
-                        .a(new d_2() {
+                XXPermissions.with(getContext())
+                        .permission("android.permission.ACCESS_FINE_LOCATION")
+                        .permission("android.permission.ACCESS_COARSE_LOCATION")
+                        .permission("android.permission.BLUETOOTH")
+                        .permission("android.permission.BLUETOOTH_ADMIN")
+                        .request(new OnPermissionCallback() {
                             @Override
-                            public void a(List<String> permissions, boolean allGranted) {
+                            public void onGranted(List<String> permissions, boolean allGranted) {
                                 dialog.dismiss();
                                 // Listening starts only when every listed permission was granted.
                                 if (allGranted)
@@ -91,12 +91,12 @@ public final class BluetoothWaitActivity extends BaseActivity
                             }
 
                             @Override
-                            public void b(List<String> permissions, boolean doNotAskAgain) {
+                            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                                 dialog.dismiss();
                                 if (doNotAskAgain) {
                                     toast("被永久拒绝授权，请手动授予位置和蓝牙权限");
                                     // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                                    j_2.b(BluetoothWaitActivity.this, permissions);
+                                    XXPermissions.startPermissionActivity(BluetoothWaitActivity.this, permissions);
                                 } else {
                                     toast("获取蓝牙定位权限失败");
                                 }
@@ -152,26 +152,26 @@ public final class BluetoothWaitActivity extends BaseActivity
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
                         statusBar.setVisibility(View.GONE);
-                        switchBar.j(R.mipmap.off_icon_white);
+                        switchBar.setRightIcon(R.mipmap.off_icon_white);
                         break;
                     case BluetoothAdapter.STATE_ON:
                         statusBar.setVisibility(View.VISIBLE);
-                        statusBar.b(getString(R.string.bluetooth_waiting));
+                        statusBar.setLeftText(getString(R.string.bluetooth_waiting));
                         // Clears any "connected" text left from an earlier session.
-                        statusBar.d("");
-                        switchBar.j(R.mipmap.on_icon);
-                        f_2 dialog = new HintDialogs.HintDialog(getContext())
+                        statusBar.setRightText("");
+                        switchBar.setRightIcon(R.mipmap.on_icon);
+                        Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                                 .setMessage("权限使用说明: \n需要使用位置权限和蓝牙权限来查找附近的遥控设备")
-                                .setDuration(5 * 1000 * 60).build();
+                                .setDuration(5 * 1000 * 60).create();
                         dialog.show();
-                        j_2.c(getContext())
-                                .a("android.permission.ACCESS_FINE_LOCATION")
-                                .a("android.permission.ACCESS_COARSE_LOCATION")
-                                .a("android.permission.BLUETOOTH")
-                                .a("android.permission.BLUETOOTH_ADMIN")
-                                .a(new d_2() {
+                        XXPermissions.with(getContext())
+                                .permission("android.permission.ACCESS_FINE_LOCATION")
+                                .permission("android.permission.ACCESS_COARSE_LOCATION")
+                                .permission("android.permission.BLUETOOTH")
+                                .permission("android.permission.BLUETOOTH_ADMIN")
+                                .request(new OnPermissionCallback() {
                                     @Override
-                                    public void a(List<String> permissions, boolean allGranted) {
+                                    public void onGranted(List<String> permissions, boolean allGranted) {
                                         dialog.dismiss();
                                         if (allGranted) {
                                             BluetoothUtil.getInstance().startListen();
@@ -186,12 +186,12 @@ public final class BluetoothWaitActivity extends BaseActivity
                                         }
                                     }
                                     @Override
-                                    public void b(List<String> permissions, boolean doNotAskAgain) {
+                                    public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                                         dialog.dismiss();
                                         if (doNotAskAgain) {
                                             toast("被永久拒绝授权，请手动授予位置和蓝牙权限");
                                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                                            j_2.b(BluetoothWaitActivity.this, permissions);
+                                            XXPermissions.startPermissionActivity(BluetoothWaitActivity.this, permissions);
                                         } else {
                                             toast("获取蓝牙定位权限失败");
                                         }
@@ -218,9 +218,9 @@ public final class BluetoothWaitActivity extends BaseActivity
             if (intent.getAction() == null) return;
             switch (intent.getAction()) {
                 case "ACTION_BLUETOOTH_CONNECTED":
-                    statusBar.b(deviceName);
-                    statusBar.d(getString(R.string.bluetooth_connected));
-                    statusBar.h(getResources().getColor(R.color.green_start));
+                    statusBar.setLeftText(deviceName);
+                    statusBar.setRightText(getString(R.string.bluetooth_connected));
+                    statusBar.setRightTextColor(getResources().getColor(R.color.green_start));
                     Intent result = new Intent();
                     // Tells the caller that a connection now exists, then closes at once.
                     BluetoothWaitActivity.this.setResult(Activity.RESULT_OK, result);
@@ -229,34 +229,34 @@ public final class BluetoothWaitActivity extends BaseActivity
                 // After a disconnect, permissions are checked again and listening restarts so a
                 // device can reconnect.
                 case "ACTION_BLUETOOTH_DISCONNECTED":
-                    statusBar.b(deviceName);
-                    statusBar.d(getString(R.string.bluetooth_disconnect));
-                    statusBar.h(getResources().getColor(R.color.red));
+                    statusBar.setLeftText(deviceName);
+                    statusBar.setRightText(getString(R.string.bluetooth_disconnect));
+                    statusBar.setRightTextColor(getResources().getColor(R.color.red));
                     // 确保位置权限与蓝牙权限
-                    f_2 dialog = new HintDialogs.HintDialog(getContext())
+                    Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                             .setMessage("权限使用说明: \n需要使用位置权限和蓝牙权限来查找附近的遥控设备")
-                            .setDuration(5 * 1000 * 60).build();
+                            .setDuration(5 * 1000 * 60).create();
                     dialog.show();
-                    j_2.c(getContext())
-                            .a("android.permission.ACCESS_FINE_LOCATION")
-                            .a("android.permission.ACCESS_COARSE_LOCATION")
-                            .a("android.permission.BLUETOOTH")
-                            .a("android.permission.BLUETOOTH_ADMIN")
-                            .a(new d_2() {
+                    XXPermissions.with(getContext())
+                            .permission("android.permission.ACCESS_FINE_LOCATION")
+                            .permission("android.permission.ACCESS_COARSE_LOCATION")
+                            .permission("android.permission.BLUETOOTH")
+                            .permission("android.permission.BLUETOOTH_ADMIN")
+                            .request(new OnPermissionCallback() {
                                 @Override
-                                public void a(List<String> permissions, boolean allGranted) {
+                                public void onGranted(List<String> permissions, boolean allGranted) {
                                     dialog.dismiss();
                                     if (allGranted)
                                         BluetoothUtil.getInstance().startListen();
                                 }
 
                                 @Override
-                                public void b(List<String> permissions, boolean doNotAskAgain) {
+                                public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                                     dialog.dismiss();
                                     if (doNotAskAgain) {
                                         toast("被永久拒绝授权，请手动授予位置和蓝牙权限");
                                         // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                                        j_2.b(BluetoothWaitActivity.this, permissions);
+                                        XXPermissions.startPermissionActivity(BluetoothWaitActivity.this, permissions);
                                     } else {
                                         toast("获取蓝牙定位权限失败");
                                     }
@@ -264,9 +264,9 @@ public final class BluetoothWaitActivity extends BaseActivity
                             });
                     break;
                 case "ACTION_BLUETOOTH_CONNECT_FAILED":
-                    statusBar.b(deviceName);
-                    statusBar.d(getString(R.string.bluetooth_connect_fail));
-                    statusBar.h(getResources().getColor(R.color.red));
+                    statusBar.setLeftText(deviceName);
+                    statusBar.setRightText(getString(R.string.bluetooth_connect_fail));
+                    statusBar.setRightTextColor(getResources().getColor(R.color.red));
                     break;
             }
         }

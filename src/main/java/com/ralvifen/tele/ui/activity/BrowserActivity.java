@@ -19,27 +19,27 @@ import com.ralvifen.tele.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xq.tele.R;
 
-import app.login.core.action.TitleBarListener;
-import app.login.core.annotation.Entry;
-import app.login.core.annotation.Track;
-import app.login.core.base.BaseActivity;
-import d.w.a.a.b.a.f_2;
-import d.w.a.a.b.d.g_2;
+import com.hjq.bar.OnTitleBarListener;
+import com.app.common.annotation.DebugLog;
+import com.app.common.annotation.CheckNet;
+import app.main.core.base.BaseActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows the URL from the "url" extra with a progress bar, pull-to-refresh, and the page's own
  * title and icon in the title bar.
  */
 public final class BrowserActivity extends BaseActivity
-        implements TitleBarListener, g_2 {
+        implements OnTitleBarListener, OnRefreshListener, app.main.core.action.StatusAction {
 
     public StatusLayout statusLayout;
     public ProgressBar progressBar;
     public SmartRefreshLayout refreshLayout;
     public BrowserView browserView;
 
-    @Track
-    @Entry
+    @CheckNet
+    @DebugLog
     public static void start(Context context, String url) {
         // A null or empty URL starts nothing.
         if (TextUtils.isEmpty(url)) return;
@@ -66,20 +66,20 @@ public final class BrowserActivity extends BaseActivity
         browserView = findViewById(R.id.wv_browser_view);
         // 设置 WebView 生命周期感知
         browserView.setLifecycleOwner(this);
-        // Passes this activity, whose a() below reloads the page on pull.
-        refreshLayout.a(this);
+        // Passes this activity, whose onRefresh() below reloads the page on pull.
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
     public void initData() {
-        // 设置标题
-        initTitleBar();
+        // 显示加载中
+        showLoading();
         // 设置 WebViewClient 对象
         browserView.setBrowserViewClient(new BrowserViewClient());
         // 设置 WebChromeClient 对象
         browserView.setBrowserChromeClient(new BrowserChromeClient(browserView));
         // 加载网页
-        browserView.loadUrl(getExtraString("url"));
+        browserView.loadUrl(getString("url"));
     }
 
     @Override
@@ -104,11 +104,11 @@ public final class BrowserActivity extends BaseActivity
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reload();
     }
 
-    @Track
+    @CheckNet
     private void reload() {
         browserView.reload();
     }
@@ -124,7 +124,7 @@ public final class BrowserActivity extends BaseActivity
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // The error page's retry action reloads the current page.
-            showErrorPage(() -> setRetryListener(v -> reload()));
+            post(() -> showError(v -> reload()));
         }
 
         @Override
@@ -132,8 +132,8 @@ public final class BrowserActivity extends BaseActivity
             // Runs after errors too, so the progress bar and loading state are always cleared when
             // loading stops.
             progressBar.setVisibility(View.GONE);
-            refreshLayout.i();
-            hideLoading();
+            refreshLayout.finishRefresh();
+            showComplete();
         }
     }
 
@@ -161,7 +161,7 @@ public final class BrowserActivity extends BaseActivity
         public void onReceivedIcon(WebView view, Bitmap icon) {
             if (icon != null) {
                 Drawable drawable = new BitmapDrawable(getResources(), icon);
-                setTitleIcon(drawable);
+                setRightIcon(drawable);
             }
         }
     }

@@ -12,12 +12,12 @@ import androidx.core.content.FileProvider;
 
 import com.xq.tele.R;
 
-import d.app.core.annotation.Permissions;
-import d.app.core.annotation.Traced;
-import d.app.core.base.BaseActivity;
+import com.app.common.annotation.Permissions;
+import com.app.common.annotation.DebugLog;
+import app.main.core.base.BaseActivity;
 import app.permission.ApiConfig;
-import d.o.b.d_2;
-import d.o.e.j_2;
+import app.main.core.base.BaseActivity;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public final class CameraActivity extends BaseActivity {
                 : new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Both permissions must be held and some app must handle the capture intent. Otherwise the
         // activity finishes without setting a result, which leaves RESULT_CANCELED.
-        if (!j_2.b((Context) this, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.CAMERA"})
+        if (!XXPermissions.isGranted((Context) this, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.CAMERA"})
                 || intent.resolveActivity(getPackageManager()) == null) {
             toast(R.string.camera_launch_fail);
             finish();
@@ -90,7 +90,7 @@ public final class CameraActivity extends BaseActivity {
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
-        a(intent, (resultCode, data) -> {
+        startActivityForResult(intent, (resultCode, data) -> {
             // Only a successful capture is scanned, so the new file appears in media queries; the
             // result code is passed back either way.
             if (resultCode == RESULT_OK) {
@@ -116,18 +116,18 @@ public final class CameraActivity extends BaseActivity {
     /**
      * Always captures a photo, never a video.
      */
-    public static void launchForResult(d_2 host, CaptureCallback callback) {
+    public static void launchForResult(BaseActivity host, CaptureCallback callback) {
         start(host, false, callback);
     }
 
-    @Traced
+    @DebugLog
     @Permissions({"android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.CAMERA"})
-    public static void start(d_2 host, boolean isVideo, CaptureCallback callback) {
+    public static void start(BaseActivity host, boolean isVideo, CaptureCallback callback) {
         final File file = createOutputFile(isVideo);
         final Intent intent = new Intent(host, CameraActivity.class);
         intent.putExtra("file", file);
         intent.putExtra("video", isVideo);
-        host.a(intent, (resultCode, data) -> {
+        host.startActivityForResult(intent, (resultCode, data) -> {
             // With no callback the result is dropped.
             if (callback == null) return;
             // RESULT_OK alone does not count as a capture; the output file must also exist.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.hjq.bar.TitleBar;
 import com.hjq.widget.layout.WrapRecyclerView;
@@ -28,7 +28,7 @@ import com.ralvifen.tele.utils.RoleDataUtil;
 import com.ralvifen.tele.utils.softKeyboardDisplayPositionUtil;
 import com.xq.tele.R;
 
-import d.app.core.base.BaseActivity;
+import app.main.core.base.BaseActivity;
 import app.model.response.UserInfoConfig;
 import app.ui.adapter.CharacterLineAdapter;
 import d.app.core.ui.dialog.ColorPickerDialog;
@@ -38,9 +38,9 @@ import speech.model.RoleLine;
 import speech.model.ScriptLine;
 import app.popup.ListPopup;
 import app.social.SocialShare;
-import d.e.a.d.f0;
-import d.e.a.d.l0;
-import d.o.b.f_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.MapUtils;
+import app.library.base.Dialog2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_2 {
+public class CharacterLinesActivity extends BaseActivity implements app.library.base.BaseAdapter.OnChildClickListener {
 
     public TitleBar titleBar;
     public AppCompatTextView ordinaryLinesButton;
@@ -88,7 +88,7 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
     @SuppressLint("HandlerLeak")
     public final Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(@h0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if (msg.what == R.id.tv_character_subside) {
                 if (selectedRoles.size() > 1) {
                     remainingRoles.add(0, selectedRoles.remove(selectedRoles.size() - 1));
@@ -125,7 +125,7 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
         linesRecyclerView = findViewById(R.id.rv_character_lines_list);
         setOnClickListener(ordinaryLinesButton, documentConversionButton, speechRecognitionButton,addButton,roleAmountText,subsideButton);
         softKeyboardDisplayPositionUtil.assistActivity(this);
-        SocialShare.recordEvent(getContext(), "character_act", l0.a());
+        SocialShare.recordEvent(getContext(), "character_act", MapUtils.newHashMap());
     }
 
     @Override
@@ -134,10 +134,10 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
         lines = new ArrayList<>();
         selectedRoles = new ArrayList<>();
         adapter = new CharacterLineAdapter(getApplicationContext());
-        adapter.a(R.id.tv_character_color_selection, this);
-        adapter.a(R.id.ll_character_role_selection,this);
-        adapter.a(R.id.fl_delete_layout,this);
-        adapter.a(R.id.ret_line_content,this);
+        adapter.setOnChildClickListener(R.id.tv_character_color_selection, this);
+        adapter.setOnChildClickListener(R.id.ll_character_role_selection,this);
+        adapter.setOnChildClickListener(R.id.fl_delete_layout,this);
+        adapter.setOnChildClickListener(R.id.ret_line_content,this);
         linesRecyclerView.setAdapter(adapter);
         adapter.setData(lines);
 
@@ -148,9 +148,9 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
             isEditMode = true;
             editFolderIndex = intent.getIntExtra("folderThree",-1);
             editLinesBoxIndex = intent.getIntExtra("linesBoxThree",-1);
-            ScriptLine scriptLine = f0.a(intent.getStringExtra("editRoleLines"),new d.l.c.b0.a_2<ScriptLine>(){}.getType());
+            ScriptLine scriptLine = GsonUtils.fromJson(intent.getStringExtra("editRoleLines"),new com.google.gson.reflect.TypeToken<ScriptLine>(){}.getType());
             //添加标题
-            titleBar.o(R.string.edit_lines);
+            titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(scriptLine.getLineTitle());
             lines = scriptLine.getCharacterLinesList();
             selectedRoles = LineFragment.lineBoxes.get(intent.getIntExtra("folderThree",-1))
@@ -287,7 +287,7 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
         StringBuffer contentBuilder = new StringBuffer();
         String tvRoleAmountText = roleAmountText.getText().toString();
         for (int i = 0;i<lines.size();i++){
-            View view2 = layoutManager.d(i);
+            View view2 = layoutManager.findViewByPosition(i);
             RegexEditText et_character_line_content = view2.findViewById(R.id.et_character_line_content);
             AppCompatTextView tv_character_role = view2.findViewById(R.id.tv_character_role);
             //台词无
@@ -309,13 +309,13 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
                     LineFragment.lineBoxes.get(editFolderIndex).set(editLinesBoxIndex,new ScriptLine(1,toLabelName,contentBuilder.toString(),
                             selectedRoles,toLines));
                 }
-                String toJson = f0.a(LineFragment.lineBoxes);
+                String toJson = GsonUtils.toJson(LineFragment.lineBoxes);
                 CacheToolsUtil.getInstance().putString("lineBoxData",toJson);
             }else {
                 // New scripts go to the front of the current folder.
                 LineFragment.lineBoxes.get(LineFragment.currentFolderIndex).add(0,new ScriptLine(1,toLabelName,contentBuilder.toString(),
                         selectedRoles,toLines));
-                String toJson = f0.a(LineFragment.lineBoxes);
+                String toJson = GsonUtils.toJson(LineFragment.lineBoxes);
                 CacheToolsUtil.getInstance().putString("lineBoxData",toJson);
             }
             toast(R.string.common_successfully_saved);
@@ -330,38 +330,38 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
     }
 
     @Override
-    public void b(RecyclerView recyclerView, View childView, int position) {
+    public void onChildClick(RecyclerView recyclerView, View childView, int position) {
         RecyclerView.LayoutManager layoutManager = linesRecyclerView.getLayoutManager();
         if (childView.getId() == R.id.tv_character_color_selection){//颜色选择按钮
             new ColorPickerDialog.ColorPickerDialogBuilder(getContext())
                     .setListener(new ColorPickerDialog.ColorPickerDialogBuilder.ColorSelectListener() {
                         @Override
-                        public void onColorSelected(f_2 dialog, String colors) {
+                        public void onColorSelected(Dialog2 dialog, String colors) {
                             // The colour is stored in lineColors first, because saving reads
                             // colours from there. The row's views are repainted directly.
                             lineColors.set(position,colors);
-                            View view = layoutManager.d(position);
+                            View view = layoutManager.findViewByPosition(position);
                             RegexEditText et_character_line_content = view.findViewById(R.id.et_character_line_content);
                             et_character_line_content.setTextColor(Color.parseColor(colors));
                             AppCompatTextView tv_character_color_selection = view.findViewById(R.id.tv_character_color_selection);
                             tv_character_color_selection.setBackgroundColor(Color.parseColor(colors));
                         }
-                    }).g();
+                    }).show();
         }else if (childView.getId() == R.id.ll_character_role_selection){//角色编辑按钮
-            View view = layoutManager.d(position);
+            View view = layoutManager.findViewByPosition(position);
             AppCompatTextView textView = view.findViewById(R.id.tv_character_role);
             new ListPopup.ListPopupBuilder(this)
-                    .setItems(selectedRoles).setOnSelectListener((ListPopup.OnListener<String>) (popup, position1, data) -> {
+                    .setItems(selectedRoles).setOnSelectListener((ListPopup.OnSelectListener<String>) (popup, position1, data) -> {
                 textView.setText("" + data);
-            }).e(childView);
+            }).showAsDropDown(childView);
         }else if (childView.getId() == R.id.fl_delete_layout){//删除台词
             new MessageDialog.MessageDialogBuilder(getActivity())
                     .setMessageText(getText(R.string.common_are_you_sure_to_delete))
-                    .setConfirmText(getString(R.string.common_confirm))
-                    .setCancelText(getString(R.string.common_cancel))
+                    .setConfirm(getString(R.string.common_confirm))
+                    .setCancel(getString(R.string.common_cancel))
                     .setButtonListener(new MessageDialog.MessageButtonListener() {
                         @Override
-                        public void onConfirm(f_2 dialog) {
+                        public void onConfirm(Dialog2 dialog) {
                             // Copies the typed text from every row into lines before the removal,
                             // so the remaining rows keep their edits once indices shift.
                             collectLines();
@@ -370,16 +370,16 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
                             adapter.removeItem(position);
                             //重新刷新所有行颜色
                             applyLineColors();
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             // Keeps lineCount in step with the list for the import check.
                             lineCount--;
                             toast(R.string.common_selected_lines_deleted);
                         }
 
                         @Override
-                        public void onCancel(f_2 dialog) {
+                        public void onCancel(Dialog2 dialog) {
                         }
-                    }).g();
+                    }).show();
         }
     }
 
@@ -394,7 +394,7 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
         RecyclerView.LayoutManager layoutManager = linesRecyclerView.getLayoutManager();
         List<RoleLine> toLines = new ArrayList<>();
         for (int i = 0;i<lines.size();i++){
-            View view2 = layoutManager.d(i);
+            View view2 = layoutManager.findViewByPosition(i);
             RegexEditText et_character_line_content = view2.findViewById(R.id.et_character_line_content);
             AppCompatTextView tv_character_role = view2.findViewById(R.id.tv_character_role);
             if (!TextUtils.isEmpty(et_character_line_content.getText().toString())){
@@ -405,21 +405,21 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
             if (hasUnsavedChanges(toLines)) {
                 new MessageDialog.MessageDialogBuilder(getContext())
                         .setMessageText(getString(R.string.save_tips))
-                        .setCancelText(getString(R.string.do_not_save))
-                        .setConfirmText(getString(R.string.save))
+                        .setCancel(getString(R.string.do_not_save))
+                        .setConfirm(getString(R.string.save))
                         .setButtonListener(new MessageDialog.MessageButtonListener() {
                             @Override
-                            public void onCancel(f_2 dialog) {
+                            public void onCancel(Dialog2 dialog) {
                                 finish();
                             }
 
                             @Override
-                            public void onConfirm(f_2 dialog) {
+                            public void onConfirm(Dialog2 dialog) {
                                 // Saving goes through onRightClick, so if validation fails the
                                 // screen stays open.
                                 onRightClick(getTitleBar());
                             }
-                        }).g();
+                        }).show();
             } else {
                 // 如果没有变化，直接返回
                 super.onBackPressed();
@@ -428,19 +428,19 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
             if (!TextUtils.isEmpty(labelNameEdit.getText().toString().trim())|| toLines.size()!=0){
                 new MessageDialog.MessageDialogBuilder(getContext())
                         .setMessageText(getString(R.string.save_tips))
-                        .setCancelText(getString(R.string.do_not_save))
-                        .setConfirmText(getString(R.string.save))
+                        .setCancel(getString(R.string.do_not_save))
+                        .setConfirm(getString(R.string.save))
                         .setButtonListener(new MessageDialog.MessageButtonListener() {
                             @Override
-                            public void onCancel(f_2 dialog) {
+                            public void onCancel(Dialog2 dialog) {
                                 finish();
                             }
 
                             @Override
-                            public void onConfirm(f_2 dialog) {
+                            public void onConfirm(Dialog2 dialog) {
                                 onRightClick(getTitleBar());
                             }
-                        }).g();
+                        }).show();
             }else {
                 // 如果没有变化，直接返回
                 super.onBackPressed();
@@ -508,7 +508,7 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
         RecyclerView.LayoutManager layoutManager = linesRecyclerView.getLayoutManager();
         for (int i = 0; i < lines.size(); i++) {
             // 根据下标获取指定的条目布局
-            View item = layoutManager != null ? layoutManager.d(i) : null;
+            View item = layoutManager != null ? layoutManager.findViewByPosition(i) : null;
             AppCompatTextView roleText = null;
             RegexEditText lineContent = null;
             if (item != null) {
@@ -556,7 +556,7 @@ public class CharacterLinesActivity extends BaseActivity implements d.o.b.e_2.a_
         RecyclerView.LayoutManager layoutManager = linesRecyclerView.getLayoutManager();
         for (int i = 0; i < lines.size(); i++) {
             // 根据下标获取指定的条目布局
-            View item = layoutManager.d(i);
+            View item = layoutManager.findViewByPosition(i);
             RegexEditText lineContent = null;
             if (item != null) {
                 // 获取对应条目布局中的各个控件

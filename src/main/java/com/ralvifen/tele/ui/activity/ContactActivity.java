@@ -12,9 +12,9 @@ import com.hjq.bar.TitleBar;
 import com.xq.tele.R;
 
 import app.contact.util.ContactUtil;
-import app.main.core.aop.ClickTrack;
+import com.app.common.annotation.ClickTrack;
 import app.main.core.base.BaseActivity;
-import d.m.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 联系方式
@@ -27,25 +27,25 @@ public class ContactActivity extends BaseActivity {
 
 
     @Override
-    public int V() {
+    public int getLayoutId() {
         return R.layout.activity_contact;
     }
 
     @Override
-    public void a0() {
-        c0().p(false).l();
+    public void initView() {
+        getStatusBarConfig().statusBarDarkFont(false).init();
 
         TitleBar titleBar = findViewById(R.id.tb_contact);
         emailButton = findViewById(R.id.btn_contact_email);
         wechatButton = findViewById(R.id.btn_contact_wx);
         qqButton = findViewById(R.id.btn_contact_qq);
 
-        i_2.b(v(), titleBar);
-        a(emailButton, wechatButton, qqButton);
+        ImmersionBar.setTitleBar(getActivity(), titleBar);
+        setOnClickListener(emailButton, wechatButton, qqButton);
     }
 
     @Override
-    public void X() {
+    public void initData() {
     }
 
     /**
@@ -75,7 +75,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     @Override
-    public boolean g0() {
-        return !super.g0();
+    public boolean isStatusBarDarkFont() {
+        return !super.isStatusBarDarkFont();
     }
 }

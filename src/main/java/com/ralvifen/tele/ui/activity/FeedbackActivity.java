@@ -17,11 +17,11 @@ import com.ralvifen.tele.utils.GetMobilePhoneModel;
 import com.ralvifen.tele.utils.StringUtils;
 import com.xq.tele.R;
 
-import app.main.core.aop.ClickTrack;
+import com.app.common.annotation.ClickTrack;
 import app.main.core.base.BaseActivity;
 import app.login.network.http.request.FeedbackReportRequest;
 import app.model.response.StatusBean;
-import d.e.a.d.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * 反馈
@@ -43,22 +43,22 @@ public class FeedbackActivity extends BaseActivity {
     public int feedbackType = 1;           //反馈类型 1：闪退/功能失效，2：产品建议，4：其它
 
     @Override
-    public int V() {
+    public int getLayoutId() {
         return R.layout.activity_feedback;
     }
 
     @Override
-    public void X() {
-        // Uses a field assigned in a0, so a0 must have run before this.
+    public void initData() {
+        // Uses a field assigned in initView, so initView must have run before this.
         dysfunctionButton.setSelected(true);
         Drawable mDrawable = getContext().getResources().getDrawable(R.mipmap.service_icon_opinion);
         // Tints the icon white by keeping its shape and replacing its colour.
         mDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        b(mDrawable);
+        setRightIcon(mDrawable);
     }
 
     @Override
-    public void a0() {
+    public void initView() {
 
         dysfunctionButton = findViewById(R.id.btn_feedback_dysfunction);
         productFeedbackButton = findViewById(R.id.btn_feedback_product_feedback);
@@ -68,12 +68,12 @@ public class FeedbackActivity extends BaseActivity {
         emailEdit = findViewById(R.id.ed_feed_back_email);
         submitButton = findViewById(R.id.btn_feedback_submit);
 
-        a(dysfunctionButton, productFeedbackButton, otherProblemsButton, submitButton);
+        setOnClickListener(dysfunctionButton, productFeedbackButton, otherProblemsButton, submitButton);
     }
 
     @Override
     public void onRightClick(View view) {
-        a(ContactActivity.class);
+        startActivity(ContactActivity.class);
     }
 
     @ClickTrack
@@ -107,37 +107,37 @@ public class FeedbackActivity extends BaseActivity {
                 // Both fields are required. The phone must be non-empty and the email must pass
                 // StringUtils.isEmail; either one failing shows the same hint.
                 if ("".equals(phoneEdit.getText().toString()) || !StringUtils.isEmail(emailEdit.getText().toString())) {
-                    b(getString(R.string.feedback_phone_or_email_toast_tips));
+                    toast(getString(R.string.feedback_phone_or_email_toast_tips));
                 } else {
 
                     // getContext() is cast to LifecycleOwner and OnHttpListener, so this screen's
                     // context must implement both or the cast throws.
-                    EasyHttp.g((LifecycleOwner) getContext())
-                            .a(new FeedbackReportRequest()
-                                    .setAppName(getString(R.string.app_name))
-                                    .setPackageName(getPackageName())
-                                    .setAppVersion(String.valueOf(d_2.m()))
-                                    .setPlatformType(1)
-                                    .setSystemVersion(GetMobilePhoneModel.getSystemVersion())
-                                    .setSystemModel(GetMobilePhoneModel.getSystemModel())
-                                    .setUuid(GetMobilePhoneModel.getMyUUID())
-                                    .setFeedbackType(feedbackType)
+                    EasyHttp.post((LifecycleOwner) getContext())
+                            .api(new FeedbackReportRequest()
+                                    .setProjectName(getString(R.string.app_name))
+                                    .setAppPkg(getPackageName())
+                                    .setAppVersionCode(String.valueOf(AppUtils.getAppVersionCode()))
+                                    .setDeviceOsType(1)
+                                    .setDeviceOsVersion(GetMobilePhoneModel.getSystemVersion())
+                                    .setDeviceModel(GetMobilePhoneModel.getSystemModel())
+                                    .setDeviceUuid(GetMobilePhoneModel.getMyUUID())
+                                    .setTagType(feedbackType)
                                     .setContent(contentEdit.getText().toString())
                                     .setEmail(emailEdit.getText().toString())
-                                    .setPhone(phoneEdit.getText().toString())
+                                    .setPhoneNumber(phoneEdit.getText().toString())
                             )
-                            .a(new HttpCallback<StatusBean>((OnHttpListener) getContext()) {
+                            .request(new HttpCallback<StatusBean>((OnHttpListener) getContext()) {
                                 @Override
                                 public void onSucceed(StatusBean result) {
                                     // Only code 200 counts as success and closes the screen. Any
                                     // other code leaves the form open and shows the server
                                     // message.
                                     if (result.getCode()  == 200) {
-                                        b(getText(R.string.feed_back_submit_succeed));
+                                        toast(getText(R.string.feed_back_submit_succeed));
                                         finish();
                                     } else {
                                         //提交失败！
-                                        b(result.getMessage());
+                                        toast(result.getMessage());
                                     }
                                 }
 
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 }
             } else {
-                b(getString(R.string.feedback_content_toast_tips));
+                toast(getString(R.string.feedback_content_toast_tips));
             }
         }
     }

@@ -38,17 +38,16 @@ import com.xq.tele.R;
 import app.main.core.base.BaseActivity;
 import app.main.core.base.BaseFragment;
 import app.main.core.helper.BackPressHelper;
-import app.main.core.manager.AppServices;
+import com.app.common.core.AppManager;
 import speech.model.ScriptLine;
 import app.home.fragment.BluetoothControlFragment;
 import app.home.fragment.FoundFragment;
 import app.home.fragment.LineFragment;
 import app.home.fragment.MeFragment;
-import d.e.a.d.f0;
+import com.blankj.utilcode.util.GsonUtils;
 import d.g.a.i_2;
 import d.g.a.r;
-import d.o.b.k_2;
-import n.c.a.f_2;
+import app.library.base.FragmentPagerAdapter;
 
 import java.util.Map;
 
@@ -58,11 +57,11 @@ import java.util.Map;
 public final class HomeActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
 
     /**
-     * Holds the most recently initialised home screen; it is assigned in X.
+     * Holds the most recently initialised home screen; it is assigned in initData.
      */
     public static HomeActivity instance;  //当前实例
 
-    public k_2<BaseFragment<?>> pagerAdapter;
+    public FragmentPagerAdapter<BaseFragment<?>> pagerAdapter;
 
     public ViewPager viewPager;
     public LinearLayout homeView;
@@ -105,22 +104,22 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
     }
 
     @Override
-    public int V() {
+    public int getLayoutId() {
         return R.layout.activity_home;
     }
 
     @Override
-    public void a0() {
+    public void initView() {
         homeView = findViewById(R.id.ll_home_view);
         viewPager = findViewById(R.id.vp_home_pager);
         bottomNavigation = findViewById(R.id.bv_home_navigationEx);
 
-        bottomNavigation.c(false);
-        bottomNavigation.b(false);
-        bottomNavigation.a(0, null);
-        bottomNavigation.a(1, null);
-        bottomNavigation.a(2, null);
-        bottomNavigation.d(10.0F);
+        bottomNavigation.enableAnimation(false);
+        bottomNavigation.enableShiftingMode(false);
+        bottomNavigation.setIconTintList(0, null);
+        bottomNavigation.setIconTintList(1, null);
+        bottomNavigation.setIconTintList(2, null);
+        bottomNavigation.setTextSize(10.0F);
         //设置底部导航视图不可长按
         Menu bottomMenu = bottomNavigation.getMenu();
         for (int i = 0; i < bottomMenu.size(); i++) {
@@ -139,16 +138,16 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
     }
 
     @Override
-    public void X() {
+    public void initData() {
         instance = this;
 
         // Pager order is fixed: 0 lines, 1 Bluetooth/remote, 2 found, 3 me. selectTab,
         // onNavigationItemSelected and onNewIntent all depend on these positions.
-        pagerAdapter = new k_2<>(this);
-        pagerAdapter.a(LineFragment.newInstance());//词流
-        pagerAdapter.a(BluetoothControlFragment.newInstance()); //蓝牙/遥控器
-        pagerAdapter.a(FoundFragment.newInstance());//发现页
-        pagerAdapter.a(MeFragment.newInstance());
+        pagerAdapter = new FragmentPagerAdapter<>(this);
+        pagerAdapter.addFragment(LineFragment.newInstance());//词流
+        pagerAdapter.addFragment(BluetoothControlFragment.newInstance()); //蓝牙/遥控器
+        pagerAdapter.addFragment(FoundFragment.newInstance());//发现页
+        pagerAdapter.addFragment(MeFragment.newInstance());
         viewPager.setAdapter(pagerAdapter);
 
 
@@ -203,12 +202,12 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
                     }
                     // 以 CODE_ 开头的是指令，不是词流数据
                     if (!receivedData.startsWith("CODE_")) {
-                        ScriptLine receivedCloudData = f0.a(receivedData, ScriptLine.class);
+                        ScriptLine receivedCloudData = GsonUtils.fromJson(receivedData, ScriptLine.class);
                         // Received lines always go into folder 0, whatever folder was open.
                         LineFragment.currentFolderIndex = 0;
                         LineFragment.lineBoxes.get(LineFragment.currentFolderIndex).add(receivedCloudData);
 
-                        String serializeOneDimensionalArray = f0.a(LineFragment.lineBoxes);
+                        String serializeOneDimensionalArray = GsonUtils.toJson(LineFragment.lineBoxes);
                         CacheToolsUtil.getInstance().putString("lineBoxData", serializeOneDimensionalArray);
                         //清空切换索引，新词流索引设置为最后一个
                         for (Map.Entry<Integer, Integer> entry : LineFragment.lineSwitchIndexMap.entrySet()) {
@@ -221,10 +220,10 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
 
                         //mark 为 0 时直接传文稿内容，否则传角色台词列表的 JSON
                         if (receivedCloudData.getMark() == 0) {
-                            RollingStoryBoardActivity.start(getContext(), String.valueOf(receivedCloudData.getMark()), receivedCloudData.getLineData());
+                            InscriptionBoardActivity.start(getContext(), String.valueOf(receivedCloudData.getMark()), null, receivedCloudData.getLineData());
                         } else {
-                            String receivedLineData = f0.a(receivedCloudData.getCharacterLinesList());
-                            RollingStoryBoardActivity.start(getContext(), String.valueOf(receivedCloudData.getMark()), receivedLineData);
+                            String receivedLineData = GsonUtils.toJson(receivedCloudData.getCharacterLinesList());
+                            InscriptionBoardActivity.start(getContext(), String.valueOf(receivedCloudData.getMark()), null, receivedLineData);
                         }
                     }
                     break;
@@ -272,15 +271,15 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
      * 把加密后的设备信息加入网络请求配置
      */
     public void uploadDeviceInfo() {
-        String deviceInfo = f0.a(AppApplication.getDeviceInfo());
+        String deviceInfo = GsonUtils.toJson(AppApplication.getDeviceInfo());
         Log.d("deviceInfo1", "(设备信息原值) = " + deviceInfo);
         // Only API 27 and above get the encrypted device info; lower versions add nothing to the
         // request config.
         if (Build.VERSION.SDK_INT > 26) {
             String phonePublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDwxUK1W5axnNxbS6hkDEUp8ooYlLVg4CIUcjtMT9RNQQuaEye6odB+zFw/hzLuqM9lJj6L3ut9za9l4841M/24CowWBysTwcLKrVxsoaseTR+KxbocXXvktQ1QM1PMxGJr0POafgXHEAB+bS0j/rjBUsJsTmARZtTW36BC2HL6pwIDAQAB";
-            String encryptedData = CryptoUtil.encryptByRsaPublicKey(phonePublicKey, deviceInfo);
-            String esjson = f0.a(encryptedData);
-            EasyConfig.getInstance().a("deviceInfo", esjson);
+            CryptoUtil.EncryptResult encryptedData = CryptoUtil.encryptByRsaPublicKey(phonePublicKey, deviceInfo);
+            String esjson = GsonUtils.toJson(encryptedData);
+            EasyConfig.getInstance().addHeader("deviceInfo", esjson);
             Log.d("deviceInfo1", "(设备信息) = " + esjson);
 
         }
@@ -308,11 +307,11 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
 
         // The first press only shows the hint; the exit path runs only on a second press.
         if (!BackPressHelper.isPressedTwice()) {
-            c(R.string.home_exit_hint);
+            toast(R.string.home_exit_hint);
         } else {
             // The task is sent to the background before the app exit is requested 300 ms later.
             moveTaskToBack(false);
-            b(() -> AppServices.getInstance().exitApp(), 300L);
+            postDelayed(() -> AppManager.getInstance().exitApp(), 300L);
         }
     }
 
@@ -331,7 +330,7 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         }
 
         BluetoothUtil.getInstance().disconnect();
-        // Must match the registration in X.
+        // Must match the registration in initData.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
 
         super.onDestroy();
@@ -342,8 +341,8 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         super.onNewIntent(intent);
 
         // 获取打开首页时需要显示的 Fragment 索引
-        Class fragmentClass = (Class) d("index");
-        int position = pagerAdapter.a(fragmentClass);
+        Class fragmentClass = (Class) getSerializable("index");
+        int position = pagerAdapter.getFragmentIndex(fragmentClass);
         // A result of -1 leaves the current page unchanged and skips syncing the bottom bar.
         if (position == -1) {
             return;
@@ -401,7 +400,7 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         config.b(true);
         config.g(0);
         config.w(isOpenLog);
-        // The log callback is attached only when isOpenLog is true; X passes false.
+        // The log callback is attached only when isOpenLog is true; initData passes false.
         if (isOpenLog) {
             config.a(new i_2() {
                 @Override
@@ -416,7 +415,7 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         d.g.a.a_2.c(true);
         d.g.a.a_2.a(new d.g.a.w.a_2() {
             @Override
-            public void a(@f_2 Exception error) {
+            public void a(@org.jetbrains.annotations.Nullable Exception error) {
             }
 
             @Override

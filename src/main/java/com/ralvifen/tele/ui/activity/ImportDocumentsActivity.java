@@ -22,9 +22,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xq.tele.R;
 
-import d.e.a.d.l0;
-import app.common.base.BaseAdapter;
-import app.common.base.BaseDialog;
+import com.blankj.utilcode.util.MapUtils;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
 import app.main.core.action.StatusAction;
 import app.main.core.base.BaseActivity;
 import app.model.response.UserInfoConfig;
@@ -119,7 +119,7 @@ public class ImportDocumentsActivity extends BaseActivity implements StatusActio
         documentAdapter.setOnItemClickListener(this);
         mDocumentDataRecyclerView.setAdapter(documentAdapter);
         refreshLayout.setOnRefreshListener(this);
-        SocialShare.recordEvent(getContext(),"importdoc_act", l0.a());
+        SocialShare.recordEvent(getContext(),"importdoc_act", MapUtils.newHashMap());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ImportDocumentsActivity extends BaseActivity implements StatusActio
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
         diffResult.dispatchUpdatesTo(documentAdapter);
 
-        this.refreshLayout.i();
+        this.refreshLayout.finishRefresh();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ImportDocumentsActivity extends BaseActivity implements StatusActio
 
         // The rationale dialog stays up for at most 3 * 60 * 1000 = 180000 ms. It is dismissed as
         // soon as the request is granted or denied.
-        BaseDialog mRequestDialog = new HintDialogs.HintDialog(getContext())
+        Dialog2 mRequestDialog = new HintDialogs.HintDialog(getContext())
                 .setMessage("权限使用说明: \n需要使用存储权限来读取文档并完成导入")
                 .setDuration(3 * 60 * 1000)
                 .create();
@@ -204,9 +204,9 @@ public class ImportDocumentsActivity extends BaseActivity implements StatusActio
     private void requestStoragePermission() {
 
         Log.i("ImportDocumentsActivity", "导入文档页 - 点击空白位置刷新");
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
 
-        BaseDialog mRequestDialog = new HintDialogs.HintDialog(getContext())
+        Dialog2 mRequestDialog = new HintDialogs.HintDialog(getContext())
                 .setMessage("权限使用说明: \n需要使用存储权限来读取文档并完成导入")
                 .setDuration(3 * 60 * 1000)
                 .create();
@@ -339,17 +339,17 @@ public class ImportDocumentsActivity extends BaseActivity implements StatusActio
                 new PayDialogs.PayDialog(getContext()).showLinesTurnDialog().setListener(new PayDialogs.PayDialogListener() {
 
                     @Override
-                    public void onCloseClick(BaseDialog dialog) {
+                    public void onClose(Dialog2 dialog) {
 
                     }
 
                     @Override
-                    public void onDismiss(BaseDialog dialog) {
+                    public void onDismiss(Dialog2 dialog) {
                         selectedIndex = -1;
                     }
 
                     @Override
-                    public void onUpgradeClick(BaseDialog dialog) {
+                    public void onOpenVipCenter(Dialog2 dialog) {
                         isActivated = false;
                         pendingPosition = selectedIndex;
                     }

@@ -27,11 +27,11 @@ import com.ralvifen.tele.widget.AdCountDownView;
 import com.ralvifen.tele.widget.AutoVerticalScrollTextView;
 import com.xq.tele.R;
 
-import d.m.a.i_2;
-import app.common.base.BaseDialog;
+import com.gyf.immersionbar.ImmersionBar;
+import app.library.base.Dialog2;
 import app.widget.FlipAnimation;
-import app.main.core.aop.CheckNet;
-import app.main.core.aop.DebugLog;
+import com.app.common.annotation.CheckNet;
+import com.app.common.annotation.DebugLog;
 import app.main.core.base.BaseActivity;
 import speech.model.RoleLine;
 import app.ui.dialog.InscriptionDialogs;
@@ -48,6 +48,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         AdCountDownView.AnimEndCallBack, TextToSpeech.OnInitListener, Runnable {
 
     public final String className = InscriptionBoardActivity.class.getName();
+    public static boolean nextLineAutomatically, loopPlay;
 
     public AutoVerticalScrollTextView scrollTextView;
 
@@ -168,9 +169,9 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
     @Override
     public void initView() {
 
-        i_2.b(this, new View[]{titleBar = findViewById(R.id.titleBar)});
+        ImmersionBar.setTitleBar(this, new View[]{titleBar = findViewById(R.id.titleBar)});
 
-        titleBar.h(0);
+        titleBar.setLeftIcon(0);
 
         scrollTextView = findViewById(R.id.auto_scroll_text);
         backgroundLayout = findViewById(R.id.rl_parent_layout_background);
@@ -295,12 +296,12 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
             new InscriptionDialogs.InscriptionSettingDialog(getActivity()).setListener(new InscriptionDialogs.InscriptionSettingListener() {
 
                 @Override
-                public void onFolderNameChanged(BaseDialog dialog, String folderName) {
+                public void onFontColorChanged(Dialog2 dialog, String folderName) {
                     scrollTextView.setTextColors(folderName);
                 }
 
                 @Override
-                public void onLineTitleChanged(BaseDialog dialog, String tag) {
+                public void onBackgroundColorChanged(Dialog2 dialog, String tag) {
 
                     // Color.parseColor throws IllegalArgumentException on an unknown string, so
                     // tag must be a colour like "#000000".
@@ -329,16 +330,16 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
     }
 
     @Override
-    public void onConfigurationChanged(@n.c.a.e_2 Configuration newConfig) {
+    public void onConfigurationChanged(@org.jetbrains.annotations.NotNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 切换为横屏时执行相关操作
-            p.a.b_2.c("竖屏模式");
+            timber.log.Timber.i("竖屏模式");
 
         } else {
 
             // 切换为竖屏时执行相关操作
-            p.a.b_2.c("横屏模式");
+            timber.log.Timber.i("横屏模式");
         }
     }
 

@@ -12,9 +12,9 @@ import com.google.gson.reflect.TypeToken;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.xq.tele.R;
 
-import d.e.a.d.f0;
-import d.o.b.f_2;
-import app.client.core.base.BaseActivity;
+import com.blankj.utilcode.util.GsonUtils;
+import app.library.base.Dialog2;
+import app.main.core.base.BaseActivity;
 import speech.model.FolderItem;
 import speech.model.ScriptLine;
 
@@ -50,10 +50,10 @@ public class LinesFileMoveActivity extends BaseActivity {
         String selectedFolderName = CacheToolsUtil.getInstance().getString("folderName");
         String selectedLineBoxData = CacheToolsUtil.getInstance().getString("lineBoxData");
         if (selectedFolderName!=null){
-            folderNames = f0.a(selectedFolderName, new TypeToken<List<String>>() {}.getType());
+            folderNames = GsonUtils.fromJson(selectedFolderName, new TypeToken<List<String>>() {}.getType());
         }
         if (selectedLineBoxData!=null){
-            lineBoxes = f0.a(selectedLineBoxData, new TypeToken<List<List<ScriptLine>>>() {}.getType());
+            lineBoxes = GsonUtils.fromJson(selectedLineBoxData, new TypeToken<List<List<ScriptLine>>>() {}.getType());
         }
         List<FolderItem> folders = new ArrayList<>();
         // folderNames and lineBoxes are parallel: entry i of lineBoxes holds the lines of folder
@@ -84,8 +84,8 @@ public class LinesFileMoveActivity extends BaseActivity {
                 ScriptLine movedScriptLine = lineBoxes.get(selectedFolder).get(selectedLineBox);
                 lineBoxes.get(selectedAfterFolder).add(movedScriptLine);
                 lineBoxes.get(selectedFolder).remove(selectedLineBox);
-                String folderName = f0.a(folderNames);
-                String lineBoxData = f0.a(lineBoxes);
+                String folderName = GsonUtils.toJson(folderNames);
+                String lineBoxData = GsonUtils.toJson(lineBoxes);
                 CacheToolsUtil.getInstance().putString("folderName", folderName);
                 CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
                 CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
@@ -112,8 +112,8 @@ public class LinesFileMoveActivity extends BaseActivity {
         // This persists on every pause, so folders added through the dialog are kept even when no
         // move is saved.
         super.onPause();
-        String folderName = f0.a(folderNames);
-        String lineBoxData = f0.a(lineBoxes);
+        String folderName = GsonUtils.toJson(folderNames);
+        String lineBoxData = GsonUtils.toJson(lineBoxes);
         CacheToolsUtil.getInstance().putString("folderName", folderName);
         CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
         CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
@@ -128,11 +128,11 @@ public class LinesFileMoveActivity extends BaseActivity {
                 .setCancel(getString(R.string.common_cancel))
                 .setListener(new InputDialogs.InputListener() {
                     @Override
-                    public void onDialogShown(f_2 dialog) {
+                    public void onDialogShown(Dialog2 dialog) {
                     }
 
                     @Override
-                    public void onInputConfirmed(f_2 dialog, String content) {
+                    public void onInputConfirmed(Dialog2 dialog, String content) {
                         // Only the exact empty string is rejected; a name of spaces is accepted.
                         if (!"".equals(content)) {
                             folderNames.add(content);

@@ -36,9 +36,9 @@ import com.hjq.widget.view.RegexEditText;
 import com.ralvifen.tele.utils.UserInfoUtils;
 import com.xq.tele.R;
 
-import d.e.a.d.l0;
-import app.client.core.annotation.ClickTrack;
-import app.client.core.base.BaseActivity;
+import com.blankj.utilcode.util.MapUtils;
+import com.app.common.annotation.ClickTrack;
+import app.main.core.base.BaseActivity;
 import app.login.network.http.request.AuthLoginRequest;
 import app.login.network.http.request.PhoneLoginRequest;
 import app.login.network.http.request.SendSmsCodeRequest;
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         policyTextView = findViewById(R.id.tv_policy);
 
         setOnClickListener(countdownView, loginButton, closeButton, wechatLoginButton, qqLoginButton, policyCheckBox, policyTextView);
-        SocialShare.recordEvent(getContext(), "login_act", l0.a());
+        SocialShare.recordEvent(getContext(), "login_act", MapUtils.newHashMap());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // A number is accepted only when it is exactly 11 characters long; no other format check
         // is made here.
         if (!TextUtils.isEmpty(phoneEditText.getText().toString()) && phoneEditText.getText().toString().length() == 11) {
-            countdownView.h();
+            countdownView.start();
             ((PostRequest) EasyHttp.post(this).api(new SendSmsCodeRequest()
                     .setPhoneNumber(phoneEditText.getText().toString()))).request(new HttpCallback<SmsResult>(this) {
                 @Override
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                SplashActivity.b(getContext());
+                SplashActivity.openPrivacyPolicy(getContext());
             }
 
             @Override
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                SplashActivity.c(getContext());
+                SplashActivity.openUserAgreement(getContext());
             }
 
             @Override

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import core.app.utils.time.DateFormatUtils;
-import core.app.utils.file.FileCopyUtils;
+import cn.hutool.core.date.DateUtil;
+import cn.hutool.core.io.FileUtil;
 
 import com.aliyun.svideo.track.CropTrackContainer;
 import com.aliyun.svideo.track.bean.MainVideoClipInfo;
@@ -43,7 +43,7 @@ import com.ralvifen.tele.widget.MarkedSeekBar;
 import com.xq.tele.R;
 
 import d.c.a.h_2;
-import app.login.feature.base.BaseActivity;
+import app.main.core.base.BaseActivity;
 import speech.model.TimingSample;
 
 import java.io.File;
@@ -456,8 +456,8 @@ public class PreviewVideoActivity extends BaseActivity
         updateClipInfo();
 
         // 更新进度文本
-        mediaInfoText.setText("00:00 / " + DateFormatUtils.format(new Date(totalDuration), "mm:ss"));
-        fullProgressText.setText("00:00 / " + DateFormatUtils.format(new Date(totalDuration), "mm:ss"));
+        mediaInfoText.setText("00:00 / " + DateUtil.format(new Date(totalDuration), "mm:ss"));
+        fullProgressText.setText("00:00 / " + DateUtil.format(new Date(totalDuration), "mm:ss"));
 
         // 自动开始播放
         togglePlaybackFromStatic();
@@ -470,10 +470,10 @@ public class PreviewVideoActivity extends BaseActivity
         // 用户手动拖动进度条
         if (fromUser && mediaPlayer != null) {
             long duration = cropEndTime - cropStartTime;
-            mediaInfoText.setText(DateFormatUtils.format(new Date(progress), "mm:ss")
-                    + " / " + DateFormatUtils.format(new Date(duration), "mm:ss"));
-            fullProgressText.setText(DateFormatUtils.format(new Date(progress), "mm:ss")
-                    + " / " + DateFormatUtils.format(new Date(duration), "mm:ss"));
+            mediaInfoText.setText(DateUtil.format(new Date(progress), "mm:ss")
+                    + " / " + DateUtil.format(new Date(duration), "mm:ss"));
+            fullProgressText.setText(DateUtil.format(new Date(progress), "mm:ss")
+                    + " / " + DateUtil.format(new Date(duration), "mm:ss"));
             lastSeekPosition = (long) (progress / 100f * totalDuration + cropStartTime);
 
             // 非拖动状态下直接跳转预览画面
@@ -592,7 +592,7 @@ public class PreviewVideoActivity extends BaseActivity
         // 检查是否需要裁剪
         if (cropStartTime <= 0 && cropEndTime >= mediaPlayer.getDuration()) {
             // 范围为完整视频，直接复制
-            FileCopyUtils.copy(videoFilePath, outputFilePath, true);
+            FileUtil.copy(videoFilePath, outputFilePath, true);
         } else {
             // 执行裁剪
             startCrop(outputFilePath);
@@ -734,7 +734,7 @@ public class PreviewVideoActivity extends BaseActivity
         String tempOutput = tempDir + outputFilePath.substring(outputFilePath.lastIndexOf("/"));
 
         // 复制到临时目录
-        File tempFile = FileCopyUtils.copy(outputFilePath, tempOutput, true);
+        File tempFile = FileUtil.copy(outputFilePath, tempOutput, true);
         // ffmpeg reads the temp copy and writes back over outputFilePath with "-y", so its input
         // and output are always different files.
         if (!tempFile.exists()) {

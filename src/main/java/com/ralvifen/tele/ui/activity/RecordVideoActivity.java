@@ -39,12 +39,12 @@ import androidx.annotation.NonNull;
 
 import androidx.core.content.ContextCompat;
 
-import lib.common.util.date.DateUtil;
+import cn.hutool.core.date.DateUtil;
 
 import com.ralvifen.tele.ui.service.FloatingService;
 import com.xq.tele.R;
 
-import app.login.ui.base.BaseActivity;
+import app.main.core.base.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class RecordVideoActivity extends BaseActivity {
         suspendButton = findViewById(R.id.ib_video_suspend);
         toastText = findViewById(R.id.tv_setting_toast);
 
-        setClickListeners(qualityLayout, sizeLayout, overturnLayout, checkButton, suspendButton);
+        setOnClickListener(qualityLayout, sizeLayout, overturnLayout, checkButton, suspendButton);
     }
 
     private void setupCamera() {

@@ -27,10 +27,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xq.tele.R;
 
-import com.app.tele.action.StatusAction;
-import com.app.tele.base.BaseActivity;
+import app.main.core.action.StatusAction;
+import app.main.core.base.BaseActivity;
 import app.model.response.GetTheCurrentResourceListBean;
-import app.model.response.ResponseBean;
+import app.model.response.StatusBean;
 import com.app.tele.http.model.UpdateDownloadStatusBean;
 import com.app.tele.http.model.UploadVideoBean;
 import app.model.response.UserInfoConfig;
@@ -45,7 +45,7 @@ import app.login.network.http.request.VideoOrderListRequest;
 import app.ui.adapter.OrderAdapter;
 import speech.model.IndexedLabel;
 import speech.model.ScriptLine;
-import app.ui.dialog.HintDialog;
+import app.ui.dialog.HintDialogs;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.PayDialogs;
 import app.ui.dialog.PayOrderDialog;
@@ -53,8 +53,8 @@ import com.app.tele.ui.dialog.ProgressDialog;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.base.BaseAdapter;
-import com.hjq.base.BaseDialog;
+import app.library.base.BaseAdapter;
+import app.library.base.Dialog2;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
@@ -130,14 +130,14 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
         recyclerView = findViewById(R.id.rv_video_turn_select_list);
 
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.r(false);
-        refreshLayout.b(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(false);
 
         adapter = new OrderAdapter(getContext());
         // onChildClick is only reached for these two child ids, and it branches on exactly them.
-        adapter.addOnItemChildClickListeners(R.id.tv_order_payment_or_wait, this);
-        adapter.addOnItemChildClickListeners(R.id.tv_order_del, this);
+        adapter.setOnChildClickListener(R.id.tv_order_payment_or_wait, this);
+        adapter.setOnChildClickListener(R.id.tv_order_del, this);
         recyclerView.setAdapter(adapter);
         setOnClickListener(new View[]{openVideoSelectView, vipIcon, vipCenterText});
     }
@@ -331,7 +331,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                     @Override
                     public void onSucceed(GetTheCurrentResourceListBean result) {
                         if (result.getCode() == 200) {
-                            List<GetTheCurrentResourceListBean.ResourceItem> list = result.getData();
+                            List<GetTheCurrentResourceListBean.DataBean> list = result.getData();
                             if (!list.isEmpty())
                                 useCountText.setText("总共" + (list.get(0).getStartNum()+list.get(0).getAddNum()) + "次，已使用" + list.get(0).getUseNum() + "次，剩余" +
                                         (list.get(0).getStartNum() + list.get(0).getAddNum() - list.get(0).getUseNum()) + "次");
@@ -361,7 +361,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
             refreshVipStatus();
             // refreshVipStatus has just run, so this check reflects the current token.
             if(isLoggedIn) {
-                BaseDialog dialog = new HintDialog.Builder(getContext())
+                Dialog2 dialog = new HintDialogs.HintDialog(getContext())
                         .setMessage("权限使用说明: \n需要使用相机权限存储权限来完成视频拍摄和导入")
                         .setDuration(180000).create();
                 dialog.show();
@@ -490,14 +490,14 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                     .setButtonListener(new MessageDialog.MessageButtonListener() {
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onConfirm(Dialog2 dialog) {
                             DeleteVideoOrderRequest request = new DeleteVideoOrderRequest();
                             // The position is read when the user confirms, so it must still point
                             // to the same row in the adapter's current data.
                             request.setTeleVideoOrderId(adapter.getData().get(position).getIndex());
-                            EasyHttp.post((LifecycleOwner) getContext()).api(request).request(new HttpCallback<ResponseBean>((OnHttpListener) getContext()) {
+                            EasyHttp.post((LifecycleOwner) getContext()).api(request).request(new HttpCallback<StatusBean>((OnHttpListener) getContext()) {
                                 @Override
-                                public void onSucceed(ResponseBean result) {
+                                public void onSucceed(StatusBean result) {
                                     if (result.getCode() == 200) {
                                         // 刷新列表
                                         loadOrderList();
@@ -513,7 +513,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                         }
 
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onCancel(Dialog2 dialog) {
                         }
                     }).show();
         }
@@ -554,7 +554,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                         // A successful upload reloads the list, which shows the new order, and
                         // clears the retry count.
                         loadOrderList();
-                        recyclerView.O(0);
+                        recyclerView.scrollToPosition(0);
                         toast(R.string.uploaded_successfully);
                         retryCount = 0;
                     }

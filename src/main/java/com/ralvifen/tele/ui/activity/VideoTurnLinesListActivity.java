@@ -8,12 +8,12 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
-import b.t.j_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.app.main.base.BaseActivity;
+import app.main.core.base.BaseActivity;
 import app.login.network.http.request.UpdateDownloadStatusRequest;
-import com.app.main.http.response.CommonResponse;
+import app.model.response.StatusBean;
 import app.model.response.UserInfoConfig;
 import app.ui.adapter.VideoLinesAdapter;
 import app.ui.dialog.MessageDialog;
@@ -22,11 +22,11 @@ import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xq.tele.R;
 
-import d.e.a.d.f0;
-import d.o.b.f_2;
-import d.o.d.m.c_2;
-import d.o.d.o.h_2;
-import d.w.a.a.b.d.g_2;
+import com.blankj.utilcode.util.GsonUtils;
+import app.library.base.Dialog2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * 台词列表
  */
 public class VideoTurnLinesListActivity extends BaseActivity
-implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
+implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
     /**
      * visibleLines is the page of lines handed to the adapter; lines holds every cached line.
      * Paging counts positions in lines.
@@ -66,7 +66,7 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         recyclerView=findViewById(R.id.rv_video_turn_lines_list);
         refreshLayout=findViewById(R.id.rl_video_turn_refresh);
         emptyView=findViewById(R.id.tv_list_null);
@@ -77,10 +77,10 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
         visibleLines =new ArrayList<>();
         lines=new ArrayList<>();
         adapter=new VideoLinesAdapter(getContext());
-        adapter.a(R.id.iv_video_turn_edit_lines, this);
-        adapter.a(R.id.iv_video_turn_delete_lines,this);
-        refreshLayout.a((d.w.a.a.b.d.e_2) this);
-        refreshLayout.a((g_2) this);
+        adapter.setOnChildClickListener(R.id.iv_video_turn_edit_lines, this);
+        adapter.setOnChildClickListener(R.id.iv_video_turn_delete_lines,this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         loadCachedLines();
     }
@@ -91,9 +91,9 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
      */
     private void loadCachedLines() {
         String json = CacheToolsUtil.getInstance().getString("videoTurnResultCollection");
-        Type type = new d.l.c.b0.a_2<List<ScriptLine>>() {}.getType();
+        Type type = new com.google.gson.reflect.TypeToken<List<ScriptLine>>() {}.getType();
         if (json!=""){
-            lines=f0.a(json, type);
+            lines=GsonUtils.fromJson(json, type);
             recyclerView.setAdapter(adapter);
         }else {
             if (UserInfoConfig.getInstance().getAppUserId() == null) {
@@ -155,7 +155,7 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, View view, int postion) {
+    public void onChildClick(RecyclerView recyclerView, View view, int postion) {
         if (view.getId()==R.id.iv_video_turn_edit_lines){
             Intent intent = new Intent(VideoTurnLinesListActivity.this,AddLinesActivity.class);
             intent.putExtra("videoCode",5);
@@ -171,18 +171,18 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
                     .setCancel(getString(R.string.common_cancel))
                     .setButtonListener(new MessageDialog.MessageButtonListener() {
                         @Override
-                        public void onConfirm(f_2 dialog) {
-                            ((h_2) d.o.d.c_2.g((j_2) getContext())
-                                    .a(new UpdateDownloadStatusRequest()
+                        public void onConfirm(Dialog2 dialog) {
+                            ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext())
+                                    .api(new UpdateDownloadStatusRequest()
                                             .setTeleVideoOrderId(Integer.valueOf(adapter.getData().get(postion).getLevel()))
                                             .setDownloadStatus(Integer.valueOf(0))))
-                                    .a(new d.o.d.m.a_2<CommonResponse>((c_2) getContext()) {
+                                    .request(new com.hjq.http.listener.HttpCallback<StatusBean>((OnHttpListener) getContext()) {
                                         @Override
-                                        public void onSucceed(CommonResponse response) {
+                                        public void onSucceed(StatusBean response) {
                                             super.onSucceed(response);
                                             if (response.getCode()==200){
                                                 Log.i("result.getCode", "onSucceed: "+response.getMessage());
-                                                toastRes(R.string.successfully_deleted);
+                                                toast(R.string.successfully_deleted);
                                                 // Visibility is only re-evaluated when the server
                                                 // answers with code 200.
                                                 updateListVisibility();
@@ -199,12 +199,12 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
                             // showing a prefix of lines in the same order.
                             lines.remove(postion);
                             adapter.removeItem(postion);
-                            String jsonlines = f0.a(lines);
+                            String jsonlines = GsonUtils.toJson(lines);
                             CacheToolsUtil.getInstance().putString("videoTurnResultCollection",jsonlines);
                         }
 
                         @Override
-                        public void onCancel(f_2 dialog) {
+                        public void onCancel(Dialog2 dialog) {
 
                         }
                     })
@@ -215,24 +215,24 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
     }
 
     @Override
-    public void a(@h0 d.w.a.a.b.a.f_2 refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // After 300 ms the shown items are cleared and the refresh is finished. lines and the
         // paging counters are left as they are.
         postDelayed(() -> {
             adapter.clearData();
-            toastRes(R.string.common_refresh_successfully);
-            refreshLayout.i();
+            toast(R.string.common_refresh_successfully);
+            refreshLayout.finishRefresh();
         }, 300);
     }
 
     @Override
-    public void b(@h0 d.w.a.a.b.a.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Continuing the 14-line example: the first load adds indices 6 to 11 (remaining 2, shown
         // 12), the next adds 12 and 13 (remaining 0), and any later load reports no more data.
         postDelayed(() -> {
             if (remainingCount == 0) {
                 // 没有更多数据了，显示提示
-                toastRes(R.string.no_more_data);
+                toast(R.string.no_more_data);
             } else {
                 if (remainingCount >= 6) {
                     // 加载6条数据
@@ -249,10 +249,10 @@ implements d.o.b.e_2.a_2, d.w.a.a.b.d.e_2, g_2 {
                     shownCount += remainingCount;
                     remainingCount -= remainingCount;
                 }
-                toastRes(R.string.loading_completed);
+                toast(R.string.loading_completed);
             }
             // Load-more is finished in every branch, including when there is no more data.
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
         }, 300);
     }
 

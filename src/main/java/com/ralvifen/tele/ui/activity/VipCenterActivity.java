@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
-import b.t.j_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.app.main.aop.ClickTrack;
-import com.app.main.base.BaseActivity;
+import com.app.common.annotation.ClickTrack;
+import app.main.core.base.BaseActivity;
 import app.login.network.http.request.ResourceListRequest;
 import app.login.network.http.request.ResourcePackageListRequest;
 import app.login.network.http.request.VipPackageListRequest;
@@ -31,14 +31,14 @@ import app.ui.adapter.DiscountPackageAdapter;
 import app.ui.adapter.VipCardAdapter;
 import app.ui.dialog.PayDialogs;
 import speech.model.ResPackage;
-import com.app.main.ui.model.VipPackage;
+import speech.model.VipPackage;
 import app.social.SocialShare;
 import com.db.policylib.KefuActivity;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.xq.tele.R;
 
-import d.e.a.d.l0;
-import d.o.d.m.c_2;
+import com.blankj.utilcode.util.MapUtils;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import java.util.Map;
  * 会员中心
  */
 public final class VipCenterActivity extends BaseActivity
-implements d.o.b.e_2.a_2 {
+implements app.library.base.BaseAdapter.OnChildClickListener {
     public LinearLayout userView;
     public LinearLayout overlaySetMeal;
     public LinearLayout monthlyMembershipView;
@@ -62,7 +62,7 @@ implements d.o.b.e_2.a_2 {
     public AppCompatTextView bottomTextRd;
     public RecyclerView vipPackageList;
     /**
-     * The adapters are created in bindViews because initData uses them right away.
+     * The adapters are created in initView because initData uses them right away.
      */
     public VipCardAdapter vipAdapter;
     public DiscountPackageAdapter resourceAdapter;
@@ -91,7 +91,7 @@ implements d.o.b.e_2.a_2 {
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         userView= findViewById(R.id.ll_user_view);
         generalUserView=findViewById(R.id.ll_general_user);
         monthlyMembershipView= findViewById(R.id.ll_monthly_membership);
@@ -107,13 +107,13 @@ implements d.o.b.e_2.a_2 {
         vipPackageList=findViewById(R.id.rv_vip_package);
         resourcePackageList=findViewById(R.id.rv_resource_package);
         vipAdapter = new VipCardAdapter(getContext());
-        // Only the two button ids registered here reach the item-click handler b().
-        vipAdapter.a(R.id.tv_vip_open_now,this);
+        // Only the two button ids registered here reach the item-click handler onChildClick().
+        vipAdapter.setOnChildClickListener(R.id.tv_vip_open_now,this);
         resourceAdapter=new DiscountPackageAdapter(getContext());
-        resourceAdapter.a(R.id.tv_discount_set_meal_now,this);
+        resourceAdapter.setOnChildClickListener(R.id.tv_discount_set_meal_now,this);
         setOnClickListener(bottomTextSt,bottomTextNd,bottomTextRd);
         //统计事件
-        SocialShare.recordEvent(getContext(), "vip_act", l0.a());
+        SocialShare.recordEvent(getContext(), "vip_act", MapUtils.newHashMap());
     }
 
 
@@ -138,7 +138,7 @@ implements d.o.b.e_2.a_2 {
     private SpannableStringBuilder applyUserAgreementSpan(SpannableStringBuilder builder, int startIndex, int endIndex) {
         builder.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View view) {
+            public void onClick(@NonNull View view) {
                 toast((CharSequence) "用户协议");
             }
 
@@ -158,20 +158,20 @@ implements d.o.b.e_2.a_2 {
     private void loadPackages() {
         //VIP套餐列表
         VipPackageListRequest vipPackageListRequest = new VipPackageListRequest();
-        ((d.o.d.o.e_2) d.o.d.c_2.d(this)
-                .a(vipPackageListRequest))
-                .a(new d.o.d.m.a_2<VipPackageListBean2>((c_2) getContext()){
+        ((com.hjq.http.request.GetRequest) com.hjq.http.EasyHttp.get(this)
+                .api(vipPackageListRequest))
+                .request(new com.hjq.http.listener.HttpCallback<VipPackageListBean2>((OnHttpListener) getContext()){
                     @Override
                     public void onSucceed(VipPackageListBean2 response) {
                         super.onSucceed(response);
                         if (response.getCode()==200){
-                            List<VipPackageListBean2.PackageItem> result=response.getData();
+                            List<VipPackageListBean2.VipPackage> result=response.getData();
                             // A null data list leaves the VIP cards empty. Prices are turned into
                             // strings, and a null remark becomes "".
                             if (result==null){
                             }else {
                                 for (int i=0; i<result.size(); i++){
-                                    getVipAdapter(VipCenterActivity.this).addItem(new VipPackage(result.get(i).getName(),""+result.get(i).getPrice(),""+result.get(i).getOriginalPrice(),result.get(i).getRemark()==null?"":""+result.get(i).getRemark(),Boolean.valueOf(vipActive),result.get(i).getFlow()));
+                                    getVipAdapter(VipCenterActivity.this).addItem(new VipPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),Boolean.valueOf(vipActive),result.get(i).getResVipPackageId()));
                                 }
                             }
                         }
@@ -185,9 +185,9 @@ implements d.o.b.e_2.a_2 {
         //资源套餐列表
 
         ResourcePackageListRequest resourcePackageListRequest=new ResourcePackageListRequest();
-        ((d.o.d.o.e_2) d.o.d.c_2.d(this)
-                .a(resourcePackageListRequest))
-                .a(new d.o.d.m.a_2<ResourcePackageListBean>((c_2) getContext()){
+        ((com.hjq.http.request.GetRequest) com.hjq.http.EasyHttp.get(this)
+                .api(resourcePackageListRequest))
+                .request(new com.hjq.http.listener.HttpCallback<ResourcePackageListBean>((OnHttpListener) getContext()){
                     @Override
                     public void onSucceed(ResourcePackageListBean response) {
                         super.onSucceed(response);
@@ -198,7 +198,7 @@ implements d.o.b.e_2.a_2 {
                             if (result1==null){
                             }else {
                                 for (int i=0;i<result1.size();i++){
-                                    getResourceAdapter(VipCenterActivity.this).addItem(new ResPackage(result1.get(i).getName(),""+result1.get(i).getPrice(),""+result1.get(i).getOriginalPrice(),result1.get(i).getRemark()==null?"":""+result1.get(i).getRemark(),result1.get(i).getFlow()));
+                                    getResourceAdapter(VipCenterActivity.this).addItem(new ResPackage(result1.get(i).getTitle(),""+result1.get(i).getPrice(),""+result1.get(i).getMarketPrice(),result1.get(i).getContent()==null?"":""+result1.get(i).getContent(),result1.get(i).getResResourcePackageId()));
                                 }
                             }
                         }
@@ -227,17 +227,17 @@ implements d.o.b.e_2.a_2 {
                 validPeriodText.setText("会员有效时间："+endTime+"到期");
                 setMealContent.setVisibility(View.VISIBLE);
                 //套餐剩余次数展示
-                ((d.o.d.o.e_2) d.o.d.c_2.d((j_2) getContext())
-                        .a(new ResourceListRequest()))
-                        .a(new d.o.d.m.a_2<GetTheCurrentResourceListBean>((c_2) getContext()) {
+                ((com.hjq.http.request.GetRequest) com.hjq.http.EasyHttp.get((LifecycleOwner) getContext())
+                        .api(new ResourceListRequest()))
+                        .request(new com.hjq.http.listener.HttpCallback<GetTheCurrentResourceListBean>((OnHttpListener) getContext()) {
                             @Override
                             public void onSucceed(GetTheCurrentResourceListBean response) {
                                 if (response.getCode()==200){
-                                    List<GetTheCurrentResourceListBean.ResourceItem> resultList = response.getData();
+                                    List<GetTheCurrentResourceListBean.DataBean> resultList = response.getData();
                                     if (resultList==null||resultList.isEmpty()){
                                     }else {
                                         //可使用次数
-                                        getUseCountText(VipCenterActivity.this).setText("总共"+(resultList.get(0).getCount()+resultList.get(0).getGiftCount())+"次"+"，已使用"+resultList.get(0).getUsedCount()+"次，剩余"+(resultList.get(0).getCount()+resultList.get(0).getGiftCount()-resultList.get(0).getUsedCount())+"次");
+                                        getUseCountText(VipCenterActivity.this).setText("总共"+(resultList.get(0).getStartNum()+resultList.get(0).getAddNum())+"次"+"，已使用"+resultList.get(0).getUseNum()+"次，剩余"+(resultList.get(0).getStartNum()+resultList.get(0).getAddNum()-resultList.get(0).getUseNum())+"次");
                                     }
                                 }
                             }
@@ -267,7 +267,7 @@ implements d.o.b.e_2.a_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, View view, int postion) {
+    public void onChildClick(RecyclerView recyclerView, View view, int postion) {
         // A user without a token is sent to login with request code 100. In that case no payment
         // dialog opens and no event is recorded.
         if (TextUtils.isEmpty(UserInfoConfig.getInstance().getToken())) {
@@ -279,18 +279,18 @@ implements d.o.b.e_2.a_2 {
             // vip
             if (view.getId()==R.id.tv_vip_open_now){
                 d.g.a.a_2.b("paydialog_open");
-                String amount=vipAdapter.getItem(postion).getAmount();
+                String amount=vipAdapter.getItem(postion).getCurrentPrice();
                 // The same package is titled 开通 (open) for non-members and 续费 (renew) for members.
                 // The true flag marks a VIP purchase, and the package branch below passes false.
                 if (!vipActive){
                     new PayDialogs.PayDialog(getContext())
-                            .setTitle("开通"+vipAdapter.getItem(postion).getName())
-                            .setPriceAndFlow(amount,vipAdapter.getItem(postion).getFlow(), true)
+                            .setTitle("开通"+vipAdapter.getItem(postion).getPackageTitle())
+                            .setPriceAndFlow(amount,vipAdapter.getItem(postion).getPackageId(), true)
                             .show();
                 }else {
                     new PayDialogs.PayDialog(getContext())
-                            .setTitle("续费"+vipAdapter.getItem(postion).getName())
-                            .setPriceAndFlow(amount,vipAdapter.getItem(postion).getFlow(), true)
+                            .setTitle("续费"+vipAdapter.getItem(postion).getPackageTitle())
+                            .setPriceAndFlow(amount,vipAdapter.getItem(postion).getPackageId(), true)
                             .show();
                 }
                 // Each opened payment dialog records a "__submit_payment" event with the user id
@@ -298,19 +298,19 @@ implements d.o.b.e_2.a_2 {
                 Map<String, String> value = new HashMap<>();
                 value.put("userid", UserInfoConfig.getInstance().getAppUserId());
                 value.put("amount", amount);
-                SocialShare.recordEventParams(getContext(), "__submit_payment", value);
+                SocialShare.recordEvent(getContext(), "__submit_payment", value);
             }
             //套餐
             if (view.getId()==R.id.tv_discount_set_meal_now){
-                String amount=resourceAdapter.getItem(postion).getAmount();
+                String amount=resourceAdapter.getItem(postion).getCurrentPrice();
                 new PayDialogs.PayDialog(getContext())
-                        .setTitle("购买"+resourceAdapter.getItem(postion).getName())
-                        .setPriceAndFlow(amount,resourceAdapter.getItem(postion).getFlow(),false)
+                        .setTitle("购买"+resourceAdapter.getItem(postion).getPackageTitle())
+                        .setPriceAndFlow(amount,resourceAdapter.getItem(postion).getPackageId(),false)
                         .show();
                 Map<String, String> value = new HashMap<>();
                 value.put("userid", UserInfoConfig.getInstance().getAppUserId());
                 value.put("amount", amount);
-                SocialShare.recordEventParams(getContext(), "__submit_payment", value);
+                SocialShare.recordEvent(getContext(), "__submit_payment", value);
             }
             // Set after any registered item click by a logged-in user, whether or not payment
             // finishes.

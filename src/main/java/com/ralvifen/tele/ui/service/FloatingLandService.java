@@ -34,14 +34,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.app.main.annotation.ClickTrack;
+import com.app.common.annotation.ClickTrack;
 import app.ui.dialog.FloatingWindowSettings;
 import app.home.fragment.LineFragment;
 import speech.model.LineInfo;
 import speech.model.RoleLine;
 import speech.model.ScriptLine;
 import com.blankj.utilcode.util.GsonUtils;
-import com.dialog.base.Dialog2;
+import app.library.base.Dialog2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralvifen.tele.utils.CacheToolsUtil;
@@ -432,7 +432,7 @@ public class FloatingLandService extends Service {
                 });
                 // The dialog is built once and reused; the listener is replaced on each open.
                 if (settingDialog == null) {
-                    settingDialog = lineDialogHelper.buildDialog();
+                    settingDialog = lineDialogHelper.create();
                 }
                 // A service has no activity window token, so the dialog needs an overlay window
                 // type to be shown at all.

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import app.overlay.FloatBallManager;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Shows the floating window while the service is started and hides it in onDestroy. Binding is not

@@ -15,25 +15,25 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import b.b.Nullable;
-import b.j.c.NotificationCompat;
-import b.t.j_2;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.ralvifen.tele.ui.activity.VideoTurnActivity;
 import com.xq.tele.R;
 
 import app.login.network.http.request.VideoOrderListRequest;
-import app.base.module.net.response.OrderListResponse;
+import com.app.tele.http.model.VideoOrderListBean;
 
-import d.o.d.m.a_2;
-import d.o.d.m.c_2;
-import d.o.d.o.h_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 import java.util.List;
 
 /**
  * Polls the order list until the item for taskId reaches status 3, then stops and posts a
- * notification. taskId, appContext and running are static and are set by start2.
+ * notification. taskId, appContext and running are static and are set by start.
  */
 public class OrderTransferService extends Service {
     public OrderTransferService.PollThread pollThread;
@@ -62,18 +62,18 @@ public class OrderTransferService extends Service {
                 Log.i("log", "handleMessage:查询中");
 
                 VideoOrderListRequest asrQueryRequest = new VideoOrderListRequest();
-                // appContext is cast to j_2 and c_2, so the context given to start2 must be both,
+                // appContext is cast to LifecycleOwner and OnHttpListener, so the context given to start must be both,
                 // or this throws ClassCastException.
-                h_2 httpRequest = (h_2) d.o.d.c_2.g((j_2) appContext).a(asrQueryRequest);
-                httpRequest.a(new a_2<OrderListResponse>((c_2) appContext) {
+                PostRequest httpRequest = (PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) appContext).api(asrQueryRequest);
+                httpRequest.request(new HttpCallback<VideoOrderListBean>((OnHttpListener) appContext) {
                     @Override
-                    public void onSucceed(OrderListResponse orderListResponse) {
+                    public void onSucceed(VideoOrderListBean orderListResponse) {
                         if (orderListResponse.getCode() == 200) {
-                            List<OrderListResponse.OrderItem> orderList = orderListResponse.getList();
+                            List<VideoOrderListBean.VideoOrder> orderList = orderListResponse.getData();
                             for (int i = 0; i < orderList.size(); i++) {
                                 // Only an item with status 3 and the matching task id ends
                                 // polling.
-                                if (3 == orderList.get(i).getStatus() && taskId ==orderList.get(i).getTaskId()) {
+                                if (3 == orderList.get(i).getTransferStatus() && taskId ==orderList.get(i).getTeleVideoOrderId()) {
                                     Log.i("OrderTransferService"," 转写完成");
                                     // running is cleared first so the poll thread exits after its
                                     // sleep and later queued messages do nothing.
@@ -144,7 +144,7 @@ public class OrderTransferService extends Service {
      * The statics are set before startService so that onCreate's thread sees them. Passing run as
      * false makes the thread exit at once.
      */
-    public static void start2(Context context, int mtaskId, boolean run) {
+    public static void start(Context context, int mtaskId, boolean run) {
         Intent intent = new Intent(context, OrderTransferService.class);
         appContext = context;
         taskId = mtaskId;
@@ -189,27 +189,27 @@ public class OrderTransferService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(this, newChannelId)
                 // 设置标题
-                .c((CharSequence) (getResources().getString(R.string.app_name)))
+                .setContentTitle((CharSequence) (getResources().getString(R.string.app_name)))
                 // 设置内容
-                .b((CharSequence) "音频转写完成，点击查看详情")
+                .setContentText((CharSequence) "音频转写完成，点击查看详情")
                 // 设置通知时间
-                .b(System.currentTimeMillis())
-                .g(R.mipmap.logo) // 设置小图标
-                .b(true)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.mipmap.logo) // 设置小图标
+                .setAutoCancel(true)
                 // 设置通知图标
-                .a(BitmapFactory.decodeResource(getResources(), R.mipmap.logo))
-                .a(pendingIntent)
-                .c(Notification.PRIORITY_MAX)
-                .a(pendingIntent, true)
-                .f(Notification.PRIORITY_MAX);
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.logo))
+                .setContentIntent(pendingIntent)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setFullScreenIntent(pendingIntent, true)
+                .setDefaults(Notification.PRIORITY_MAX);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.b(String.valueOf(Notification.PRIORITY_MAX))
-                    .h(1) // 设置可见性为公开，展示通知的全部内容
-                    .b(getResources().getColor(R.color.white));
-            builder.a(PendingIntent.getBroadcast(this, 0, new Intent(), 0), true);
+            builder.setCategory(String.valueOf(Notification.PRIORITY_MAX))
+                    .setVisibility(1) // 设置可见性为公开，展示通知的全部内容
+                    .setColor(getResources().getColor(R.color.white));
+            builder.setFullScreenIntent(PendingIntent.getBroadcast(this, 0, new Intent(), 0), true);
         }
         // The fixed id 1 makes each new notification replace the previous one.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
     public static void showNotification(OrderTransferService service) {
