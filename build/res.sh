@@ -1,9 +1,10 @@
 # Unzips the AARs onto the class path and makes R (com.xq.tele and every AAR package) with Debian's aapt.
 set -e
 T=$(realpath -m ${1:-target}); mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
-S=""; PK=""
+S=""; PK=""; A=""
 for a in $T/aar/*.aar; do d=${a%.aar}; [ -d $d ] || unzip -qo $a -d $d;
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'
+  [ -d $d/assets ] && A="$A -A $d/assets"
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then
     grep -rl '<id name=' $d/res/values* 2>/dev/null | xargs -r sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g'
     grep -rl '"@id/' $d/res 2>/dev/null | xargs -r sed -i 's#"@id/#"@+id/#g'
@@ -12,7 +13,7 @@ for a in $T/aar/*.aar; do d=${a%.aar}; [ -d $d ] || unzip -qo $a -d $d;
   fi
 done
 java -cp $T/asm/asm.jar:$T/asm/asm-commons.jar:$T/asm/asm-tree.jar build/Jetify.java $T/classes/com/scwang
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages ${PK#:} -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$T/resources.ap_

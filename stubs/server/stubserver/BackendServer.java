@@ -176,6 +176,8 @@ public class BackendServer {
             case "open/app/v1/tele/authLogin":
                 if (p.get("data") == null || p.get("data").isEmpty()) return reply(400, "授权失败", null);
                 return token(user(p.get("authType") + ":" + p.get("data")));
+            case "user/logout":
+                return reply(200, "已退出登录", null);
             case "open/app/v1/tele/vip/getVipPackageList":
                 return reply(200, "ok", data.get("vipPackages"));
             case "open/app/v1/tele/resource/getResourcePackageList":
@@ -207,6 +209,11 @@ public class BackendServer {
             case "app/v1/tele/user/getUserInfo":
             case "app/v1/tele/vip/getVipInfo":
                 return reply(200, "ok", u);
+            case "app/v1/tele/user/deleteUser":
+                if (p.get("confirmText") == null || p.get("confirmText").isEmpty()) return reply(400, "请确认注销", null);
+                users.values().remove(u);
+                tokens.values().removeIf(t -> t == u);
+                return reply(200, "账号已注销", null);
             case "app/v1/tele/resource/getResourceList":
                 return reply(200, "ok", u.res == null ? List.of() : List.of(u.res));
             case "app/v1/tele/vip/generatePrepaidPayTrade":

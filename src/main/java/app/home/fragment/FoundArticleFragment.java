@@ -1,5 +1,7 @@
 package app.home.fragment;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,8 +61,8 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
     public int categroyId;
 
     /**
-     * The constructor is public and empty so the framework can re-create the fragment. A fragment
-     * built this way has categroyId 0.
+     * The constructor is public and empty so the framework can re-create the fragment. Its
+     * category comes back from the arguments.
      */
     public FoundArticleFragment() {
     }
@@ -71,6 +73,9 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
 
     public FoundArticleFragment(int categroyId) {
         this.categroyId = categroyId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("categroyId", categroyId);
+        setArguments(arguments);
     }
 
     @Override
@@ -85,6 +90,7 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
         // 设置加载监听
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         // 加载文稿
+        categroyId = requireArguments().getInt("categroyId");
         loadArticles(categroyId, pageSize);
     }
 
@@ -99,10 +105,10 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
     // 下拉刷新
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Refresh asks for 10 rows as a literal, so the pageSize field keeps whatever value
-        // load-more has grown it to.
+        // Refresh starts again from the first 10 rows, which replace the list.
         postDelayed(() -> {
-            loadArticles(categroyId,10);
+            firstLoad = true;
+            loadArticles(categroyId, pageSize = 10);
             ToastUtils.show(R.string.common_refresh_successfully);
             refreshLayout.finishRefresh();
         }, 300);
@@ -112,6 +118,10 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         postDelayed(() -> {
+            if (adapter == null) {
+                refreshLayout.finishLoadMore();
+                return;
+            }
             // The field is raised before the call, so the first load-more requests 20 rows.
             loadArticles(categroyId, pageSize += 10);
             if (firstLoad) {
@@ -177,9 +187,9 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                             firstLoad = false;
                         } else {
                             // 只保留新加载的一页数据追加到列表
-                            if (articles.size() == pageSize) {
-                                // pageSize here is the method parameter, not the field. All rows
-                                // except the last 10 were already shown, so they are dropped: for
+                            if (articles.size() > pageSize - 10) {
+                                // pageSize here is the method parameter, not the field. The first
+                                // pageSize - 10 rows were already shown, so they are dropped: for
                                 // 30 rows, 20 are removed and 10 appended.
                                 for (int i = 0; i < pageSize - 10; i++) {
                                     articles.remove(0);
@@ -187,8 +197,7 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                                 adapter.addItems(articles);
                                 articles.clear();
                             } else {
-                                // A result shorter than the requested size is taken as the end of
-                                // the list, and nothing is appended.
+                                // No row past those already shown: the end of the list.
                                 ToastUtils.show(R.string.common_no_more_data);
                             }
                         }

@@ -502,7 +502,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                             if (position == 1) {
                                 Intent intent = new Intent(getContext(), LinesFileMoveActivity.class);
                                 intent.putExtra("folder", folderIndex);
-                                intent.putExtra("linesBox", lineIndex);
+                                intent.putExtra("linesBox", searching ? lineBoxes.get(folderIndex).indexOf(searchResults.get(lineIndex)) : lineIndex);
                                 startActivity(intent);
 
 
@@ -592,7 +592,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                 lineSwitchIndexMap.remove(entry.getKey());
 
             }
-            lineSwitchIndexMap.put(currentFolderIndex, position);
+            lineSwitchIndexMap.put(currentFolderIndex, searching ? lineBoxes.get(currentFolderIndex).indexOf(scriptLine) : position);
             Log.d("关联下一条/台词切换", "mLineSwitchIndexMap = " + lineSwitchIndexMap.toString());
             // The rolling board is opened without saving first, and the next onResume does not reload.
             allowReload = false;

@@ -74,6 +74,7 @@ public class MoveFolderAdapter extends BaseRecyclerAdapter<FolderItem>
         // Selections are added without checking maxSelectCount, so this call can exceed the limit.
         for (int position : positions) {
             selectedMap.put(position, getItem(position));
+            lastPosition = position;
         }
         notifyDataSetChanged();
     }

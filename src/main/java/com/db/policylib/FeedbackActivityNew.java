@@ -175,7 +175,7 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
         params.put("phoneNumber", phone);
         params.put("email", contact);
 
-        String url = "https://base.feedback-service.example/baseapi/open/app/v1/feedback/reportFeedbackRecord";
+        String url = app.permission.ApiConfig.getBaseUrl() + "open/app/v1/feedback/reportFeedbackRecord";
         HttpUtil.post(this, url, params, createSubmitCallback(this));
     }
 
@@ -215,7 +215,6 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
                 AppUtil.log("HttpUtils onFailure", statusCode + responseString);
                 Toast.makeText(context, jsonResult != null ? jsonResult.optString("msg", "提交失败,网络错误")
                         : "提交失败,网络错误", Toast.LENGTH_SHORT).show();
-                sendState = true;
             }
 
             @Override

@@ -245,7 +245,7 @@ public final class ShopListView extends FrameLayout {
                             // for the same page again.
                             page++;
                         } else {
-                            showError(response.optString("msg", "提交失败,网络错误"));
+                            showError(response == null ? "提交失败,网络错误" : response.optString("msg", "提交失败,网络错误"));
                         }
                     }
 
@@ -282,7 +282,7 @@ public final class ShopListView extends FrameLayout {
         if (data == null || data.size() <= 0) {
             adapter.setEmptyView(R.layout.cps_layout_no_artifact_data);
         }
-        resp.setJumpType(resp.getJumpType());
+        adapter.setMode(resp.getJumpType());
         adapter.setNewData(data);
         // 总数不超过一页时不再加载更多
         if (resp.getTotal() <= pageSize) {
@@ -298,7 +298,7 @@ public final class ShopListView extends FrameLayout {
         stopRefresh();
         CpsResponse resp = JsonParser.getInstance().fromJson(args, CpsResponse.class);
         List<CpsResponse.CpsGoods> data = resp.getRows();
-        resp.setJumpType(resp.getJumpType());
+        adapter.setMode(resp.getJumpType());
         adapter.addData((Collection) data);
         if (data != null && data.size() > 0) {
             adapter.loadMoreComplete();

@@ -9,6 +9,8 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
@@ -32,17 +34,27 @@ public final class PolicyDialogManager {
         link(text, "《隐私政策》", linkColor, listener::onPrivacyPolicyClick);
         link(text, "《用户协议》", linkColor, listener::onUserAgreementClick);
         link(text, "《第三方共享清单》", linkColor, listener::onThirdPartyListClick);
+        // Text and location choice scroll together in one view, so the buttons keep their room on any screen.
+        TextView message = new TextView(activity);
+        message.setText(text);
+        message.setMovementMethod(LinkMovementMethod.getInstance());
         CheckBox location = new CheckBox(activity);
         location.setText("允许获取粗略位置信息");
-        AlertDialog dialog = new AlertDialog.Builder(activity)
+        LinearLayout body = new LinearLayout(activity);
+        body.setOrientation(LinearLayout.VERTICAL);
+        int padding = (int) (20 * activity.getResources().getDisplayMetrics().density);
+        body.setPadding(padding, 0, padding, 0);
+        body.addView(message);
+        body.addView(location);
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(body);
+        new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setMessage(text)
-                .setView(location)
+                .setView(scroll)
                 .setCancelable(false)
                 .setPositiveButton("同意", (d, which) -> listener.onPolicyResult(true, location.isChecked()))
                 .setNegativeButton("不同意", (d, which) -> listener.onPolicyResult(false, false))
                 .show();
-        ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /** Makes the first occurrence of title in text a link that runs click. */

@@ -44,7 +44,10 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
+        // A screen without a layout (0), such as CameraActivity, only starts another app.
+        if (getLayoutId() > 0) {
+            setContentView(getLayoutId());
+        }
         if (getTitleBar() != null) {
             getTitleBar().setOnTitleBarListener(this);
         }

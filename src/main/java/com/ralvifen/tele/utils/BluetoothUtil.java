@@ -279,8 +279,8 @@ public class BluetoothUtil {
                     dataLength = 0;
                     // 先读4字节长度头，再读对应长度的数据
                     do {
-                        // The header is read only once 4 bytes are available, and the body only
-                        // once all dataLength bytes are available. The loop polls available()
+                        // The header is read only once 4 bytes are available, and the body in as
+                        // many reads as it arrives in. The loop polls available()
                         // until then. A zero length leaves dataLength at 0, so that frame is
                         // skipped and the next header is read. A negative length ends the
                         // connection.
@@ -291,9 +291,9 @@ public class BluetoothUtil {
                                 throw new IOException("Invalid message length: " + dataLength);
                             }
                         }
-                        if (dataLength > 0 && inputStream.available() >= dataLength) {
+                        if (dataLength > 0 && inputStream.available() > 0) {
                             byte[] buffer = new byte[dataLength];
-                            messageBuffer.write(buffer, 0, inputStream.read(buffer));
+                            messageBuffer.write(buffer, 0, inputStream.read(buffer, 0, dataLength - messageBuffer.size()));
                         }
                     } while (dataLength <= 0 || messageBuffer.size() != dataLength);
                     String receivedData = messageBuffer.toString("UTF-8");
@@ -364,9 +364,9 @@ public class BluetoothUtil {
                                 throw new IOException("Invalid message length: " + dataLength);
                             }
                         }
-                        if (dataLength > 0 && inputStream.available() >= dataLength) {
+                        if (dataLength > 0 && inputStream.available() > 0) {
                             byte[] buffer = new byte[dataLength];
-                            messageBuffer.write(buffer, 0, inputStream.read(buffer));
+                            messageBuffer.write(buffer, 0, inputStream.read(buffer, 0, dataLength - messageBuffer.size()));
                         }
                     } while (dataLength <= 0 || messageBuffer.size() != dataLength);
                     String receivedData = messageBuffer.toString("UTF-8");

@@ -1,5 +1,6 @@
 package com.ralvifen.tele.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -128,13 +129,17 @@ public class UserInfoUtils {
 
                                 UserInfoConfig.getInstance().setUserInfoCache();
 
+                                // A caller that waits for the login's result is still open under it: close the login instead
+                                if (context instanceof Activity && ((Activity) context).getCallingActivity() != null) {
+                                    ((Activity) context).finish();
+                                    return;
+                                }
                                 // 赋值用户信息之后在进行其他操作
                                 if (activityMark == 0) {
                                     // 首页
                                     context.startActivity(new Intent(context, HomeActivity.class));
                                 } else if (activityMark == 1) {
-                                    // 滚动分镜表
-                                    context.startActivity(new Intent(context, InscriptionBoardActivity.class));
+                                    // 滚动分镜表: no line comes with a login, and the board that asked for it is still open under it
                                 } else if (activityMark == 2) {
                                     // 视频转换
                                     context.startActivity(new Intent(context, VideoTurnActivity.class));

@@ -931,6 +931,10 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         // The title is checked trimmed and the content untrimmed, so content of only spaces still
         // counts as non-empty.
         if ((!TextUtils.isEmpty(titleText) && !(TextUtils.isEmpty(contentText)))) {
+            // Opened from another app, Home may not have loaded the lines in this process.
+            if (LineFragment.lineBoxes == null) {
+                LineFragment.lineBoxes = GsonUtils.fromJson(CacheToolsUtil.getInstance().getString("lineBoxData"), new com.google.gson.reflect.TypeToken<List<List<ScriptLine>>>() {}.getType());
+            }
             if (isEditMode) {
                 //修改指定的文件夹和台词
                 if (folderIndex >= 0 && lineBoxIndex >= 0) {

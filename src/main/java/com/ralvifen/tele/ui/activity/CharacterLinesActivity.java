@@ -269,6 +269,13 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
     }
 
     @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        onRestart();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         lineCount = lines.size();

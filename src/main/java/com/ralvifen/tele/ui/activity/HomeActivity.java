@@ -260,8 +260,9 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 只支持触控笔、不支持触摸屏的设备事件直接消费掉
-        boolean isTouchScreen = event.getDevice().supportsSource(InputDevice.SOURCE_TOUCHSCREEN);
-        boolean isStylus = event.getDevice().supportsSource(InputDevice.SOURCE_STYLUS);
+        InputDevice device = event.getDevice();
+        boolean isTouchScreen = device == null || device.supportsSource(InputDevice.SOURCE_TOUCHSCREEN);
+        boolean isStylus = device != null && device.supportsSource(InputDevice.SOURCE_STYLUS);
         // For stylus-only devices the short-circuit returns true without calling super, so the
         // views never get the event.
         return (!isTouchScreen && isStylus) || super.dispatchTouchEvent(event);
@@ -356,7 +357,7 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
             case 1:
                 bottomNavigation.setSelectedItemId(R.id.home_control);
                 break;
-            case 2:
+            case 3:
                 bottomNavigation.setSelectedItemId(R.id.home_me);
                 break;
         }

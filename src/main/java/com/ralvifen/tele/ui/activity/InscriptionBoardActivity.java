@@ -33,7 +33,12 @@ import app.widget.FlipAnimation;
 import com.app.common.annotation.CheckNet;
 import com.app.common.annotation.DebugLog;
 import app.main.core.base.BaseActivity;
+import speech.model.LineInfo;
 import speech.model.RoleLine;
+import speech.model.ScriptLine;
+import app.home.fragment.LineFragment;
+import com.blankj.utilcode.util.GsonUtils;
+import com.ralvifen.tele.utils.CacheToolsUtil;
 import app.ui.dialog.InscriptionDialogs;
 
 import java.lang.reflect.Type;
@@ -88,7 +93,16 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-
+            // what 0 is a finished pass, 1 a line picked in the settings dialog.
+            if (nextLineAutomatically && msg.what == 0) {
+                List<ScriptLine> lines = GsonUtils.<List<List<ScriptLine>>>fromJson(CacheToolsUtil.getInstance().getString("lineBoxData"),
+                        new TypeToken<List<List<ScriptLine>>>() {}.getType()).get(LineFragment.currentFolderIndex);
+                Integer index = LineFragment.lineSwitchIndexMap.get(LineFragment.currentFolderIndex);
+                int next = index == null || index + 1 >= lines.size() ? 0 : index + 1;
+                LineFragment.lineSwitchIndexMap.clear();
+                LineFragment.lineSwitchIndexMap.put(LineFragment.currentFolderIndex, next);
+                showLine(lines.get(next).getMark() != 0, lines.get(next).getLineData(), lines.get(next).getCharacterLinesList());
+            }
             scrollTextView.restartScroll();
 
             adCountDownView.setVisibility(View.VISIBLE);
@@ -309,7 +323,39 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
                     titleBar.setBackgroundColor(Color.parseColor(tag));
                 }
 
+                @Override
+                public void onFontSizeChanged(int fontSize) {
+                    scrollTextView.setTextSize(fontSize);
+                }
+
+                @Override
+                public void onPlaySpeedChanged(Dialog2 dialog, int playSpeed) {
+                    scrollTextView.setSpeed(playSpeed);
+                }
+
+                @Override
+                public void onLineItemChanged(Dialog2 dialog, LineInfo lineInfo, boolean isCharacterLines) {
+                    showLine(false, lineInfo.getLineData(), null);
+                    handler.sendEmptyMessage(1);
+                }
+
+                @Override
+                public void onCharacterLinesChanged(Dialog2 dialog, List<RoleLine> lines, boolean isCharacterLines) {
+                    showLine(true, null, lines);
+                    handler.sendEmptyMessage(1);
+                }
+
             }).show();
+        }
+    }
+
+    /** Shows a plain or role line; the handler scrolls it from the top after the countdown. */
+    private void showLine(boolean roles, String text, List<RoleLine> roleLines) {
+        scrollTextView.setCharacterLines(roles);
+        if (roles) {
+            scrollTextView.setCharacterLinesBeans(roleLines);
+        } else {
+            scrollTextView.setText(text);
         }
     }
 

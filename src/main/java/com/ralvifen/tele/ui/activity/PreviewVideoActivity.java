@@ -1,16 +1,15 @@
 package com.ralvifen.tele.ui.activity;
 
 import android.app.ActivityManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
@@ -374,8 +373,10 @@ public class PreviewVideoActivity extends BaseActivity
                     // plain-copy path isExporting is never set, so processAndSave runs on the
                     // first message.
                     asyncHandler.sendEmptyMessageDelayed(MSG_WAIT_EXPORT, 10);
-                } else {
+                } else if (new File(outputFilePath).exists()) {
                     processAndSave();  // 执行最终处理并保存到相册
+                } else {
+                    editMaskView.setVisibility(View.GONE);
                 }
                 break;
 
@@ -474,11 +475,11 @@ public class PreviewVideoActivity extends BaseActivity
                     + " / " + DateUtil.format(new Date(duration), "mm:ss"));
             fullProgressText.setText(DateUtil.format(new Date(progress), "mm:ss")
                     + " / " + DateUtil.format(new Date(duration), "mm:ss"));
-            lastSeekPosition = (long) (progress / 100f * totalDuration + cropStartTime);
+            lastSeekPosition = progress + cropStartTime;
 
             // 非拖动状态下直接跳转预览画面
             if (!isSeeking) {
-                mediaPlayer.seekTo(progress);
+                mediaPlayer.seekTo((int) (cropStartTime + progress));
             }
         }
     }
@@ -1022,7 +1023,7 @@ public class PreviewVideoActivity extends BaseActivity
         }
 
         // 应用音量
-        if (currentVolume != volumeSeekbar.getProgress()) {
+        if (Math.round(currentVolume * 100) != volumeSeekbar.getProgress()) {
             // This is the inverse of the volume listener's progress / 100f mapping.
             volumeSeekbar.setProgress((int) (currentVolume * 100));
             mediaPlayer.setVolume(currentVolume, currentVolume);
@@ -1092,15 +1093,9 @@ public class PreviewVideoActivity extends BaseActivity
      * 保存到相册
      */
     private void saveToGallery(File file) {
-        ContentValues values = new ContentValues();
-        // The row points at the file already written to DCIM. Nothing is copied into the media
+        // The scanner registers the file already written to DCIM. Nothing is copied into the media
         // store.
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, file.getName());
-        values.put(MediaStore.Files.FileColumns.MIME_TYPE, "video/mp4");
-        // DATE_ADDED is stored in seconds, so the millisecond clock is divided by 1000.
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
     }
 
     // ==================== 生命周期回调 ====================

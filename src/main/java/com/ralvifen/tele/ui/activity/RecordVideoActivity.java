@@ -239,7 +239,7 @@ public class RecordVideoActivity extends BaseActivity {
             }
             //可使用分辨率判断
             if (s.getHeight() < targetHeight && s.getWidth() < targetWidth
-                    && s.getHeight() / s.getWidth() == targetHeight / targetWidth) {
+                    && Math.abs((float) s.getHeight() / s.getWidth() - (float) targetHeight / targetWidth) < 0.01f) {
                 return s;
             }
         }
@@ -551,6 +551,7 @@ public class RecordVideoActivity extends BaseActivity {
                     startRecording();
                     recording = true;
                 } else {
+                    if (SystemClock.elapsedRealtime() - elapsedBase < 1000) break;
                     settingLayout.setVisibility(View.VISIBLE);
                     suspendButton.setVisibility(View.GONE);
                     chronometer.setVisibility(View.GONE);

@@ -273,7 +273,6 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                         Log.i("pcmRequest", " = " + final1);
                         if (!"".equals(pcmVideo)) {
                             try {
-                                uploadVideo(new File(pcmVideo), getContext(), true);
                                 RxFFmpegInvoke.getInstance()
                                         .runCommandRxJava(cmdVideo).subscribe(new Subscriber<RxFFmpegProgress>() {
                                     @Override
@@ -299,6 +298,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                                     @Override
                                     public void onComplete() {
                                         dialogBuilder.dismiss();
+                                        uploadVideo(new File(pcmVideo), getContext(), true);
                                     }
                                 });
                             } catch (Exception e) {

@@ -99,7 +99,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
             if (UserInfoConfig.getInstance().getAppUserId() == null) {
                 toast((CharSequence) getString(R.string.log_in_first_please));
                 Intent intent = new Intent(VideoTurnLinesListActivity.this, LoginActivity.class);
-                intent.putExtra("videoToLoginMark", true);
+                intent.putExtra("videoToLoginMark", 2);
                 startActivityForResult(intent, 100);
             }else {
                 recyclerView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
             if (UserInfoConfig.getInstance().getAppUserId() == null) {
                 toast((CharSequence) getString(R.string.log_in_first_please));
                 Intent intent = new Intent(VideoTurnLinesListActivity.this, LoginActivity.class);
-                intent.putExtra("videoToLoginMark", true);
+                intent.putExtra("videoToLoginMark", 2);
                 startActivityForResult(intent, 100);
             }else {
                 recyclerView.setVisibility(View.GONE);
@@ -199,6 +199,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
                             // showing a prefix of lines in the same order.
                             lines.remove(postion);
                             adapter.removeItem(postion);
+                            if (shownCount > 0) shownCount--;
                             String jsonlines = GsonUtils.toJson(lines);
                             CacheToolsUtil.getInstance().putString("videoTurnResultCollection",jsonlines);
                         }
@@ -216,10 +217,9 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
 
     @Override
     public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        // After 300 ms the shown items are cleared and the refresh is finished. lines and the
-        // paging counters are left as they are.
+        // After 300 ms the cached lines are read again from the first page and the refresh is finished.
         postDelayed(() -> {
-            adapter.clearData();
+            loadCachedLines();
             toast(R.string.common_refresh_successfully);
             refreshLayout.finishRefresh();
         }, 300);

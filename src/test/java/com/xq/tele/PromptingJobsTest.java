@@ -1,0 +1,306 @@
+package com.xq.tele;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.ralvifen.tele.ui.activity.HomeActivity;
+import com.ralvifen.tele.ui.activity.InscriptionBoardActivity;
+import com.ralvifen.tele.ui.activity.LoginActivity;
+import com.ralvifen.tele.ui.service.FloatingLandService;
+import com.ralvifen.tele.ui.service.FloatingService;
+import com.ralvifen.tele.utils.CacheToolsUtil;
+import com.ralvifen.tele.utils.ColorLibraryUtil;
+import com.ralvifen.tele.utils.UserInfoUtils;
+import com.ralvifen.tele.widget.PlayLinesBoardView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowTrace;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.home.fragment.LineFragment;
+import app.model.response.UserInfoConfig;
+import speech.model.RoleLine;
+import speech.model.ScriptLine;
+import stubserver.BackendServer;
+
+/** J10 board, J11 floating prompter, J12 floating ball, on a plain line and a role line of our own. */
+@RunWith(RobolectricTestRunner.class)
+public class PromptingJobsTest {
+
+    static final String PLAIN = "第一句台词\n第二句台词";
+
+    @Before
+    public void lines() {
+        // @DebugLog's trace section names a whole line; only a device that is tracing checks its length.
+        ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
+        CacheToolsUtil.mInstance = null;
+        CacheToolsUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        ScriptLine plain = new ScriptLine(0, "plain", PLAIN);
+        ScriptLine roles = new ScriptLine(1, "roles", "");
+        roles.setRoleList(Arrays.asList("A", "B"));
+        roles.setCharacterLinesList(Arrays.asList(new RoleLine("A", "#FF7575", "你好"), new RoleLine("B", "#00FF00", "再见")));
+        CacheToolsUtil cache = CacheToolsUtil.getInstance();
+        cache.putBoolean("firstEnter", true);
+        cache.putBoolean("firstEntryForBeginners", true);
+        cache.putString("folderName", GsonUtils.toJson(Collections.singletonList("默认")));
+        cache.putString("lineBoxData", GsonUtils.toJson(Collections.singletonList(Arrays.asList(plain, roles))));
+        LineFragment.lineSwitchIndexMap.clear();
+        LineFragment.currentFolderIndex = 0;
+        UserInfoConfig.getInstance().clearUserInfo();
+        InscriptionBoardActivity.nextLineAutomatically = InscriptionBoardActivity.loopPlay = false;
+    }
+
+    static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Taps a child view of the line at position in LineFragment's list. */
+    static void tapLine(HomeActivity home, int position, int id) {
+        RecyclerView list = home.findViewById(R.id.rv_home_linebox);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Taps the item at position of a list in a dialog or window. */
+    static void tapItem(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static InscriptionBoardActivity board(Intent started) {
+        assertEquals(InscriptionBoardActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(InscriptionBoardActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void boardPlaysPlainLineFromPlayButton() {
+        HomeActivity home = home();
+        tapLine(home, 0, R.id.btn_linebox_inscription);
+        InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
+        assertEquals(PLAIN, board.scrollTextView.getText().toString());
+        // Robolectric's animators end on their first frame: the countdown is over, the text waits its 3 seconds.
+        assertEquals(View.INVISIBLE, board.adCountDownView.getVisibility());
+        idle(2900);
+        assertEquals(0, board.scrollTextView.getScrollY());
+        idle(1000);
+        int scrolled = board.scrollTextView.getScrollY();
+        assertTrue(scrolled > 0);
+        board.scrollArea.performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, board.scrollStateIcon.getVisibility());
+        assertEquals(scrolled, board.scrollTextView.getScrollY());
+        board.scrollArea.performClick();
+        idle(1000);
+        assertEquals(View.GONE, board.scrollStateIcon.getVisibility());
+        assertTrue(board.scrollTextView.getScrollY() > scrolled);
+
+        board.mirrorButton.performClick();
+        idle(100);
+        assertTrue(board.isFlipped);
+        board.lineButton.performClick();
+        assertEquals(View.VISIBLE, board.referenceLineLayout.getVisibility());
+        board.rotateButton.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, board.getRequestedOrientation());
+    }
+
+    @Test
+    public void boardPlaysRoleLineReceivedOverBluetooth() {
+        HomeActivity home = home();
+        ScriptLine roles = new ScriptLine(1, "pushed", "");
+        roles.setCharacterLinesList(Collections.singletonList(new RoleLine("C", "#0000FF", "蓝色的话")));
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("ACTION_BLUETOOTH_RECEIVE_DATA")
+                .putExtra("DATA", GsonUtils.toJson(roles)));
+        idle(0);
+        InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
+        Spanned text = (Spanned) board.scrollTextView.getText();
+        assertEquals("C：蓝色的话\n\n", text.toString());
+        ForegroundColorSpan span = text.getSpans(2, 3, ForegroundColorSpan.class)[0];
+        assertEquals(0xFF0000FF, span.getForegroundColor());
+    }
+
+    @Test
+    public void boardSettingsChangeFontColourAndLine() {
+        HomeActivity home = home();
+        tapLine(home, 0, R.id.btn_linebox_inscription);
+        InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
+        board.settingButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.sb_size)).setProgress(50);
+        assertEquals(40 * board.getResources().getDisplayMetrics().scaledDensity, board.scrollTextView.getTextSize(), 0.1);
+        tapItem(dialog.findViewById(R.id.rl_font_color_list), 1);
+        assertEquals(Color.parseColor(ColorLibraryUtil.getFontColorLibrary().get(1)), board.scrollTextView.getCurrentTextColor());
+        tapItem(dialog.findViewById(R.id.rl_actorSLines_list), 1);
+        idle(10);
+        assertEquals("A：你好\n\nB：再见\n\n", board.scrollTextView.getText().toString());
+
+        // Next line automatically: the end of a pass brings the folder's next line (after the last, the first).
+        dialog.findViewById(R.id.switch_next_line_automatically).performClick();
+        board.onScrollFinished();
+        idle(10);
+        assertEquals(PLAIN, board.scrollTextView.getText().toString());
+    }
+
+    @Test
+    public void pageModeAndAiVoiceWaitForLoginAndVip() throws Exception {
+        BackendServer server = TestApp.backend();
+        try {
+            HomeActivity home = home();
+            tapLine(home, 0, R.id.btn_linebox_inscription);
+            InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
+            board.settingButton.performClick();
+            Dialog settings = ShadowDialog.getLatestDialog();
+            View manual = settings.findViewById(R.id.sbt_manual_turn_page);
+            manual.performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+
+            TestApp.signIn(server, "13800000011", false);
+            settings.findViewById(R.id.switch_ai_voice_prompt).performClick();
+            Dialog pay = ShadowDialog.getLatestDialog();
+            assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_not_vip_AI_dialog).getVisibility());
+            assertFalse(((CompoundButton) settings.findViewById(R.id.switch_ai_voice_prompt)).isChecked());
+            assertFalse(manual.isSelected());
+
+            TestApp.signIn(server, "13800000011", true);
+            Thread.sleep(1100);
+            manual.performClick();
+            assertTrue(manual.isSelected());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void loginForMarkOneOpensNoBoardWithoutLine() throws Exception {
+        BackendServer server = TestApp.backend();
+        try {
+            TestApp.signIn(server, "13800000012", false);
+            UserInfoConfig.getInstance().setUserName(null);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            UserInfoUtils.getUserAllInfo(login, 1);
+            TestApp.await(() -> UserInfoConfig.getInstance().getUserName() != null);
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    static List<View> overlays() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    static View overlay(int id) {
+        for (View view : overlays()) {
+            if (view.findViewById(id) != null) {
+                return view.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    static void tap(int id) throws InterruptedException {
+        overlay(id).performClick();
+        idle(10);
+    }
+
+    @Test
+    public void floatingPrompterAsksOverlayThenShowsRoleLine() throws Exception {
+        HomeActivity home = home();
+        tapLine(home, 1, R.id.btn_linebox_floating);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(home).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        tapLine(home, 1, R.id.btn_linebox_floating);
+        Intent started = shadowOf(home).getNextStartedService();
+        assertEquals(FloatingService.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("types_of_lines", 0));
+        ServiceController<FloatingService> portrait = Robolectric.buildService(FloatingService.class, started).create().startCommand(0, 1);
+        idle(10);
+        TextView prompt = ((PlayLinesBoardView) overlay(R.id.text_scroll_view)).getChildView();
+        assertEquals("A：你好\n\nB：再见\n\n", prompt.getText().toString());
+
+        // A second start while it runs is refused.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(home, FloatingService.class);
+        shadowOf(home.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        tapLine(home, 0, R.id.btn_linebox_floating);
+        assertEquals(home.getString(R.string.please_close_the_current_floating_window_first), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedService());
+
+        tap(R.id.img_narrow);
+        assertNull(overlay(R.id.img_narrow));
+        tap(R.id.img_floating_window_small);
+        assertNotNull(overlay(R.id.img_narrow));
+        assertNull(overlay(R.id.img_floating_window_small));
+
+        tap(R.id.img_rotate);
+        Intent land = shadowOf(portrait.get()).getNextStartedService();
+        assertEquals(FloatingLandService.class.getName(), land.getComponent().getClassName());
+        assertTrue(shadowOf(portrait.get()).isStoppedBySelf());
+        portrait.destroy();
+        assertNull(overlay(R.id.img_rotate));
+        ServiceController<FloatingLandService> landscape = Robolectric.buildService(FloatingLandService.class, land).create().startCommand(0, 1);
+        idle(10);
+        assertEquals("A：你好\n\nB：再见\n\n", ((PlayLinesBoardView) overlay(R.id.text_land_scroll_view)).getChildView().getText().toString());
+        tap(R.id.img_land_rotate);
+        assertEquals(FloatingService.class.getName(), shadowOf(landscape.get()).getNextStartedService().getComponent().getClassName());
+        assertNull(overlay(R.id.img_land_rotate));
+        landscape.destroy();
+
+        portrait = Robolectric.buildService(FloatingService.class).create().startCommand(0, 1);
+        idle(10);
+        assertEquals("A：你好\n\nB：再见\n\n", ((PlayLinesBoardView) overlay(R.id.text_scroll_view)).getChildView().getText().toString());
+        tap(R.id.img_close);
+        assertTrue(shadowOf(portrait.get()).isStoppedBySelf());
+        portrait.destroy();
+        assertNull(overlay(R.id.img_close));
+    }
+}
