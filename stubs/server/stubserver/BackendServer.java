@@ -69,6 +69,7 @@ public class BackendServer {
         double amountTotal;
         String description, createTime, expireTime;
         transient User user;
+        transient boolean vip;
     }
 
     private BackendServer() throws IOException {
@@ -113,6 +114,13 @@ public class BackendServer {
         u.isVip = u.vipType = 1;
         u.startTime = time(0);
         u.nextTime = u.endTime = LocalDateTime.now().plusYears(1).format(TIME);
+    }
+
+    /** The payment provider's notice that the user's latest trade is paid: a VIP package makes the user VIP. */
+    public synchronized void payTrade(String user) {
+        Trade last = null;
+        for (Trade t : trades.values()) if (t.user == users.get(user)) last = t;
+        if (last != null && last.vip) makeVip(user);
     }
 
     public synchronized void addResources(String user, int count) {
@@ -292,6 +300,7 @@ public class BackendServer {
             Trade t = new Trade();
             t.payTradeId = nextId++;
             t.user = u;
+            t.vip = list.equals("vipPackages");
             t.amountTotal = pkg.get("price").getAsDouble();
             t.amountTotalCent = (int) Math.round(t.amountTotal * 100);
             t.description = pkg.get("title").getAsString();

@@ -52,15 +52,14 @@ public class VipCardAdapter extends BaseRecyclerAdapter<VipPackage> {
 
     /**
      * Builds "原价：<price>元" with a strikethrough over the first 8 characters. For example, price
-     * "99.00" gives "原价：99.00元" with "原价：99.00" struck. The text must be at least 8 characters
-     * long, so price needs at least 4 characters, or setSpan throws.
+     * "99.00" gives "原价：99.00元" with "原价：99.00" struck; a shorter text is struck whole.
      */
     private Spannable buildStrikePrice(String price) {
         final String priceText = "原价：" + price + "元";
         Spannable priceContent = new SpannableString(priceText);
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
         // 删除线覆盖前 8 个字符
-        priceContent.setSpan(strikethroughSpan, 0, 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        priceContent.setSpan(strikethroughSpan, 0, Math.min(8, priceText.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return priceContent;
     }
 

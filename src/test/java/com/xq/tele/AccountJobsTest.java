@@ -16,8 +16,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.db.policylib.FeedbackActivityNew;
@@ -25,6 +23,7 @@ import com.db.policylib.KefuActivity;
 import com.db.policylib.RuleActivity;
 import com.hjq.widget.layout.SettingBar;
 import com.ralvifen.tele.aop.SingleClickAspect;
+import com.ralvifen.tele.ui.activity.BluetoothControlActivity;
 import com.ralvifen.tele.ui.activity.ContactActivity;
 import com.ralvifen.tele.ui.activity.FeedbackActivity;
 import com.ralvifen.tele.ui.activity.HomeActivity;
@@ -186,8 +185,9 @@ public class AccountJobsTest {
     @Test public void mePageShowsTheAccountAndOpensItsRows() throws Exception {
         TestApp.signIn(server, PHONE, true);
         ShadowSettings.setCanDrawOverlays(false);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra("index", MeFragment.class)).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("index", MeFragment.class)).setup();
+        HomeActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         MeFragment me = (MeFragment) home.pagerAdapter.getItem(3);
         assertEquals(PHONE, me.nameView.getText().toString());
@@ -197,8 +197,9 @@ public class AccountJobsTest {
         assertEquals(R.mipmap.off_icon_white, rightIcon(me.floatingBallBar));
         drain(home);
 
-        View[] rows = {me.vipBannerView, me.customerServiceBar, me.goSettingBar, me.floatingBallBar};
-        String[] opens = {VipCenterActivity.class.getName(), ContactActivity.class.getName(), SettingActivity.class.getName(),
+        View[] rows = {me.vipBannerView, me.bluetoothView, me.customerServiceBar, me.goSettingBar, me.floatingBallBar};
+        String[] opens = {VipCenterActivity.class.getName(), BluetoothControlActivity.class.getName(),
+                ContactActivity.class.getName(), SettingActivity.class.getName(),
                 Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS};
         for (int i = 0; i < rows.length; i++) {
             tap(rows[i]);
@@ -216,7 +217,7 @@ public class AccountJobsTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         UserInfoConfig.getInstance().setEndTime("2020-01-01 00:00:00");
         UserInfoConfig.getInstance().setUserInfoCache();
-        me.onResume();
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, UserInfoConfig.getInstance().getIsVip());
         assertEquals(R.mipmap.vip_tag_black, shadowOf(me.vipTagView.getDrawable()).getCreatedFromResId());
@@ -224,7 +225,7 @@ public class AccountJobsTest {
         assertEquals(R.mipmap.on_icon, rightIcon(me.floatingBallBar));
 
         UserInfoConfig.getInstance().clearUserInfo();
-        me.onResume();
+        controller.pause().resume();
         assertEquals(home.getString(R.string.me_not_login), me.nameView.getText().toString());
         tap(me.loginLayout);
         assertEquals(LoginActivity.class.getName(), next(home));
@@ -302,7 +303,6 @@ public class AccountJobsTest {
     }
 
     @Test public void feedbackPostsToTheServer() throws Exception {
-        System.out.println("P9T0 " + System.currentTimeMillis());
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         tap(feedback.productFeedbackButton);
         feedback.contentEdit.setText("提词太快了");
@@ -312,9 +312,7 @@ public class AccountJobsTest {
         feedback.phoneEdit.setText(PHONE);
         feedback.emailEdit.setText("me@example.com");
         tap(feedback.submitButton);
-        System.out.println("P9T1 " + System.currentTimeMillis());
         TestApp.await(feedback::isFinishing);
-        System.out.println("P9T2 " + System.currentTimeMillis());
         assertEquals(feedback.getString(R.string.feed_back_submit_succeed), toast());
         Map<String, String> sent = server.feedback.get(0);
         assertEquals("2", sent.get("tagType"));
@@ -329,9 +327,7 @@ public class AccountJobsTest {
         assertEquals("200/200", form.tvTextCount.getText().toString());
         ((android.widget.RadioButton) form.findViewById(R.id.rbOthers)).setChecked(true);
         form.btnConfirm.performClick();
-        System.out.println("P9T3 " + System.currentTimeMillis());
         TestApp.await(() -> FeedbackActivityNew.sendState);
-        System.out.println("P9T4 " + System.currentTimeMillis());
         assertEquals("4", server.feedback.get(1).get("tagType"));
         form.btnConfirm.performClick();
         assertEquals("您的反馈已经收到，请不要重复提交谢谢！", toast());
