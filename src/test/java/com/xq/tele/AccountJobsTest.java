@@ -15,7 +15,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.db.policylib.FeedbackActivityNew;
@@ -127,8 +130,8 @@ public class AccountJobsTest {
         // The policy links open the privacy and the user agreement pages.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, again.phoneEditText.getText().toString());
-        android.text.Spanned policy = (android.text.Spanned) again.policyTextView.getText();
-        android.text.style.ClickableSpan[] links = policy.getSpans(0, policy.length(), android.text.style.ClickableSpan.class);
+        Spanned policy = (Spanned) again.policyTextView.getText();
+        ClickableSpan[] links = policy.getSpans(0, policy.length(), ClickableSpan.class);
         links[0].onClick(again.policyTextView);
         assertTrue(shadowOf(again).getNextStartedActivity().getBooleanExtra("privateRule", false));
         links[1].onClick(again.policyTextView);
@@ -273,8 +276,8 @@ public class AccountJobsTest {
 
     private static String text(View view) {
         StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
     }

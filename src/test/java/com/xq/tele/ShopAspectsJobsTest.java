@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvifen.shop.CpsActivity;
+import com.ralvifen.shop.ShopListView;
 import com.ralvifen.tele.ui.activity.BrowserActivity;
 import com.ralvifen.tele.ui.activity.CameraActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,7 @@ import app.login.LoginActivity2;
 import app.login.SocialLogin;
 import app.ui.copy.CopyActivity;
 import stubserver.BackendServer;
+import timber.log.Timber;
 
 /** Issue 18: the CPS shop (J31), the woven aspects (J32), the screens nothing opens (J33). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +75,12 @@ public class ShopAspectsJobsTest {
     }
 
     /** An app on the phone that opens these intents. */
-    private void installApp(String name, IntentFilter filter) {
+    private void installApp(String name, String action, String scheme) {
         ComponentName component = new ComponentName("com.example." + name, name);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) filter.addDataScheme(scheme);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
@@ -98,7 +105,7 @@ public class ShopAspectsJobsTest {
         list.scrollToPosition(0);
         idle(100);
         shadowOf(app).checkActivities(true);
-        installApp("browser", new IntentFilter(Intent.ACTION_VIEW, null) {{ addDataScheme("https"); }});
+        installApp("browser", Intent.ACTION_VIEW, "https");
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_isFree).performClick();
         assertEquals("https://shop.example/goods/101", shadowOf(shop).getNextStartedActivity().getDataString());
         TestApp.await(() -> server.cpsReports.size() == 2);
@@ -128,9 +135,10 @@ public class ShopAspectsJobsTest {
         CpsActivity shop = Robolectric.buildActivity(CpsActivity.class).setup().get();
         idle(1000);
         TestApp.await(() -> "提交失败,网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        idle(1000);
 
         RecyclerView list = shop.findViewById(R.id.shoplist_recyclerView);
-        ((com.ralvifen.shop.ShopListView) shop.findViewById(R.id.shop_list)).refreshLayout.autoRefresh();
+        ((ShopListView) shop.findViewById(R.id.shop_list)).refreshLayout.autoRefresh();
         idle(1000);
         TestApp.await(() -> list.getChildCount() == 1 && "暂无商品".equals(((TextView) list.getChildAt(0)).getText().toString()));
     }
@@ -146,28 +154,32 @@ public class ShopAspectsJobsTest {
         assertNull(shadowOf(host).getNextStartedActivity());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        Timber.plant(new Timber.DebugTree());   // as the app does in a debug build
         ShadowLog.clear();
         BrowserActivity.start(host, "https://example.com/");
+        Timber.uprootAll();
         assertEquals(BrowserActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         List<String> logs = ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg).collect(Collectors.toList());
         assertTrue(logs.toString(), logs.get(0).startsWith("⇢ " + BrowserActivity.class.getName() + ".start(context="));
         assertTrue(logs.toString(), logs.get(1).startsWith("⇠ " + BrowserActivity.class.getName() + ".start ["));
     }
 
-    /** J32 @Permissions and J33 CameraActivity: start runs only once camera and storage are granted; then the
-     *  system camera takes the video into the file, and the caller gets it. */
+    /** J32 @Permissions and J33 CameraActivity: start runs only once camera and storage are granted (and @DebugLog,
+     *  around it too, keeps its long trace section within Trace's limit); the system camera takes the video into the file. */
     @Test public void cameraStartsAfterPermissionsAndCapturesThroughSystemCamera() throws Exception {
+        // DCIM lies in the shared storage, as on a phone.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         CopyActivity host = Robolectric.setupActivity(CopyActivity.class);
         File[] captured = {null};
         CameraActivity.start(host, true, file -> captured[0] = file);
         idle(0);
         assertEquals(Manifest.permission.CAMERA, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).getNextStartedActivity().getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         CameraActivity.start(host, true, file -> captured[0] = file);
         Intent open = shadowOf(host).getNextStartedActivity();
-        installApp("camera", new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE));
+        installApp("camera", MediaStore.ACTION_VIDEO_CAPTURE, null);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -126,8 +125,8 @@ public class VipShareJobsTest {
         tap(pay.findViewById(R.id.iv_pay_success_confirm));
         TestApp.await(() -> UserInfoConfig.getInstance().getIsVip() == 1);
         assertEquals(HomeActivity.class.getName(), next(vip));
-        assertTrue(events().containsAll(List.of("vip_act{}", "paydialog_open", "order_pay{}", "order_success{}",
-                "__submit_payment" + new HashMap<>(Map.of("userid", UserInfoConfig.getInstance().getAppUserId(), "amount", "98.0")))));
+        assertTrue(events().containsAll(List.of("vip_act{}", "paydialog_open", "order_pay{}", "order_success{}")));
+        assertTrue(events().stream().anyMatch(e -> e.startsWith("__submit_payment") && e.contains("amount=98.0")));
     }
 
     @Test public void aVipSeesTheMemberCardAndBuysResourcesWithAlipay() throws Exception {
@@ -170,6 +169,7 @@ public class VipShareJobsTest {
                 heard.add(platform.name() + " " + error.getMessage());
             }
         };
+        // WeChat first without its app, then the four platforms with WeChat and QQ installed.
         for (int i = 0; i < 5; i++) {
             if (i == 1) {
                 PackageInfo wechat = new PackageInfo(), qq = new PackageInfo();

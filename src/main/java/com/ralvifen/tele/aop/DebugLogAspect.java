@@ -43,8 +43,8 @@ public class DebugLogAspect {
         String message = debugLog.value();
         log(message, builder.toString());
         // substring(2) drops the "⇢ " prefix, so "⇢ com.a.Foo.bar(x=1)" gives the trace section
-        // "com.a.Foo.bar(x=1)".
-        Trace.beginSection(builder.toString().substring(2));
+        // "com.a.Foo.bar(x=1)", cut to the 127 characters Trace takes.
+        Trace.beginSection(builder.substring(2, Math.min(builder.length(), 129)));
     }
 
     @NonNull

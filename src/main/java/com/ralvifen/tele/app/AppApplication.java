@@ -7,6 +7,9 @@ import android.util.DisplayMetrics;
 import com.app.common.core.AppManager;
 import com.db.policylib.SplashActivity;
 import com.hjq.http.EasyConfig;
+import com.ralvifen.tele.other.SmartBallPulseFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.hjq.toast.ToastUtils;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.utils.AppDeviceInfo;
@@ -24,8 +27,8 @@ import timber.log.Timber;
 
 /**
  * The application: after App's Umeng start-up it readies the stores, the Bluetooth link, the
- * activity stack, toasts, the HTTP client (backend host from ApiConfig) and logging, and sends
- * the splash screen on to Home.
+ * activity stack, toasts, the HTTP client (backend host from ApiConfig), logging and the
+ * refresh header and footer, and sends the splash screen on to Home.
  */
 public class AppApplication extends App {
 
@@ -43,6 +46,8 @@ public class AppApplication extends App {
             Timber.plant(new Timber.DebugTree());
         }
         SplashActivity.mainActivityClass = HomeActivity.class;
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new SmartBallPulseFooter(context));
     }
 
     /**
