@@ -50,13 +50,14 @@ public class FloatBallManager {
      */
     public void hide() {
         windowManager.removeView(ballView);
+        ballView = null;
     }
 
     /**
-     * Proceeds only while expandedView is null. Each pass inflates and adds a new ballView.
+     * Proceeds only while no ball is shown: inflates and adds a new ballView.
      */
     public void show() {
-        if (expandedView == null) {
+        if (ballView == null) {
             DisplayMetrics outMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
             screenWidth = outMetrics.widthPixels;

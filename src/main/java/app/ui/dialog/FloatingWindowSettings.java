@@ -303,13 +303,13 @@ public final class FloatingWindowSettings {
 
                     }
                 } else if (seekBar == transparencySeekBar) {
-                    // Progress 50 gives 55. The colour lookup gets 55/10 = 5, because the cast
-                    // binds before the integer division.
+                    // Progress 50 gives 55, which picks colour 55/10 - 1 = 4 of the ten (10% to
+                    // 100%).
                     float newAmount = scaleProgress(10f, 100f, transparencySeekBar.getProgress());
                     if (listener != null) {
                         transparencyValueText.setText(String.valueOf( (int)newAmount));
                         listener.onBackgroundChanged(getDialog(), (int) newAmount,
-                                FloatingBackgroundColorUtil.getBackgroundColorValue((int) newAmount/10));
+                                FloatingBackgroundColorUtil.getBackgroundColorValue((int) newAmount/10 - 1));
                     }
                 } else if (seekBar == delayedPlaybackSeekBar) {
                     // Delay in seconds, 0 to 10.
@@ -466,13 +466,14 @@ public final class FloatingWindowSettings {
             lineAdapter.setData(filteredLineData);
         }
         /**
-         * Inverse of scaleProgress, e.g. font 40 gives (40-20)/40*100 = 50, speed 5 gives 50,
+         * Inverse of scaleProgress, e.g. font 40 gives (40-20)/40*100 = 50 (41 gives 53, rounded up so
+         * that it reads back as 41), speed 5 gives 50,
          * delay 3 gives 30. setProgress fires onProgressChanged when the value changes, so a set
          * listener also receives these values. Font 0 leaves its label unchanged; speed 0 shows 1,
          * the bottom of the speed range.
          */
         public void updateProgress(int font,int speed,int delayedTime){
-            fontSizeSeekBar.setProgress((int) ((font-20.0)/40.0*100));
+            fontSizeSeekBar.setProgress((int) Math.ceil((font-20.0)/40.0*100));
             if(font!=0){
                 fontSizeValueText.setText(font+"");
             }

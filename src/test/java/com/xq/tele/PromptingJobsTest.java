@@ -2,8 +2,8 @@ package com.xq.tele;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
-import android.os.Looper;
-import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +33,7 @@ import com.ralvifen.tele.ui.activity.InscriptionBoardActivity;
 import com.ralvifen.tele.ui.activity.LoginActivity;
 import com.ralvifen.tele.ui.service.FloatingLandService;
 import com.ralvifen.tele.ui.service.FloatingService;
+import com.ralvifen.tele.ui.service.FloatingWindowService;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.ralvifen.tele.utils.ColorLibraryUtil;
 import com.ralvifen.tele.utils.UserInfoUtils;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.ShadowTrace;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -60,6 +59,7 @@ import java.util.List;
 
 import app.home.fragment.LineFragment;
 import app.model.response.UserInfoConfig;
+import app.overlay.FloatBallManager;
 import speech.model.RoleLine;
 import speech.model.ScriptLine;
 import stubserver.BackendServer;
@@ -69,11 +69,10 @@ import stubserver.BackendServer;
 public class PromptingJobsTest {
 
     static final String PLAIN = "第一句台词\n第二句台词";
+    static final String ROLES = "A：你好\n\nB：再见\n\n";
 
     @Before
     public void lines() {
-        // @DebugLog's trace section names a whole line; only a device that is tracing checks its length.
-        ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
         CacheToolsUtil.mInstance = null;
         CacheToolsUtil.getInstance().init(RuntimeEnvironment.getApplication());
         ScriptLine plain = new ScriptLine(0, "plain", PLAIN);
@@ -89,6 +88,9 @@ public class PromptingJobsTest {
         LineFragment.currentFolderIndex = 0;
         UserInfoConfig.getInstance().clearUserInfo();
         InscriptionBoardActivity.nextLineAutomatically = InscriptionBoardActivity.loopPlay = false;
+        FloatingService.bigWindowShown = false;
+        FloatingService.landscapeMode = true;
+        FloatBallManager.instance = null;
     }
 
     static HomeActivity home() {
@@ -123,12 +125,12 @@ public class PromptingJobsTest {
     public void boardPlaysPlainLineFromPlayButton() {
         HomeActivity home = home();
         tapLine(home, 0, R.id.btn_linebox_inscription);
+        long before = SystemClock.uptimeMillis();
         InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
         assertEquals(PLAIN, board.scrollTextView.getText().toString());
-        // Robolectric's animators end on their first frame: the countdown is over, the text waits its 3 seconds.
+        // Robolectric plays the countdown's frames at once, its clock moving on by the 3 seconds.
+        assertTrue(SystemClock.uptimeMillis() - before >= 3000);
         assertEquals(View.INVISIBLE, board.adCountDownView.getVisibility());
-        idle(2900);
-        assertEquals(0, board.scrollTextView.getScrollY());
         idle(1000);
         int scrolled = board.scrollTextView.getScrollY();
         assertTrue(scrolled > 0);
@@ -137,12 +139,12 @@ public class PromptingJobsTest {
         assertEquals(View.VISIBLE, board.scrollStateIcon.getVisibility());
         assertEquals(scrolled, board.scrollTextView.getScrollY());
         board.scrollArea.performClick();
-        idle(1000);
+        idle(300);
         assertEquals(View.GONE, board.scrollStateIcon.getVisibility());
         assertTrue(board.scrollTextView.getScrollY() > scrolled);
 
         board.mirrorButton.performClick();
-        idle(100);
+        board.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw(); // the next frame
         assertTrue(board.isFlipped);
         board.lineButton.performClick();
         assertEquals(View.VISIBLE, board.referenceLineLayout.getVisibility());
@@ -178,7 +180,7 @@ public class PromptingJobsTest {
         assertEquals(Color.parseColor(ColorLibraryUtil.getFontColorLibrary().get(1)), board.scrollTextView.getCurrentTextColor());
         tapItem(dialog.findViewById(R.id.rl_actorSLines_list), 1);
         idle(10);
-        assertEquals("A：你好\n\nB：再见\n\n", board.scrollTextView.getText().toString());
+        assertEquals(ROLES, board.scrollTextView.getText().toString());
 
         // Next line automatically: the end of a pass brings the folder's next line (after the last, the first).
         dialog.findViewById(R.id.switch_next_line_automatically).performClick();
@@ -245,9 +247,14 @@ public class PromptingJobsTest {
         return null;
     }
 
-    static void tap(int id) throws InterruptedException {
+    static void tap(int id) {
         overlay(id).performClick();
         idle(10);
+    }
+
+    /** The text of the floating board with this id. */
+    static String prompt(int id) {
+        return ((PlayLinesBoardView) overlay(id)).getChildView().getText().toString();
     }
 
     @Test
@@ -264,14 +271,13 @@ public class PromptingJobsTest {
         assertEquals(1, started.getIntExtra("types_of_lines", 0));
         ServiceController<FloatingService> portrait = Robolectric.buildService(FloatingService.class, started).create().startCommand(0, 1);
         idle(10);
-        TextView prompt = ((PlayLinesBoardView) overlay(R.id.text_scroll_view)).getChildView();
-        assertEquals("A：你好\n\nB：再见\n\n", prompt.getText().toString());
+        assertEquals(ROLES, prompt(R.id.text_scroll_view));
 
         // A second start while it runs is refused.
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(home, FloatingService.class);
         shadowOf(home.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
-        tapLine(home, 0, R.id.btn_linebox_floating);
+        tapLine(home, 1, R.id.btn_linebox_floating);
         assertEquals(home.getString(R.string.please_close_the_current_floating_window_first), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedService());
 
@@ -289,7 +295,7 @@ public class PromptingJobsTest {
         assertNull(overlay(R.id.img_rotate));
         ServiceController<FloatingLandService> landscape = Robolectric.buildService(FloatingLandService.class, land).create().startCommand(0, 1);
         idle(10);
-        assertEquals("A：你好\n\nB：再见\n\n", ((PlayLinesBoardView) overlay(R.id.text_land_scroll_view)).getChildView().getText().toString());
+        assertEquals(ROLES, prompt(R.id.text_land_scroll_view));
         tap(R.id.img_land_rotate);
         assertEquals(FloatingService.class.getName(), shadowOf(landscape.get()).getNextStartedService().getComponent().getClassName());
         assertNull(overlay(R.id.img_land_rotate));
@@ -297,10 +303,75 @@ public class PromptingJobsTest {
 
         portrait = Robolectric.buildService(FloatingService.class).create().startCommand(0, 1);
         idle(10);
-        assertEquals("A：你好\n\nB：再见\n\n", ((PlayLinesBoardView) overlay(R.id.text_scroll_view)).getChildView().getText().toString());
+        assertEquals(ROLES, prompt(R.id.text_scroll_view));
         tap(R.id.img_close);
         assertTrue(shadowOf(portrait.get()).isStoppedBySelf());
         portrait.destroy();
         assertNull(overlay(R.id.img_close));
+    }
+
+    @Test
+    public void floatingSettingsChangeFontLineNextLineAndTransparency() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LineFragment.lineSwitchIndexMap.put(0, 1);
+        ServiceController<FloatingService> service = Robolectric.buildService(FloatingService.class).create().startCommand(0, 1);
+        idle(10);
+        PlayLinesBoardView board = (PlayLinesBoardView) overlay(R.id.text_scroll_view);
+        float size = board.getChildView().getTextSize();
+        tap(R.id.img_setting);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((SeekBar) settings.findViewById(R.id.sb_size)).setProgress(50);
+        assertTrue(board.getChildView().getTextSize() > size);
+        tapItem(settings.findViewById(R.id.rl_actorSLines_list), 0);
+        assertEquals(PLAIN, board.getChildView().getText().toString());
+        settings.findViewById(R.id.switch_next_line_automatically).performClick();
+        board.getScrollStatusListener().onScrollEnd();
+        assertEquals(ROLES, board.getChildView().getText().toString());
+
+        // Transparency at its maximum (100) makes the window opaque.
+        ((SeekBar) settings.findViewById(R.id.sb_background_transparency)).setProgress(100);
+        assertEquals(255, overlay(R.id.rl_Parent_layout_background).getBackground().getAlpha());
+        service.destroy();
+    }
+
+    @Test
+    public void landSettingsKeepFontSizeWhenReopened() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LineFragment.lineSwitchIndexMap.put(0, 0);
+        ServiceController<FloatingLandService> land = Robolectric.buildService(FloatingLandService.class).create().startCommand(0, 1);
+        idle(10);
+        tap(R.id.img_land_setting);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((SeekBar) settings.findViewById(R.id.sb_size)).setProgress(53);
+        settings.dismiss();
+        Thread.sleep(1100);
+        tap(R.id.img_land_setting);
+        land.destroy();
+        assertEquals("[41,1,3,3]", CacheToolsUtil.getInstance().getString("lineSettingParameters"));
+    }
+
+    @Test
+    public void landRoleLineEndsItsPassAtTheTextHeight() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LineFragment.lineSwitchIndexMap.put(0, 0);
+        ServiceController<FloatingLandService> land = Robolectric.buildService(FloatingLandService.class).create().startCommand(0, 1);
+        idle(10);
+        tap(R.id.img_land_setting);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.rl_actorSLines_list), 1);
+        idle(100);
+        PlayLinesBoardView board = (PlayLinesBoardView) overlay(R.id.text_land_scroll_view);
+        assertTrue(board.getChildView().getHeight() != board.getChildView().getWidth());
+        assertEquals(board.getChildView().getMeasuredHeight(), board.getViewHeight());
+        land.destroy();
+    }
+
+    @Test
+    public void floatingBallShowsOneWindowAndRemovesIt() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<FloatingWindowService> ball = Robolectric.buildService(FloatingWindowService.class).create().startCommand(0, 1);
+        assertNotNull(overlay(R.id.rl_Parent_layout_background));
+        ball.startCommand(0, 2);
+        ball.destroy();
+        assertNull(overlay(R.id.rl_Parent_layout_background));
     }
 }

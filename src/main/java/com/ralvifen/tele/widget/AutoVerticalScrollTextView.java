@@ -34,6 +34,8 @@ public class AutoVerticalScrollTextView extends AppCompatTextView implements Run
     private int speed = 1;
     private int step = 5;
     private int delayStart = 3;
+    // The vertical scroll, kept here: TextView scrolls itself back whenever it is measured.
+    private int offset;
 
     public AutoVerticalScrollTextView(Context context) {
         this(context, null);
@@ -116,6 +118,7 @@ public class AutoVerticalScrollTextView extends AppCompatTextView implements Run
     /** Back to the top, then a new pass after delayStart seconds. */
     public void restartScroll() {
         releaseScroll();
+        offset = 0;
         scrollTo(0, 0);
         postDelayed(starter, delayStart * 1000L);
     }
@@ -147,8 +150,9 @@ public class AutoVerticalScrollTextView extends AppCompatTextView implements Run
     @Override
     public void run() {
         Layout layout = getLayout();
-        if (layout != null && getScrollY() >= layout.getHeight()) {
+        if (layout != null && offset >= layout.getHeight()) {
             if (resetOnFinish) {
+                offset = 0;
                 scrollTo(0, 0);
             }
             if (scrollStatusListener != null) {
@@ -156,7 +160,13 @@ public class AutoVerticalScrollTextView extends AppCompatTextView implements Run
             }
             return;
         }
-        scrollBy(0, step);
+        offset += step;
+        scrollTo(0, offset);
         postDelayed(this, 100 / Math.max(speed, 1));
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, offset);
     }
 }

@@ -93,6 +93,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
 
         @Override
         public void handleMessage(@NonNull Message msg) {
+
             // what 0 is a finished pass, 1 a line picked in the settings dialog.
             if (nextLineAutomatically && msg.what == 0) {
                 List<ScriptLine> lines = GsonUtils.<List<List<ScriptLine>>>fromJson(CacheToolsUtil.getInstance().getString("lineBoxData"),

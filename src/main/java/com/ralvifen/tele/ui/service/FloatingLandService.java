@@ -416,7 +416,7 @@ public class FloatingLandService extends Service {
                         TextView childView = (TextView) playLinesBoard.getChildView();
 
                         highlightKeywords(lineList, childView);
-                        playLinesBoard.observeWidth(childView);
+                        playLinesBoard.observeHeight(childView);
                         scrollInitialized = false;
                         startAutoPlay();
                     }
@@ -528,11 +528,10 @@ public class FloatingLandService extends Service {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(rollingHeight, scrollWidth);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
-                playLinesBoard.setLayoutParams(layoutParams);
-
                 // onGlobalLayout runs on every layout pass. These flags limit the sizing and
                 // scroll setup to the first pass after they are cleared.
                 if (!layoutInitialized) {
+                    playLinesBoard.setLayoutParams(layoutParams);
 
                     // This runs again each time layoutInitialized is cleared: by startAutoPlay, a
                     // font change, or reopening the big window.
@@ -626,7 +625,7 @@ public class FloatingLandService extends Service {
                         } else {
                             highlightKeywords(scriptLine.getCharacterLinesList(), childView);
                         }
-                        playLinesBoard.observeWidth(childView);
+                        playLinesBoard.observeHeight(childView);
                         // lineIndex now points one past the line just shown, the same convention
                         // used in onCreate.
                         lineIndex++;
