@@ -66,6 +66,15 @@ public class BluetoothJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothUtil.instance = null; // the singleton outlives a test: bind it to this test's radio
+        // so does LocalBroadcastManager's, with the receivers of earlier tests' screens still registered
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        // and the stored lines of earlier tests
+        CacheToolsUtil.getInstance().clear();
+        LineFragment.currentFolderIndex = 0;
+        LineFragment.lineSwitchIndexMap.clear();
+        LineFragment.lineBoxes = null;
         BluetoothUtil.init(app);
         BluetoothAdapter adapter = BluetoothUtil.getInstance().bluetoothAdapter;
         shadowOf(adapter).setEnabled(true);
