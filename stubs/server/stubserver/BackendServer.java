@@ -160,6 +160,8 @@ public class BackendServer {
         }
         byte[] out = json.getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // One exchange per connection: a kept-alive connection can outlive the server a test stopped.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);
         ex.close();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.db.policylib.KefuActivity;
 import com.db.policylib.RuleActivity;
 import com.db.policylib.SplashActivity;
+import com.hjq.http.EasyConfig;
 import com.pay.wechat.WechatPay;
 import com.ralvifen.tele.aop.SingleClickAspect;
 import com.ralvifen.tele.ui.activity.HomeActivity;
@@ -121,6 +122,8 @@ public class VipShareJobsTest {
         WechatPay.paidInTest = true;
         tap(pay.findViewById(R.id.iv_pay_fail_buy));
         TestApp.await(() -> pay.findViewById(R.id.ll_pay_success_dialog).getVisibility() == View.VISIBLE);
+        // The success panel's own refresh is still in flight: let it land before the provider tells the server.
+        TestApp.await(() -> EasyConfig.getInstance().client.dispatcher().runningCallsCount() == 0);
         server.payTrade(PHONE);
         tap(pay.findViewById(R.id.iv_pay_success_confirm));
         TestApp.await(() -> UserInfoConfig.getInstance().getIsVip() == 1);
