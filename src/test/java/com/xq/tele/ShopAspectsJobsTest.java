@@ -31,7 +31,6 @@ import com.ralvifen.tele.ui.activity.CameraActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -115,14 +114,7 @@ public class ShopAspectsJobsTest {
 
     /** J31 faults: a reply without a body (204) ends the refresh with a hint, not a crash; an empty list shows the empty view. */
     @Test public void replyWithoutBodyShowsHintAndEmptyListShowsEmptyView() throws Exception {
-        for (int i = 0; http == null; i++) {
-            try {
-                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TestApp.PORT), 0);
-            } catch (BindException e) {
-                if (i > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        http = TestApp.onAppPort(port -> HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
         AtomicInteger calls = new AtomicInteger();
         http.createContext("/", ex -> {
             byte[] empty = "{\"code\":200,\"msg\":\"ok\",\"rows\":[],\"total\":0}".getBytes();

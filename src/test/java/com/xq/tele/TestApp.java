@@ -20,11 +20,21 @@ public final class TestApp {
     /** The port of the app's setting api_base_url (http://127.0.0.1:8080/). */
     public static final int PORT = 8080;
 
-    /** Starts the backend stand-in where the app looks for it; waits while another test run holds the port. */
+    /** Something that listens on a port. */
+    public interface Listener<T> {
+        T bind(int port) throws Exception;
+    }
+
+    /** Starts the backend stand-in where the app looks for it. */
     public static BackendServer backend() throws Exception {
+        return onAppPort(BackendServer::start);
+    }
+
+    /** Binds the listener to the app's backend port, waiting while another test run holds it. */
+    public static <T> T onAppPort(Listener<T> listener) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return BackendServer.start(PORT);
+                return listener.bind(PORT);
             } catch (BindException e) {
                 if (i > 600) throw e;
                 Thread.sleep(200);
