@@ -2,12 +2,14 @@ package com.xq.tele;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -15,7 +17,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -153,6 +157,56 @@ public class BluetoothJobsTest {
     }
 
     @Test
+    public void remoteDrivesThePlayingBoardAndLeavingHomeEndsTheReader() throws Exception {
+        TestApp.signIn(server, "13800000017", true);
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
+        BluetoothUtil.getInstance().startListen();
+        TestApp.await(() -> BluetoothUtil.getInstance().serverSocket != null);
+        BluetoothSocket other = shadowOf(BluetoothUtil.getInstance().serverSocket).deviceConnected(otherPhone);
+        ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
+        send(other, GsonUtils.toJson(new ScriptLine(0, "Long", new String(new char[300]).replace('\0', '词'))));
+        TestApp.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        InscriptionBoardActivity board = open(home, InscriptionBoardActivity.class);
+
+        send(other, "CODE_PAUSE");
+        TestApp.await(() -> board.scrollStateIcon.getVisibility() == View.VISIBLE);
+        assertEquals("CODE_SCROLL_PAUSING", receive(other));
+        send(other, "CODE_RESUME");
+        TestApp.await(() -> board.scrollStateIcon.getVisibility() == View.GONE);
+        assertEquals("CODE_SCROLL_PLAYING", receive(other));
+        send(other, "CODE_SPEED_DOWN");
+        assertEquals("CODE_SPEED_MIN", receive(other));
+        send(other, "CODE_SPEED_UP");
+        TestApp.await(() -> board.playSpeed == 2);
+        assertEquals("CODE_SPEED_MESSAGE_2", receive(other));
+        board.settingButton.performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((SeekBar) settings.findViewById(R.id.sb_size)).setProgress(100);
+        assertEquals("CODE_FONT_MESSAGE_60", receive(other));
+        send(other, "CODE_FONT_UP");
+        assertEquals("CODE_FONT_MAX", receive(other));
+        send(other, "CODE_FONT_DOWN");
+        TestApp.await(() -> board.fontSize == 58);
+        assertEquals("CODE_FONT_MESSAGE_58", receive(other));
+        assertEquals(58 * board.getResources().getDisplayMetrics().scaledDensity, board.scrollTextView.getTextSize(), 0.1);
+
+        settings.findViewById(R.id.sbt_manual_turn_page).performClick();
+        send(other, "CODE_RIGHT");
+        TestApp.await(() -> board.paginationTextView.getCurrentIndex() == 1);
+        send(other, "CODE_AI");
+        assertEquals("CODE_AI_ENABLE", receive(other));
+
+        Thread reader = BluetoothUtil.getInstance().acceptThread;
+        List<Throwable> thrown = new ArrayList<>();
+        reader.setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        homeScreen.pause().stop().destroy();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+        assertTrue(thrown.isEmpty());
+    }
+
+    @Test
     public void lineLongerThanTheSocketBufferArrivesWhole() throws Exception {
         String line = new String(new char[2000]).replace('\0', '词'); // 6000 bytes, read in several pieces
         List<String> received = new ArrayList<>();
@@ -200,10 +254,14 @@ public class BluetoothJobsTest {
         out.flush();
     }
 
-    /** The next frame this phone sent, heartbeats skipped. */
-    private static String receive(BluetoothSocket other) throws IOException {
+    /** The next frame this phone sent, heartbeats skipped; the main looper runs while none has come. */
+    private static String receive(BluetoothSocket other) throws Exception {
         DataInputStream in = new DataInputStream(shadowOf(other).getOutputStreamSink());
         while (true) {
+            for (int i = 0; i < 1000 && in.available() < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
             byte[] bytes = new byte[in.readInt()];
             in.readFully(bytes);
             String text = new String(bytes, UTF_8);

@@ -37,6 +37,7 @@ import com.ralvifen.tele.ui.service.FloatingWindowService;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.ralvifen.tele.utils.ColorLibraryUtil;
 import com.ralvifen.tele.utils.UserInfoUtils;
+import com.ralvifen.tele.widget.PaginationTextView;
 import com.ralvifen.tele.widget.PlayLinesBoardView;
 
 import org.junit.Before;
@@ -213,6 +214,51 @@ public class PromptingJobsTest {
             Thread.sleep(1100);
             manual.performClick();
             assertTrue(manual.isSelected());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void boardPagesScrollsAgainAndWaitsThePlayDelay() throws Exception {
+        BackendServer server = TestApp.backend();
+        try {
+            TestApp.signIn(server, "13800000013", true);
+            String longLine = new String(new char[20]).replace("\0", PLAIN + "\n");
+            CacheToolsUtil.getInstance().putString("lineBoxData", GsonUtils.toJson(Collections.singletonList(
+                    Collections.singletonList(new ScriptLine(0, "long", longLine)))));
+            HomeActivity home = home();
+            tapLine(home, 0, R.id.btn_linebox_inscription);
+            InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
+            board.settingButton.performClick();
+            Dialog settings = ShadowDialog.getLatestDialog();
+
+            settings.findViewById(R.id.sbt_manual_turn_page).performClick();
+            PaginationTextView pages = board.paginationTextView;
+            assertEquals(View.VISIBLE, pages.getVisibility());
+            assertEquals(View.GONE, board.scrollTextView.getVisibility());
+            assertTrue(pages.getListCount() > 2);
+            assertTrue(longLine.startsWith(pages.getText().toString()));
+            pages.performClick();
+            assertEquals(pages.getLinesList().get(1), pages.getText().toString());
+
+            ((SeekBar) settings.findViewById(R.id.sb_delayed_true_page)).setProgress(10); // 1 second
+            settings.findViewById(R.id.sbt_auto_turn_page).performClick();
+            long start = System.currentTimeMillis();
+            TestApp.await(() -> pages.getCurrentIndex() == 2);
+            assertTrue(System.currentTimeMillis() - start >= 900);
+
+            settings.findViewById(R.id.sbt_auto_scroll).performClick();
+            assertEquals(View.GONE, pages.getVisibility());
+            int scrolled = board.scrollTextView.getScrollY();
+            idle(1000);
+            assertTrue(board.scrollTextView.getScrollY() > scrolled);
+
+            ((SeekBar) settings.findViewById(R.id.sb_delayed_playback)).setProgress(50); // 5 seconds
+            long before = SystemClock.uptimeMillis();
+            board.onScrollFinished();
+            idle(10);
+            assertTrue(SystemClock.uptimeMillis() - before >= 5000);
         } finally {
             server.stop();
         }

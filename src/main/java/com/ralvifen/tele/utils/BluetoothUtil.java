@@ -267,7 +267,7 @@ public class BluetoothUtil {
                 // Accepts a single connection. The server socket stays open until disconnect.
                 serverSocket = bluetoothAdapter.listenUsingRfcommWithServiceRecord("BluetoothDemo", MY_UUID);
                 bluetoothSocket = serverSocket.accept();
-                inputStream = bluetoothSocket.getInputStream();
+                InputStream in = inputStream = bluetoothSocket.getInputStream();
                 outputStream = bluetoothSocket.getOutputStream();
                 device = bluetoothSocket.getRemoteDevice();
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_CONNECTED).putExtra(EXTRA_DEVICE, device));
@@ -284,16 +284,20 @@ public class BluetoothUtil {
                         // until then. A zero length leaves dataLength at 0, so that frame is
                         // skipped and the next header is read. A negative length ends the
                         // connection.
-                        if (dataLength == 0 && inputStream.available() >= 4) {
-                            inputStream.read(header);
+                        // The stream this loop started with; disconnect() clears the shared field.
+                        if (inputStream != in) {
+                            throw new IOException("Connection closed");
+                        }
+                        if (dataLength == 0 && in.available() >= 4) {
+                            in.read(header);
                             dataLength = ByteBuffer.wrap(header).getInt();
                             if (dataLength < 0) {
                                 throw new IOException("Invalid message length: " + dataLength);
                             }
                         }
-                        if (dataLength > 0 && inputStream.available() > 0) {
+                        if (dataLength > 0 && in.available() > 0) {
                             byte[] buffer = new byte[dataLength];
-                            messageBuffer.write(buffer, 0, inputStream.read(buffer, 0, dataLength - messageBuffer.size()));
+                            messageBuffer.write(buffer, 0, in.read(buffer, 0, dataLength - messageBuffer.size()));
                         }
                     } while (dataLength <= 0 || messageBuffer.size() != dataLength);
                     String receivedData = messageBuffer.toString("UTF-8");
@@ -345,7 +349,7 @@ public class BluetoothUtil {
             try {
                 mmSocket.connect();
                 outputStream = mmSocket.getOutputStream();
-                inputStream = mmSocket.getInputStream();
+                InputStream in = inputStream = mmSocket.getInputStream();
                 // Discovery is cancelled only after the connection succeeds.
                 bluetoothAdapter.cancelDiscovery();
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_BLUETOOTH_CONNECTED).putExtra(EXTRA_DEVICE, device));
@@ -357,16 +361,20 @@ public class BluetoothUtil {
                     dataLength = 0;
                     // 先读4字节长度头，再读对应长度的数据
                     do {
-                        if (dataLength == 0 && inputStream.available() >= 4) {
-                            inputStream.read(header);
+                        // The stream this loop started with; disconnect() clears the shared field.
+                        if (inputStream != in) {
+                            throw new IOException("Connection closed");
+                        }
+                        if (dataLength == 0 && in.available() >= 4) {
+                            in.read(header);
                             dataLength = ByteBuffer.wrap(header).getInt();
                             if (dataLength < 0) {
                                 throw new IOException("Invalid message length: " + dataLength);
                             }
                         }
-                        if (dataLength > 0 && inputStream.available() > 0) {
+                        if (dataLength > 0 && in.available() > 0) {
                             byte[] buffer = new byte[dataLength];
-                            messageBuffer.write(buffer, 0, inputStream.read(buffer, 0, dataLength - messageBuffer.size()));
+                            messageBuffer.write(buffer, 0, in.read(buffer, 0, dataLength - messageBuffer.size()));
                         }
                     } while (dataLength <= 0 || messageBuffer.size() != dataLength);
                     String receivedData = messageBuffer.toString("UTF-8");

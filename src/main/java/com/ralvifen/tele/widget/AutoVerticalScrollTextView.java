@@ -67,6 +67,10 @@ public class AutoVerticalScrollTextView extends AppCompatTextView implements Run
         this.characterLines = characterLines;
     }
 
+    public boolean isCharacterLines() {
+        return characterLines;
+    }
+
     public void setCharacterLinesBeans(List<RoleLine> lines) {
         if (characterLines) {
             setText(formatRoleLines(lines));

@@ -2,8 +2,10 @@ package com.ralvifen.tele.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -19,12 +21,14 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.bar.TitleBar;
 import com.ralvifen.tele.widget.AdCountDownView;
 import com.ralvifen.tele.widget.AutoVerticalScrollTextView;
+import com.ralvifen.tele.widget.PaginationTextView;
 import com.xq.tele.R;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -37,7 +41,10 @@ import speech.model.LineInfo;
 import speech.model.RoleLine;
 import speech.model.ScriptLine;
 import app.home.fragment.LineFragment;
+import app.model.response.UserInfoConfig;
+import app.permission.ControlListener;
 import com.blankj.utilcode.util.GsonUtils;
+import com.ralvifen.tele.utils.BluetoothUtil;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import app.ui.dialog.InscriptionDialogs;
 
@@ -50,12 +57,20 @@ import java.util.Locale;
  * each scroll run.
  */
 public class InscriptionBoardActivity extends BaseActivity implements AutoVerticalScrollTextView.ScrollStatusListener,
-        AdCountDownView.AnimEndCallBack, TextToSpeech.OnInitListener, Runnable {
+        AdCountDownView.AnimEndCallBack, TextToSpeech.OnInitListener, Runnable, ControlListener {
 
     public final String className = InscriptionBoardActivity.class.getName();
     public static boolean nextLineAutomatically, loopPlay;
 
     public AutoVerticalScrollTextView scrollTextView;
+
+    /** Shows the plain text a page at a time in the page modes (1 manual, 2 auto; 0 scrolls). */
+    public PaginationTextView paginationTextView;
+
+    /** What the settings dialog last set, so that it opens with it and the remote steps from it. */
+    public int fontSize = 30, playSpeed = 1, pageDelay = 3, pageMode = 0;
+
+    public boolean aiVoiceOn;
 
     public RelativeLayout backgroundLayout;
 
@@ -85,7 +100,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
     public TitleBar titleBar;
 
     /**
-     * Messages arrive when a scroll finishes. Each one restarts the scroll and shows a 3-second
+     * Messages arrive when a scroll finishes. Each one restarts the scroll and shows the play delay's
      * countdown again.
      */
     @SuppressLint("HandlerLeak")
@@ -104,10 +119,12 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
                 LineFragment.lineSwitchIndexMap.put(LineFragment.currentFolderIndex, next);
                 showLine(lines.get(next).getMark() != 0, lines.get(next).getLineData(), lines.get(next).getCharacterLinesList());
             }
-            scrollTextView.restartScroll();
+            if (pageMode == 0) {
+                scrollTextView.restartScroll();
+            }
 
             adCountDownView.setVisibility(View.VISIBLE);
-            adCountDownView.setAdTime(3);
+            adCountDownView.setAdTime(scrollTextView.getDelayStart());
             adCountDownView.anim();
         }
     };
@@ -198,8 +215,9 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         referenceLineLayout = findViewById(R.id.rl_reference_line);
         scrollStateIcon = findViewById(R.id.img_scroll_state);
         settingButton = findViewById(R.id.img_setting);
+        paginationTextView = findViewById(R.id.pagination_text);
 
-        setOnClickListener(new View[]{scrollArea, backButton, rotateButton, mirrorButton, lineButton, settingButton});
+        setOnClickListener(new View[]{scrollArea, backButton, rotateButton, mirrorButton, lineButton, settingButton, paginationTextView});
     }
 
     @Override
@@ -251,6 +269,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         // The first countdown length is read from the scroll's start delay, so both are 3 here.
         adCountDownView.setAdTime(scrollTextView.getDelayStart());
         adCountDownView.setEndCallBack(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(controlReceiver, new IntentFilter(BluetoothUtil.ACTION_BLUETOOTH_RECEIVE_DATA));
     }
 
     @Override
@@ -306,9 +325,17 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
                 referenceLineLayout.setVisibility(View.GONE);
             }
 
+        } else if (view == paginationTextView) {
+
+            paginationTextView.nextPage();
+
         } else if (view == settingButton) {
 
-            new InscriptionDialogs.InscriptionSettingDialog(getActivity()).setListener(new InscriptionDialogs.InscriptionSettingListener() {
+            InscriptionDialogs.InscriptionSettingDialog settings = new InscriptionDialogs.InscriptionSettingDialog(getActivity());
+            // Role lines are not paged (-1).
+            settings.applySettings(fontSize, playSpeed, scrollTextView.getDelayStart(), pageDelay, scrollTextView.isCharacterLines() ? -1 : pageMode);
+            settings.setAiVoiceChecked(aiVoiceOn);
+            settings.setListener(new InscriptionDialogs.InscriptionSettingListener() {
 
                 @Override
                 public void onFontColorChanged(Dialog2 dialog, String folderName) {
@@ -326,12 +353,34 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
 
                 @Override
                 public void onFontSizeChanged(int fontSize) {
-                    scrollTextView.setTextSize(fontSize);
+                    setFontSize(fontSize);
                 }
 
                 @Override
                 public void onPlaySpeedChanged(Dialog2 dialog, int playSpeed) {
-                    scrollTextView.setSpeed(playSpeed);
+                    setPlaySpeed(playSpeed);
+                }
+
+                @Override
+                public void onPageModeChanged(Dialog2 dialog, int playbackMode) {
+                    showPageMode(playbackMode);
+                }
+
+                @Override
+                public void onDelayedPlaybackChanged(Dialog2 dialog, int seconds) {
+                    scrollTextView.setDelayStart(seconds);
+                }
+
+                @Override
+                public void onDelayedPageChanged(Dialog2 dialog, int seconds) {
+                    pageDelay = seconds;
+                    paginationTextView.setAutoSecond(seconds);
+                }
+
+                @Override
+                public void onAiVoiceToggled(Dialog2 dialog, boolean aiVoiceCheck) {
+                    aiVoiceOn = aiVoiceCheck;
+                    onAiToggle();
                 }
 
                 @Override
@@ -358,6 +407,177 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         } else {
             scrollTextView.setText(text);
         }
+        if (pageMode != 0) {
+            showPageMode(roles ? 0 : pageMode);
+        }
+    }
+
+    /** 0 scrolls; 1 and 2 page the plain text to fit the scroll area, 2 turning a page every pageDelay seconds. */
+    private void showPageMode(int mode) {
+        pageMode = mode;
+        paginationTextView.stopAutoPlay();
+        paginationTextView.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
+        scrollTextView.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
+        if (mode == 0) {
+            if (scrollStateIcon.getVisibility() == View.GONE) {
+                scrollTextView.resumeScroll();
+            }
+            return;
+        }
+        scrollTextView.releaseScroll();
+        paginationTextView.setSize(fontSize);
+        paginationTextView.setTextColor(scrollTextView.getCurrentTextColor());
+        paginationTextView.setLines(scrollTextView.getText().toString());
+        paginationTextView.paginate(Math.max(1, scrollArea.getHeight() / paginationTextView.getLineHeight()),
+                Math.max(1, (int) (scrollArea.getWidth() / paginationTextView.getPaint().getTextSize())));
+        if (mode == 2) {
+            paginationTextView.startAutoPlay(pageDelay);
+        }
+    }
+
+    private void setFontSize(int size) {
+        fontSize = size;
+        scrollTextView.setTextSize(size);
+        if (pageMode != 0) {
+            showPageMode(pageMode);
+        }
+        onFontChange();
+    }
+
+    private void setPlaySpeed(int speed) {
+        playSpeed = speed;
+        scrollTextView.setSpeed(speed);
+        onSpeedChange();
+    }
+
+    /** Hands each remote command (a CODE_ frame) to its ControlListener method. */
+    public final BroadcastReceiver controlReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getStringExtra(BluetoothUtil.EXTRA_DATA)) {
+                case ControlCodes.AI: onAi(); break;
+                case ControlCodes.RESTART: onRestart(); break;
+                case ControlCodes.UP: onUp(); break;
+                case ControlCodes.DOWN: onDown(); break;
+                case ControlCodes.LEFT: onLeft(); break;
+                case ControlCodes.RIGHT: onRight(); break;
+                case ControlCodes.PAUSE: pause(); break;
+                case ControlCodes.RESUME: resume(); break;
+                case ControlCodes.FONT_UP: stepFontSize(2); break;
+                case ControlCodes.FONT_DOWN: stepFontSize(-2); break;
+                case ControlCodes.SPEED_UP: stepPlaySpeed(1); break;
+                case ControlCodes.SPEED_DOWN: stepPlaySpeed(-1); break;
+                case ControlCodes.CHECK: onCheck(); break;
+                default: break;
+            }
+        }
+    };
+
+    /** A remote step within the settings dialog's 20 to 60; past either end the remote hears the limit. */
+    private void stepFontSize(int step) {
+        if (fontSize + step > 60 || fontSize + step < 20) {
+            BluetoothUtil.getInstance().sendData(step > 0 ? ControlCodes.FONT_MAX : ControlCodes.FONT_MIN);
+        } else {
+            setFontSize(fontSize + step);
+        }
+    }
+
+    /** A remote step within the settings dialog's 1 to 10; past either end the remote hears the limit. */
+    private void stepPlaySpeed(int step) {
+        if (playSpeed + step > 10 || playSpeed + step < 1) {
+            BluetoothUtil.getInstance().sendData(step > 0 ? ControlCodes.SPEED_MAX : ControlCodes.SPEED_MIN);
+        } else {
+            setPlaySpeed(playSpeed + step);
+        }
+    }
+
+    /** AI voice, as the settings' switch allows it: for a signed-in VIP only. */
+    @Override
+    public void onAi() {
+        if (TextUtils.isEmpty(UserInfoConfig.getInstance().getToken()) || UserInfoConfig.getInstance().getIsVip() != 1) {
+            BluetoothUtil.getInstance().sendData(ControlCodes.AI_BAN);
+            return;
+        }
+        aiVoiceOn = !aiVoiceOn;
+        onAiToggle();
+    }
+
+    @Override
+    public void onUp() {
+        onLeft();
+    }
+
+    @Override
+    public void onDown() {
+        onRight();
+    }
+
+    /** The previous page in the page modes. */
+    @Override
+    public void onLeft() {
+        if (pageMode != 0) {
+            paginationTextView.previousPage();
+        }
+    }
+
+    /** The next page in the page modes. */
+    @Override
+    public void onRight() {
+        if (pageMode != 0) {
+            paginationTextView.nextPage();
+        }
+    }
+
+    /** Tells the remote whether the scroll plays or pauses. */
+    @Override
+    public void onScrollChange() {
+        BluetoothUtil.getInstance().sendData(scrollStateIcon.getVisibility() == View.VISIBLE
+                ? ControlCodes.SCROLL_PAUSING : ControlCodes.SCROLL_PLAYING);
+    }
+
+    @Override
+    public void onRestart() {
+        scrollStateIcon.setVisibility(View.GONE);
+        handler.sendEmptyMessage(1);
+        onScrollChange();
+    }
+
+    @Override
+    public void pause() {
+        if (scrollStateIcon.getVisibility() == View.GONE) {
+            onClick(scrollArea);
+        }
+        onScrollChange();
+    }
+
+    @Override
+    public void resume() {
+        if (scrollStateIcon.getVisibility() == View.VISIBLE) {
+            onClick(scrollArea);
+        }
+        onScrollChange();
+    }
+
+    @Override
+    public void onFontChange() {
+        BluetoothUtil.getInstance().sendData(ControlCodes.FONT_MESSAGE_PREFIX + fontSize);
+    }
+
+    @Override
+    public void onSpeedChange() {
+        BluetoothUtil.getInstance().sendData(ControlCodes.SPEED_MESSAGE_PREFIX + playSpeed);
+    }
+
+    /** The remote's question on opening: the play and AI voice states. */
+    @Override
+    public void onCheck() {
+        onScrollChange();
+        onAiToggle();
+    }
+
+    @Override
+    public void onAiToggle() {
+        BluetoothUtil.getInstance().sendData(aiVoiceOn ? ControlCodes.AI_ENABLE : ControlCodes.AI_DISABLE);
     }
 
     @Override
@@ -396,6 +616,8 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         // Drops pending restart messages so none reaches the scroll view after it is released.
         handler.removeCallbacksAndMessages(null);
         scrollTextView.releaseScroll();
+        paginationTextView.stopAutoPlay();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
     }
 
     @Override
