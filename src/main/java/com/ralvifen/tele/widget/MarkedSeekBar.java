@@ -143,11 +143,15 @@ public class MarkedSeekBar extends AppCompatSeekBar {
             getThumb().copyBounds(thumbBounds);
             int thumbWidth = thumbBounds.width();
 
+            // 计算进度百分比
+            int width = getWidth() - getPaddingLeft() - getPaddingRight();
             float x = event.getX();
             // The touch x is clamped to overflowPadding beyond each padded edge. Example:
             // paddingLeft 33, width 600, max 100, x 333 gives progress 50. Points past the ends
             // give progress below 0 or above max, which ProgressBar keeps inside its range.
             x = Math.max(getPaddingLeft() - overflowPadding, Math.min(x, getWidth() - getPaddingRight() + overflowPadding));
+            int progress = (int) (((x - getPaddingLeft()) / (float) width) * getMax());
+            // The base SeekBar sets the progress from the copy below, so its listener hears of the change.
 
             // 0. 强制刷新 UI
             invalidate();
