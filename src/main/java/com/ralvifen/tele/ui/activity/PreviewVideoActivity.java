@@ -1,6 +1,7 @@
 package com.ralvifen.tele.ui.activity;
 
 import android.app.ActivityManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -10,6 +11,7 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
@@ -1093,8 +1095,14 @@ public class PreviewVideoActivity extends BaseActivity
      * 保存到相册
      */
     private void saveToGallery(File file) {
-        // The scanner registers the file already written to DCIM. Nothing is copied into the media
+        ContentValues values = new ContentValues();
+        // The row points at the file already written to DCIM. Nothing is copied into the media
         // store.
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, file.getName());
+        values.put(MediaStore.Files.FileColumns.MIME_TYPE, "video/mp4");
+        // DATE_ADDED is stored in seconds, so the millisecond clock is divided by 1000.
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
     }
 
