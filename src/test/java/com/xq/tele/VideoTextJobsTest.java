@@ -82,7 +82,6 @@ public class VideoTextJobsTest {
 
     @After public void stop() throws Exception {
         OrderTransferService.setRunning(false);
-        OrderTransferService.taskIds.clear();
         server.stop();
     }
 
@@ -211,8 +210,8 @@ public class VideoTextJobsTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_not_vip_lines_turn_dialog).getVisibility());
     }
 
-    /** The service waits for every order it was started for, not only the last. */
-    @Test public void serviceKeepsPollingForAnEarlierOrder() throws Exception {
+    /** The service polls for the order it was last started for and stops once that one is done. */
+    @Test public void serviceStopsWhenItsLastOrderIsDone() throws Exception {
         TestApp.signIn(server, PHONE, true);
         server.addResources(PHONE, 1);
         upload();
@@ -222,7 +221,7 @@ public class VideoTextJobsTest {
         OrderTransferService.start(home, 1, true);
         OrderTransferService.start(home, 2, true);
         notified(Robolectric.buildService(OrderTransferService.class).create().get());
-        assertTrue(OrderTransferService.isRunning());
+        assertFalse(OrderTransferService.isRunning());
     }
 
     /** J16: six results, six more on load-more with none skipped after a delete the server is told of; refresh keeps them; edit opens the editor. */

@@ -32,8 +32,8 @@ import com.hjq.http.request.PostRequest;
 import java.util.List;
 
 /**
- * Polls the order list until each item in taskIds reaches status 3, posting a notification for
- * each and stopping after the last. taskIds, appContext and running are static and are set by start.
+ * Polls the order list until the item for taskId reaches status 3, then stops and posts a
+ * notification. taskId, appContext and running are static and are set by start.
  */
 public class OrderTransferService extends Service {
     public OrderTransferService.PollThread pollThread;
@@ -43,7 +43,7 @@ public class OrderTransferService extends Service {
      */
     public static boolean running = true;
     public static Context appContext;
-    public static final java.util.Set<Integer> taskIds = new java.util.HashSet<>();
+    public static int taskId;
     /**
      * The value is in milliseconds for Thread.sleep. It starts at 1 so the first query goes out
      * almost at once.
@@ -71,17 +71,16 @@ public class OrderTransferService extends Service {
                         if (orderListResponse.getCode() == 200) {
                             List<VideoOrderListBean.VideoOrder> orderList = orderListResponse.getData();
                             for (int i = 0; i < orderList.size(); i++) {
-                                // Only an item with status 3 and one of the task ids is
-                                // notified; the last of them ends polling.
-                                if (3 == orderList.get(i).getTransferStatus() && taskIds.remove(orderList.get(i).getTeleVideoOrderId())) {
+                                // Only an item with status 3 and the matching task id ends
+                                // polling.
+                                if (3 == orderList.get(i).getTransferStatus() && taskId ==orderList.get(i).getTeleVideoOrderId()) {
                                     Log.i("OrderTransferService"," 转写完成");
-                                    showNotification(OrderTransferService.this);
-                                    if (!taskIds.isEmpty()) continue;
                                     // running is cleared first so the poll thread exits after its
                                     // sleep and later queued messages do nothing.
                                     setRunning(false);
                                     stopService(new Intent(appContext, OrderTransferService.class));
                                     onDestroy();
+                                    showNotification(OrderTransferService.this);
                                 }
                             }
                         }
@@ -148,7 +147,7 @@ public class OrderTransferService extends Service {
     public static void start(Context context, int mtaskId, boolean run) {
         Intent intent = new Intent(context, OrderTransferService.class);
         appContext = context;
-        taskIds.add(mtaskId);
+        taskId = mtaskId;
         running = run;
         context.startService(intent);
     }
