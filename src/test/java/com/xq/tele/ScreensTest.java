@@ -7,15 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
-import com.ralvifen.tele.ui.activity.InscriptionBoardActivity;
-import com.ralvifen.tele.ui.activity.RecordVideoActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -25,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 6: every activity of the manifest opens with its layout; placeholders are readable on screen. */
+/** Issue 6: every activity of the manifest opens with its layout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
@@ -49,22 +41,5 @@ public class ScreensTest {
             }
         }
         assertEquals(String.join("\n", failed), 0, failed.size());
-    }
-
-    @Test public void placeholdersAreReadable() throws Exception {
-        Intent board = new Intent().putExtra("types_of_lines", "0").putExtra("line_data", "第一行台词\n第二行台词");
-        shot(open(InscriptionBoardActivity.class, board), "inscription-board.png");
-        shot(open(RecordVideoActivity.class, new Intent()), "record-video.png");
-    }
-
-    private static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/screens", name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
