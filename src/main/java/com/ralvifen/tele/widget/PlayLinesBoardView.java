@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.view.ScrollingView;
 
-import app.common.util.thread.TaskExecutor;
+import lib.util.concurrent.pool.ThreadPoolHelper;
 
 import com.xq.tele.R;
 
@@ -337,7 +337,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         if (!started) {
             // Only the first call submits the loop. Later calls only reset the offset, so a loop
             // ended by stopScroll is started again through resumeScroll.
-            TaskExecutor.getExecutor().execute(this);
+            ThreadPoolHelper.getInstance().execute(this);
         }
         scrolling = true;
         started = true;
@@ -348,7 +348,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         else scrollOffset = -(screenHeight / 2);
         // Every call submits another loop. If one is still running, both post ticks and the text
         // moves twice as fast.
-        TaskExecutor.getExecutor().execute(this);
+        ThreadPoolHelper.getInstance().execute(this);
         scrolling = true;
     }
 
@@ -358,7 +358,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         // startScroll.
         if (hasCustomHeight) scrollOffset = -(customHeight / 2 - edgeOffset);
         else scrollOffset = -(screenHeight / 2 - edgeOffset);
-        TaskExecutor.getExecutor().execute(this);
+        ThreadPoolHelper.getInstance().execute(this);
     }
 
     public void stopScroll() {
