@@ -91,11 +91,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return setTitle(getResources().getString(id));
     }
 
-    public TitleBar setRightTitle(CharSequence title) {
-        rightView.setText(title);
-        return this;
-    }
-
     /** 0 removes the icon. */
     public TitleBar setLeftIcon(int id) {
         return setLeftIcon(id == 0 ? null : getContext().getDrawable(id));
@@ -109,10 +104,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     public TitleBar setRightIcon(Drawable drawable) {
         rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
         return this;
-    }
-
-    public TextView getLeftView() {
-        return leftView;
     }
 
     public TextView getTitleView() {

@@ -43,11 +43,6 @@ public final class EasyConfig {
         return this;
     }
 
-    public EasyConfig addParam(String key, String value) {
-        params.put(key, value);
-        return this;
-    }
-
     public void into() {
         sConfig = this;
     }
