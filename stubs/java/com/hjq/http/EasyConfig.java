@@ -1,4 +1,4 @@
-// Stand-in for EasyHttp's EasyConfig (not served): the OkHttp client, server host and global headers/params.
+// Stand-in for EasyHttp's EasyConfig (not served): the OkHttp client, server host and global headers.
 package com.hjq.http;
 
 import java.util.LinkedHashMap;
@@ -11,7 +11,6 @@ public final class EasyConfig {
 
     public final OkHttpClient client;
     public final Map<String, String> headers = new LinkedHashMap<>();
-    public final Map<String, Object> params = new LinkedHashMap<>();
     public String server;
     public boolean logEnabled;
 

@@ -49,7 +49,7 @@ public abstract class BaseRequest<R extends BaseRequest<?>> {
         return (R) this;
     }
 
-    /** Puts url and params (the api object's fields and EasyConfig's params) into the builder. */
+    /** Puts url and params (the api object's fields) into the builder. */
     abstract void build(Request.Builder builder, String url, Map<String, Object> params);
 
     public void request(OnHttpListener listener) {
@@ -61,7 +61,7 @@ public abstract class BaseRequest<R extends BaseRequest<?>> {
             String path = mApi instanceof IRequestPath ? ((IRequestPath) mApi).getPath() : "";
             Request.Builder builder = new Request.Builder();
             config.headers.forEach(builder::header);
-            Map<String, Object> params = new LinkedHashMap<>(config.params);
+            Map<String, Object> params = new LinkedHashMap<>();
             for (Class<?> c = mApi.getClass(); c != Object.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
