@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.home.fragment.LineFragment;
+import speech.model.RoleLine;
 import speech.model.ScriptLine;
 
 /** Issue 9: folders and lines on Home's lines page, the plain and role editors (J3, J4, J5, J8). */
@@ -322,6 +323,27 @@ public class LinesJobsTest {
         assertEquals("对话", edit.labelNameEdit.getText().toString());
         assertEquals("2", edit.roleAmountText.getText().toString());
         assertEquals(2, edit.lines.size());
+    }
+
+    /** Fault: the editor's "original" rows were the edited list itself, so a deleted row left back with no save prompt. */
+    @Test
+    public void j8EditedRoleScriptWithADeletedRowPromptsOnBack() {
+        String colour = ColorLibraryUtil.getCharacterLinesColorLibrary().get(11);
+        CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
+        CacheToolsUtil.getInstance().putString("folderName", GsonUtils.toJson(Arrays.asList("F0")));
+        CacheToolsUtil.getInstance().putString("lineBoxData", GsonUtils.toJson(Arrays.asList(Arrays.asList(
+                new ScriptLine(1, "对话", "A：你好\nB：再见\n", Arrays.asList("A", "B"),
+                        Arrays.asList(new RoleLine("A", colour, "你好"), new RoleLine("B", colour, "再见")))))));
+        LineFragment f = home();
+        row(f.lineRecyclerView, 0).performClick();
+        homeController.pause();
+        CharacterLinesActivity edit = next(homeController.get(), CharacterLinesActivity.class);
+        row(edit.linesRecyclerView, 1).findViewById(R.id.fl_delete_layout).performClick();
+        confirm();
+        edit.onBackPressed();
+        assertEquals(str(R.string.save_tips), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message)).getText().toString());
+        confirm();
+        assertEquals(1, saved().get(0).get(0).getCharacterLinesList().size());
     }
 
     @Test

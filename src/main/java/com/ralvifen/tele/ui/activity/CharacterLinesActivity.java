@@ -167,7 +167,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             }
             adapter.setData(lines);
             originalLabelName = scriptLine.getLineTitle();
-            originalLines = scriptLine.getCharacterLinesList();
+            originalLines.addAll(scriptLine.getCharacterLinesList());
             // Snapshots of the loaded state, compared by hasUnsavedChanges when the user backs
             // out.
             originalRoles.addAll(selectedRoles);
