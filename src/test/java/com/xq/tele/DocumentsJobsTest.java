@@ -209,6 +209,29 @@ public class DocumentsJobsTest {
         assertTrue(CacheToolsUtil.getInstance().getString("lineBoxData").contains("各位好"));
     }
 
+    /** Fault: back from login the file opened signed out came in twice (VIP), or two pay dialogs stacked (not VIP). */
+    @Test
+    public void j7FileOpenedSignedOutIsHandledOnceAfterLogin() throws Exception {
+        for (boolean vip : new boolean[]{true, false}) {
+            UserInfoConfig.getInstance().clearUserInfo();
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(gbkTxt("主持.txt", "主持人上台\n向观众问好")))
+                    .setClass(RuntimeEnvironment.getApplication(), AddLinesActivity.class);
+            ActivityController<AddLinesActivity> editor = Robolectric.buildActivity(AddLinesActivity.class, view).setup();
+            assertEquals(LoginActivity.class.getName(), next(editor.get()).getComponent().getClassName());
+            editor.pause().stop();
+            TestApp.signIn(server, vip ? "13800000006" : "13800000007", vip);
+            ShadowDialog.reset();
+            editor.restart().resume();
+            idle();
+            if (vip) {
+                assertEquals("主持人上台\n向观众问好\n", editor.get().lineContentEdit.getText().toString());
+            } else {
+                assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                        .filter(d -> d.isShowing() && d.findViewById(R.id.ll_not_vip_lines_turn_dialog) != null).count());
+            }
+        }
+    }
+
     @Test
     public void j6HoldToTalkAppendsSpokenPhrases() throws Exception {
         TestApp.signIn(server, "13800000004", true);

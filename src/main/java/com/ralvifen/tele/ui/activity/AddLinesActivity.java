@@ -165,6 +165,9 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 //导入文档
                 importFileText(pendingVipFilePath);
                 pendingVipFilePath = "";
+                // filePath holds the same file; clearing it keeps onResume's handleViewIntent from
+                // importing it a second time.
+                filePath = "";
             }else {
                 if (isActivated && !"".equals(filePath)) {
                     new PayDialogs.PayDialog(getContext())
@@ -333,7 +336,8 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                     }
                 }else {
                     //不是开通会员
-                    if(!"".equals(filePath)) {
+                    // A file parked for after login already got its pay dialog from checkActivationAndImport.
+                    if(!"".equals(filePath) && !filePath.equals(pendingVipFilePath)) {
                         //弹框提示开通
                         new PayDialogs.PayDialog(getContext())
                                 .showLinesTurnDialog()
