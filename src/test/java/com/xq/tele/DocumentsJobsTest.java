@@ -232,6 +232,20 @@ public class DocumentsJobsTest {
         }
     }
 
+    /** Fault: a pull to refresh after the WeiXin folder appeared listed nothing. */
+    @Test
+    public void j9RefreshListsTheFolderMadeAfterOpening() throws Exception {
+        assertTrue(weixin.delete());
+        ImportDocumentsActivity docs = Robolectric.buildActivity(ImportDocumentsActivity.class).setup().get();
+        idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_folder_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(weixin.mkdirs());
+        gbkTxt("稿.txt", "x");
+        docs.refreshLayout.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, docs.documentAdapter.getCount());
+    }
+
     @Test
     public void j6HoldToTalkAppendsSpokenPhrases() throws Exception {
         TestApp.signIn(server, "13800000004", true);

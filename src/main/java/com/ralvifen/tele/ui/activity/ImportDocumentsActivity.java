@@ -134,6 +134,7 @@ public class ImportDocumentsActivity extends BaseActivity implements StatusActio
 
         DiffCallback diffCallback = new DiffCallback(documentAdapter.getData(), scanDocuments());
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+        documentAdapter.setData(diffCallback.newList);
         diffResult.dispatchUpdatesTo(documentAdapter);
 
         this.refreshLayout.finishRefresh();
