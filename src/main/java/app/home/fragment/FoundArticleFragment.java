@@ -55,7 +55,7 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
 
     /**
      * The first successful load clears this, and so does the first load-more. It controls both the
-     * one-time list setup and the load-more toast.
+     * list setup of each view and the load-more toast.
      */
     public boolean firstLoad = true;
     public int categroyId;
@@ -91,6 +91,8 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         // 加载文稿
         categroyId = requireArguments().getInt("categroyId");
+        // A view made again (the tab came back into the pager) gets its own list and adapter.
+        firstLoad = true;
         loadArticles(categroyId, pageSize);
     }
 
@@ -175,8 +177,8 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                         }
                         // 第一次加载
                         if (firstLoad) {
-                            // The layout manager and adapter are built once, on the first success.
-                            // Later results are appended to that same adapter.
+                            // The layout manager and adapter are built on the first success for
+                            // each view. Later results are appended to that same adapter.
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                             linearLayoutManager.setOrientation(1);
                             recyclerView.setLayoutManager(linearLayoutManager);

@@ -109,6 +109,19 @@ public class FoundJobsTest {
         assertEquals(2, loaded((FoundArticleFragment) found.pagerAdapter.getItem(1)).adapter.getItemCount());
     }
 
+    /** Fault: back from the third tab, the first tab's new view had no list while its old adapter gained duplicates. */
+    @Test
+    public void j19FirstTabListsAgainAfterTheThirdTab() throws Exception {
+        FoundFragment found = found(Robolectric.buildActivity(HomeActivity.class));
+        FoundArticleFragment tab = loaded((FoundArticleFragment) found.pagerAdapter.getItem(0));
+        View first = tab.getView();
+        found.viewPager.setCurrentItem(2, false);   // where the tab's scroll ends (drawing drives it on a phone)
+        found.viewPager.setCurrentItem(0, false);
+        TestApp.await(() -> tab.getView() != first && tab.recyclerView.getAdapter() != null);
+        assertTrue(tab.recyclerView.getLayoutManager() != null);
+        assertEquals(10, tab.recyclerView.getAdapter().getItemCount());
+    }
+
     @Test
     public void j19FailedRequestShowsItsToast() throws Exception {
         EasyConfig.getInstance().setServer("http://127.0.0.1:1/");
