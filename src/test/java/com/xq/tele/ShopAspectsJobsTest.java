@@ -183,6 +183,24 @@ public class ShopAspectsJobsTest {
         assertEquals(file, captured[0]);
     }
 
+    /** J32 fault: the user allowing the camera at the prompt threw in the grant callback's proceed (two around advices
+     *  on start), so the camera never opened. */
+    @Test public void cameraStartsWhenTheUserAllowsAtThePrompt() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        CopyActivity host = Robolectric.setupActivity(CopyActivity.class);
+        CameraActivity.start(host, true, file -> { });
+        idle(0);
+        Intent ask = shadowOf(host).getNextStartedActivity();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(host).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        idle(0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), open == null ? null : open.getComponent().getClassName());
+    }
+
     /** J33: LoginActivity2's WeChat and QQ buttons sign in through the sign-in stand-in; CopyActivity hosts CopyFragment. */
     @Test public void loginActivity2SignsInAndCopyActivityHostsCopyFragment() {
         SocialLogin.wechatAuthInfo = SocialLogin.qqAuthInfo = null;
