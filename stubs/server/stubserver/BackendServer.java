@@ -103,7 +103,7 @@ public class BackendServer {
         System.out.println("backend at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }
 
-    // Test-only calls. A user is a phone number, or "authType:data" for a platform sign-in.
+    // Test-only calls. A user is a phone number, or "authType:uid" for a platform sign-in.
 
     public synchronized String smsCode(String phone) {
         return codes.get(phone);
@@ -185,7 +185,7 @@ public class BackendServer {
             }
             case "open/app/v1/tele/authLogin":
                 if (p.get("data") == null || p.get("data").isEmpty()) return reply(400, "授权失败", null);
-                return token(user(p.get("authType") + ":" + p.get("data")));
+                return token(user(p.get("authType") + ":" + JsonParser.parseString(p.get("data")).getAsJsonObject().get("uid").getAsString()));
             case "user/logout":
                 return reply(200, "已退出登录", null);
             case "open/app/v1/tele/vip/getVipPackageList":

@@ -2,6 +2,7 @@ package com.xq.tele;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.home.fragment.LineFragment;
@@ -139,7 +142,8 @@ public class AccountJobsTest {
     }
 
     @Test public void weChatAndQqSignInThroughTheAuthLogin() throws Exception {
-        for (int button : new int[]{R.id.iv_wx_login, R.id.iv_qq_login}) {
+        List<String> ids = new ArrayList<>();
+        for (int button : new int[]{R.id.iv_wx_login, R.id.iv_qq_login, R.id.iv_wx_login}) {
             UserInfoConfig.getInstance().clearUserInfo();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             tap(login.policyCheckBox);
@@ -148,7 +152,11 @@ public class AccountJobsTest {
             assertEquals(HomeActivity.class.getName(), next(login));
             assertNotNull(UserInfoConfig.getInstance().getToken());
             assertNotNull(UserInfoConfig.getInstance().getAppUserId());
+            ids.add(UserInfoConfig.getInstance().getAppUserId());
         }
+        // Signing in again with the same WeChat account is the same account.
+        assertEquals(ids.get(0), ids.get(2));
+        assertNotEquals(ids.get(0), ids.get(1));
     }
 
     /** Fault: a caller waiting for the login's result got a second copy of its own screen on top. */
