@@ -12,6 +12,7 @@ import policy.core.util.AppUtils;
 import policy.core.util.PolicyCallback;
 import policy.core.util.PolicyDialogManager;
 import com.xq.tele.R;
+import app.social.SocialShare;
 import policy.core.util.ResourceUtils;
 import policy.core.util.ToastUtils;
 
@@ -195,6 +196,8 @@ public class SplashActivity extends Activity implements PolicyDialogManager.OnPo
             }
             // The location callback above runs before the main screen starts, and it only fires
             // when consent and location were both given and a callback was set.
+            // The full Umeng setup waits for this consent; same key and channel as the pre-init.
+            SocialShare.initSdk(getApplication(), getString(R.string.umeng_app_key), getString(R.string.umeng_channel));
             startMainActivity();
         } else {
             ToastUtils.show(this, "亲，同意授权才能更好的服务哦~");

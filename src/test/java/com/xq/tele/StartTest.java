@@ -28,6 +28,8 @@ import com.ralvifen.tele.ui.activity.AddLinesActivity;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.ralvifen.tele.utils.CryptoUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import app.home.fragment.MeFragment;
 import java.time.Duration;
@@ -57,15 +59,21 @@ public class StartTest {
         return dialog;
     }
 
+    /** Also Umeng: the light pre-init at the application's start, the full setup on agree, with the settings' key and channel. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test public void agreeOpensHomeAndClosesSplash() {
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.umeng_channel), UMConfigure.channel);
+        MobclickAgent.pageMode = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Button agree = policyDialog().getButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue("the long text leaves room for the buttons", agree.getGlobalVisibleRect(new Rect()));
+        assertNull(MobclickAgent.pageMode);
         agree.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals(MobclickAgent.PageMode.AUTO, MobclickAgent.pageMode);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.umeng_app_key), UMConfigure.appKey);
     }
 
     @Test public void declineToastsAndClosesWithoutHome() {

@@ -15,8 +15,10 @@ import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.utils.AppDeviceInfo;
 import com.ralvifen.tele.utils.BluetoothUtil;
 import com.ralvifen.tele.utils.CacheToolsUtil;
+import com.xq.tele.R;
 
 import app.login.App;
+import app.social.SocialShare;
 import app.permission.ApiConfig;
 import app.permission.ToastInterceptor;
 import lib.policy.util.DeviceUtil;
@@ -26,7 +28,8 @@ import policy.core.util.ResourceUtils;
 import timber.log.Timber;
 
 /**
- * The application: after App's Umeng start-up it readies the stores, the Bluetooth link, the
+ * The application: after App's Umeng start-up and SocialShare's pre-init (key and channel from
+ * the settings umeng_app_key and umeng_channel) it readies the stores, the Bluetooth link, the
  * activity stack, toasts, the HTTP client (backend host from ApiConfig), logging and the
  * refresh header and footer, and sends the splash screen on to Home.
  */
@@ -35,6 +38,7 @@ public class AppApplication extends App {
     @Override
     public void onCreate() {
         super.onCreate();
+        SocialShare.preInitSdk(this, getString(R.string.umeng_app_key), getString(R.string.umeng_channel));
         CacheToolsUtil.getInstance().init(this);
         BluetoothUtil.init(this);
         AppManager.getInstance().init(this);
