@@ -68,7 +68,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
     public PaginationTextView paginationTextView;
 
     /** What the settings dialog last set, so that it opens with it and the remote steps from it. */
-    public int fontSize = 30, playSpeed = 1, pageDelay = 3, pageMode = 0;
+    public int fontSize = 30, playSpeed = 1, pageMode = 0;
 
     public boolean aiVoiceOn;
 
@@ -333,7 +333,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
 
             InscriptionDialogs.InscriptionSettingDialog settings = new InscriptionDialogs.InscriptionSettingDialog(getActivity());
             // Role lines are not paged (-1).
-            settings.applySettings(fontSize, playSpeed, scrollTextView.getDelayStart(), pageDelay, scrollTextView.isCharacterLines() ? -1 : pageMode);
+            settings.applySettings(fontSize, playSpeed, scrollTextView.getDelayStart(), paginationTextView.autoSecond, scrollTextView.isCharacterLines() ? -1 : pageMode);
             settings.setAiVoiceChecked(aiVoiceOn);
             settings.setListener(new InscriptionDialogs.InscriptionSettingListener() {
 
@@ -373,7 +373,6 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
 
                 @Override
                 public void onDelayedPageChanged(Dialog2 dialog, int seconds) {
-                    pageDelay = seconds;
                     paginationTextView.setAutoSecond(seconds);
                 }
 
@@ -412,7 +411,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         }
     }
 
-    /** 0 scrolls; 1 and 2 page the plain text to fit the scroll area, 2 turning a page every pageDelay seconds. */
+    /** 0 scrolls; 1 and 2 page the plain text to fit the scroll area, 2 turning a page at the page delay. */
     private void showPageMode(int mode) {
         pageMode = mode;
         paginationTextView.stopAutoPlay();
@@ -431,7 +430,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         paginationTextView.paginate(Math.max(1, scrollArea.getHeight() / paginationTextView.getLineHeight()),
                 Math.max(1, (int) (scrollArea.getWidth() / paginationTextView.getPaint().getTextSize())));
         if (mode == 2) {
-            paginationTextView.startAutoPlay(pageDelay);
+            paginationTextView.startAutoPlay(paginationTextView.autoSecond);
         }
     }
 
