@@ -197,6 +197,33 @@ public class BluetoothJobsTest {
         send(other, "CODE_AI");
         assertEquals("CODE_AI_ENABLE", receive(other));
 
+        // 自动翻页 at 1 second: pause holds the page, resume turns it with the scroll still, restart goes to page 1.
+        ((SeekBar) settings.findViewById(R.id.sb_delayed_true_page)).setProgress(10);
+        settings.findViewById(R.id.sbt_auto_turn_page).performClick();
+        send(other, "CODE_PAUSE");
+        assertEquals("CODE_SCROLL_PAUSING", receive(other));
+        long paused = System.currentTimeMillis();
+        TestApp.await(() -> System.currentTimeMillis() - paused > 1500);
+        assertEquals(0, board.paginationTextView.getCurrentIndex());
+        int scrolled = board.scrollTextView.getScrollY();
+        send(other, "CODE_RESUME");
+        assertEquals("CODE_SCROLL_PLAYING", receive(other));
+        PromptingJobsTest.idle(1000);
+        assertEquals(scrolled, board.scrollTextView.getScrollY());
+        TestApp.await(() -> board.paginationTextView.getCurrentIndex() == 1);
+        send(other, "CODE_RESTART");
+        assertEquals("CODE_SCROLL_PLAYING", receive(other));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, board.paginationTextView.getCurrentIndex());
+
+        // A second pushed line opens a second board over the first; only the board in front obeys.
+        send(other, GsonUtils.toJson(new ScriptLine(0, "Short", "短")));
+        TestApp.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        open(home, InscriptionBoardActivity.class);
+        send(other, "CODE_FONT_DOWN");
+        assertEquals("CODE_FONT_MESSAGE_28", receive(other));
+        assertEquals(58, board.fontSize);
+
         Thread reader = BluetoothUtil.getInstance().acceptThread;
         List<Throwable> thrown = new ArrayList<>();
         reader.setUncaughtExceptionHandler((thread, e) -> thrown.add(e));

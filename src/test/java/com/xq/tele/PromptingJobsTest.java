@@ -17,12 +17,14 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -219,7 +222,17 @@ public class PromptingJobsTest {
         }
     }
 
+    /** Whether every row of the page in the view lies inside it. */
+    static boolean rowsShow(TextView view) {
+        idle(10); // a frame lays the view out
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        Layout layout = view.getLayout();
+        return layout.getLineBottom(layout.getLineForOffset(Math.max(0, view.length() - 1))) <= view.getHeight();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows laid out as the device lays them out
     public void boardPagesScrollsAgainAndWaitsThePlayDelay() throws Exception {
         BackendServer server = TestApp.backend();
         try {
@@ -239,14 +252,25 @@ public class PromptingJobsTest {
             assertEquals(View.GONE, board.scrollTextView.getVisibility());
             assertTrue(pages.getListCount() > 2);
             assertTrue(longLine.startsWith(pages.getText().toString()));
+            for (int page = 0; page < pages.getListCount(); page++) {
+                assertTrue(rowsShow(pages));
+                pages.performClick();
+            }
             pages.performClick();
             assertEquals(pages.getLinesList().get(1), pages.getText().toString());
+            tapItem(settings.findViewById(R.id.rl_actorSLines_list), 0); // the line again opens on page 1
+            idle(10);
+            assertEquals(0, pages.getCurrentIndex());
 
+            // A font change half-way through the page delay: the next turn waits a whole delay from it.
             ((SeekBar) settings.findViewById(R.id.sb_delayed_true_page)).setProgress(10); // 1 second
             settings.findViewById(R.id.sbt_auto_turn_page).performClick();
             long start = System.currentTimeMillis();
-            TestApp.await(() -> pages.getCurrentIndex() == 2);
-            assertTrue(System.currentTimeMillis() - start >= 900);
+            TestApp.await(() -> System.currentTimeMillis() - start >= 500);
+            ((SeekBar) settings.findViewById(R.id.sb_size)).setProgress(60);
+            TestApp.await(() -> System.currentTimeMillis() - start >= 1300);
+            assertEquals(0, pages.getCurrentIndex());
+            TestApp.await(() -> pages.getCurrentIndex() == 1);
 
             settings.findViewById(R.id.sbt_auto_scroll).performClick();
             assertEquals(View.GONE, pages.getVisibility());
@@ -259,6 +283,8 @@ public class PromptingJobsTest {
             board.onScrollFinished();
             idle(10);
             assertTrue(SystemClock.uptimeMillis() - before >= 5000);
+            settings.findViewById(R.id.sbt_manual_turn_page).performClick();
+            assertEquals(0, pages.getCurrentIndex());
         } finally {
             server.stop();
         }

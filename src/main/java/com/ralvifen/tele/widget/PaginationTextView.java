@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 分页 TextView
  */
-public final class PaginationTextView extends AppCompatTextView implements Runnable{
+public final class PaginationTextView extends AppCompatTextView {
 
     public final String tag = PaginationTextView.class.getName();
 
@@ -44,6 +44,9 @@ public final class PaginationTextView extends AppCompatTextView implements Runna
 
     public boolean autoMode = false;
 
+    // The startAutoPlay that the running pool loop belongs to; an earlier one's loop ends and its page turn is dropped.
+    public volatile int autoRun;
+
     public String chineseCharRegex = "[\u4E00-\u9FA5]";
 
     public Context context;
@@ -53,7 +56,7 @@ public final class PaginationTextView extends AppCompatTextView implements Runna
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 0 && isAutoMode()){
+            if(msg.what == 0 && isAutoMode() && msg.arg1 == autoRun){
                 nextPage();
             }
         }
@@ -75,7 +78,8 @@ public final class PaginationTextView extends AppCompatTextView implements Runna
     public void startAutoPlay(int second){
         this.autoSecond = second;
         this.autoMode = true;
-        ThreadPoolHelper.getInstance().execute(this);
+        final int run = ++autoRun;
+        ThreadPoolHelper.getInstance().execute(() -> autoPlay(run));
     }
 
     /**
@@ -240,14 +244,14 @@ public final class PaginationTextView extends AppCompatTextView implements Runna
         autoHandler.removeCallbacksAndMessages(null);
     }
 
-    @Override
-    public void run() {
+    private void autoPlay(int run) {
          try {
             // After each autoSecond sleep, one page-advance message is posted. The inner loop then
             // runs 5 times (1000 - 200 per pass) at 10ms each, about 50ms, and stops early when
             // autoMode is cleared. An interrupt during the long sleep is swallowed. One during the
             // short sleep ends the loop.
-            while (autoMode){
+            // So does a later startAutoPlay, whose run alone the handler obeys.
+            while (autoMode && run == autoRun){
 
                 long time = 1000;
 
@@ -259,6 +263,7 @@ public final class PaginationTextView extends AppCompatTextView implements Runna
 
                 Message msg = Message.obtain();
                 msg.what = 0;
+                msg.arg1 = run;
                 autoHandler.sendMessage(msg);
 
                 while (time > 0){

@@ -36,6 +36,7 @@ import app.library.base.Dialog2;
 import app.widget.FlipAnimation;
 import com.app.common.annotation.CheckNet;
 import com.app.common.annotation.DebugLog;
+import com.app.common.core.AppManager;
 import app.main.core.base.BaseActivity;
 import speech.model.LineInfo;
 import speech.model.RoleLine;
@@ -100,8 +101,8 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
     public TitleBar titleBar;
 
     /**
-     * Messages arrive when a scroll finishes. Each one restarts the scroll and shows the play delay's
-     * countdown again.
+     * Messages arrive when a scroll finishes, a line is picked or the remote restarts. Each one starts
+     * the scroll, or in the page modes the pages, from the top and shows the play delay's countdown again.
      */
     @SuppressLint("HandlerLeak")
     public final Handler handler = new Handler() {
@@ -121,6 +122,9 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
             }
             if (pageMode == 0) {
                 scrollTextView.restartScroll();
+            } else {
+                paginationTextView.setCurrentIndex(0);
+                showPageMode(pageMode);
             }
 
             adCountDownView.setVisibility(View.VISIBLE);
@@ -283,16 +287,18 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
 
         if (view == scrollArea) {
 
-            // The icon's visibility doubles as the paused flag: visible means paused.
+            // The icon's visibility doubles as the paused flag: visible means the scroll and the page
+            // turns are paused.
             if (scrollStateIcon.getVisibility() == View.GONE) {
 
                 scrollStateIcon.setVisibility(View.VISIBLE);
                 scrollTextView.pauseScroll();
+                paginationTextView.stopAutoPlay();
 
             } else {
 
                 scrollStateIcon.setVisibility(View.GONE);
-                scrollTextView.resumeScroll();
+                showPageMode(pageMode);
             }
 
         } else if (view == backButton) {
@@ -363,6 +369,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
 
                 @Override
                 public void onPageModeChanged(Dialog2 dialog, int playbackMode) {
+                    paginationTextView.setCurrentIndex(0);
                     showPageMode(playbackMode);
                 }
 
@@ -411,7 +418,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         }
     }
 
-    /** 0 scrolls; 1 and 2 page the plain text to fit the scroll area, 2 turning a page at the page delay. */
+    /** 0 scrolls; 1 and 2 page the plain text to fit the scroll area, 2 turning a page at the page delay unless paused. */
     private void showPageMode(int mode) {
         pageMode = mode;
         paginationTextView.stopAutoPlay();
@@ -429,7 +436,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         paginationTextView.setLines(scrollTextView.getText().toString());
         paginationTextView.paginate(Math.max(1, scrollArea.getHeight() / paginationTextView.getLineHeight()),
                 Math.max(1, (int) (scrollArea.getWidth() / paginationTextView.getPaint().getTextSize())));
-        if (mode == 2) {
+        if (mode == 2 && scrollStateIcon.getVisibility() == View.GONE) {
             paginationTextView.startAutoPlay(paginationTextView.autoSecond);
         }
     }
@@ -449,10 +456,13 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         onSpeedChange();
     }
 
-    /** Hands each remote command (a CODE_ frame) to its ControlListener method. */
+    /** Hands each remote command (a CODE_ frame) to the ControlListener method of the board in front. */
     public final BroadcastReceiver controlReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (AppManager.getInstance().getTopActivity() != InscriptionBoardActivity.this) {
+                return;
+            }
             switch (intent.getStringExtra(BluetoothUtil.EXTRA_DATA)) {
                 case ControlCodes.AI: onAi(); break;
                 case ControlCodes.RESTART: onRestart(); break;
