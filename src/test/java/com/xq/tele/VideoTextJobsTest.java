@@ -87,7 +87,7 @@ public class VideoTextJobsTest {
 
     /** A video the device's MediaStore lists, with the given length for the player. */
     private void video(String speech, int ms) throws Exception {
-        File wav = dir.newFile("s.wav"), video = new File(dir.getRoot(), "clip.mp4");
+        File wav = dir.newFile("s.wav"), video = new File(dir.getRoot(), "team meeting.mp4");
         run("espeak-ng", "-w", wav.getPath(), speech);
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=s=64x48:r=5", "-i", wav.getPath(), "-shortest", "-c:v", "mpeg4", "-c:a", "aac", video.getPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));

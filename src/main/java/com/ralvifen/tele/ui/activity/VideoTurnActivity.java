@@ -264,12 +264,11 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         pcmVideo = Environment.getExternalStorageDirectory() + "/pcmVideo.pcm";
                         // The audio is converted to raw 16-bit little-endian mono PCM at 16 kHz,
-                        // and -y overwrites any earlier output at the same path. The command is
-                        // split on spaces, so a video path containing spaces becomes several
-                        // arguments.
+                        // and -y overwrites any earlier output at the same path. Each path stays
+                        // one argument, spaces and all.
                         String final1 = "ffmpeg -y -i " + videoPath
                                 + " -acodec pcm_s16le -f s16le -ac 1 -ar 16000 " + pcmVideo;
-                        String[] cmdVideo = final1.split(" ");
+                        String[] cmdVideo = {"ffmpeg", "-y", "-i", videoPath, "-acodec", "pcm_s16le", "-f", "s16le", "-ac", "1", "-ar", "16000", pcmVideo};
                         Log.i("pcmRequest", " = " + final1);
                         if (!"".equals(pcmVideo)) {
                             try {
