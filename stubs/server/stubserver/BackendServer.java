@@ -152,7 +152,7 @@ public class BackendServer {
         synchronized (this) {
             Map<String, Object> reply;
             try {
-                reply = answer(path, p, files, tokens.get(auth.replaceFirst("^Bearer ", "")));
+                reply = answer(path, p, files, auth.replaceFirst("^Bearer ", ""));
             } catch (RuntimeException | IOException e) {
                 reply = reply(500, String.valueOf(e.getMessage()), null);
             }
@@ -167,7 +167,8 @@ public class BackendServer {
         ex.close();
     }
 
-    private Map<String, Object> answer(String path, Map<String, String> p, Map<String, byte[]> files, User u) throws IOException {
+    private Map<String, Object> answer(String path, Map<String, String> p, Map<String, byte[]> files, String token) throws IOException {
+        User u = tokens.get(token);
         switch (path) {
             case "open/app/v1/tele/sendSmsCode": {
                 String phone = p.get("phoneNumber");
@@ -187,6 +188,7 @@ public class BackendServer {
                 if (p.get("data") == null || p.get("data").isEmpty()) return reply(400, "授权失败", null);
                 return token(user(p.get("authType") + ":" + JsonParser.parseString(p.get("data")).getAsJsonObject().get("uid").getAsString()));
             case "user/logout":
+                tokens.remove(token);
                 return reply(200, "已退出登录", null);
             case "open/app/v1/tele/vip/getVipPackageList":
                 return reply(200, "ok", data.get("vipPackages"));

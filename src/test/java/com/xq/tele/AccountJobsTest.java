@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,9 @@ import java.util.Map;
 import app.home.fragment.LineFragment;
 import app.home.fragment.MeFragment;
 import app.model.response.UserInfoConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.BackendServer;
 
 /** Issue 16: login (J22, J23), the Me page (J24), settings (J25), tutorials (J26), contact (J27), feedback (J28). */
@@ -92,6 +96,16 @@ public class AccountJobsTest {
     private static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    /** Whether the backend still answers this token with the user's info. */
+    private boolean signedIn(String token) {
+        Request request = new Request.Builder().url(server.url() + "app/v1/tele/user/getUserInfo").header("Authorization", "Bearer " + token).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return r.body().string().contains("\"code\":200");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void drain(Activity activity) {
@@ -257,9 +271,12 @@ public class AccountJobsTest {
         assertFalse(agreement.getBooleanExtra("privateRule", true));
         tap(setting.privacyBar);
         assertTrue(shadowOf(setting).getNextStartedActivity().getBooleanExtra("privateRule", false));
+        String token = UserInfoConfig.getInstance().getToken();
+        assertTrue(signedIn(token));
         tap(setting.logoutBar);
         assertNull(UserInfoConfig.getInstance().getToken());
         assertTrue(setting.isFinishing());
+        TestApp.await(() -> !signedIn(token));
 
         TestApp.signIn(server, PHONE, false);
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
