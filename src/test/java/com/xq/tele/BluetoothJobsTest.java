@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrace;
 
@@ -254,6 +255,19 @@ public class BluetoothJobsTest {
         }).start();
         TestApp.await(() -> !received.isEmpty());
         assertEquals(line, received.get(0));
+    }
+
+    @Test
+    public void connectingAgainKeepsTheNewLink() throws Exception {
+        BluetoothUtil bluetooth = BluetoothUtil.getInstance();
+        bluetooth.connect(otherPhone.getAddress());
+        TestApp.await(bluetooth::isConnected);
+        Thread first = bluetooth.connectThread;
+        ShadowBluetoothDevice.reset(); // the shadow hands out one socket; a phone gives each connect its own
+        bluetooth.connect(otherPhone.getAddress()); // the row tapped again: the first link ends, the new one stays
+        first.join(5000);
+        TestApp.await(() -> bluetooth.isConnected() || !bluetooth.connectThread.isAlive());
+        assertTrue(bluetooth.isConnected());
     }
 
     private <T extends Activity> T setup(ActivityController<T> controller) {

@@ -392,7 +392,8 @@ public class BluetoothUtil {
                     ex.printStackTrace();
                 }
             } finally {
-                disconnect();
+                // A later connect has put its own socket in the shared fields; those stay open.
+                if (bluetoothSocket == mmSocket) disconnect();
             }
         }
     }
