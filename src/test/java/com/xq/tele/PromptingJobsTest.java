@@ -239,7 +239,7 @@ public class PromptingJobsTest {
             TestApp.signIn(server, "13800000013", true);
             String longLine = new String(new char[20]).replace("\0", PLAIN + "\n");
             CacheToolsUtil.getInstance().putString("lineBoxData", GsonUtils.toJson(Collections.singletonList(
-                    Collections.singletonList(new ScriptLine(0, "long", longLine)))));
+                    Arrays.asList(new ScriptLine(0, "long", longLine), new ScriptLine(0, "blank", "\n")))));
             HomeActivity home = home();
             tapLine(home, 0, R.id.btn_linebox_inscription);
             InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
@@ -285,6 +285,9 @@ public class PromptingJobsTest {
             assertTrue(SystemClock.uptimeMillis() - before >= 5000);
             settings.findViewById(R.id.sbt_manual_turn_page).performClick();
             assertEquals(0, pages.getCurrentIndex());
+            tapItem(settings.findViewById(R.id.rl_actorSLines_list), 1); // a line of one line break is one page
+            idle(10);
+            assertEquals(1, pages.getListCount());
         } finally {
             server.stop();
         }

@@ -121,7 +121,7 @@ public final class PaginationTextView extends AppCompatTextView {
         int totalWords = chineseRegexCount;
         int lineWordConstant = maxCharsPerLine * maxLines;
         // 台词页数
-        int totalPage = (totalWords / lineWordConstant) + (totalWords % lineWordConstant > 0 ? 1 : 0);
+        int totalPage = Math.max(1, (totalWords / lineWordConstant) + (totalWords % lineWordConstant > 0 ? 1 : 0));
         Log.i(tag, "文字数量 " + lines.length() + " 文字长度 " + totalWords);
         Log.i(tag, "台词页数 " + totalPage);
         Log.i(tag, "每页的字数 " + lineWordConstant);
