@@ -55,7 +55,8 @@ public class AutoSplitTextView extends AppCompatTextView {
                     char charX = chars[i];
                     float charWidth = tvPaint.measureText(String.valueOf(charX));
                     allWidth += charWidth;
-                    if (allWidth <= tvWidth) {
+                    // A character wider than the whole line still goes alone on its own line.
+                    if (allWidth <= tvWidth || allWidth == charWidth) {
                         textSB.append(charX);
                     } else {
                         textSB.append("\n");
