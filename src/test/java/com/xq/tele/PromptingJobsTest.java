@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -191,6 +192,16 @@ public class PromptingJobsTest {
         board.onScrollFinished();
         idle(10);
         assertEquals(PLAIN, board.scrollTextView.getText().toString());
+    }
+
+    @Test
+    public void boardOpensTextWithoutTypeAndShutsItsVoiceOnClose() {
+        InscriptionBoardActivity.start(RuntimeEnvironment.getApplication(), null, null, PLAIN);
+        ActivityController<InscriptionBoardActivity> board = Robolectric.buildActivity(InscriptionBoardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals(PLAIN, board.get().scrollTextView.getText().toString());
+        board.pause().stop().destroy();
+        assertTrue(shadowOf(board.get().mTextToSpeech).isShutdown());
     }
 
     @Test

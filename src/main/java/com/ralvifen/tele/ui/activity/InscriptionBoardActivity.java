@@ -235,9 +235,9 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
             String roleName = intent.getStringExtra("role_name");
             String data = intent.getStringExtra("line_data");
 
-            // typesOfLines must not be null here. "0" means plain text; anything else means JSON,
+            // "0", or no type as start() allows, means plain text; anything else means JSON,
             // with role_name as a string array and line_data as a RoleLine array.
-            if (typesOfLines.equals("0")) {
+            if (TextUtils.isEmpty(typesOfLines) || typesOfLines.equals("0")) {
 
                 scrollTextView.setText(data);
                 scrollTextView.setCharacterLines(false);
@@ -627,6 +627,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         scrollTextView.releaseScroll();
         paginationTextView.stopAutoPlay();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
+        mTextToSpeech.shutdown();
     }
 
     @Override
