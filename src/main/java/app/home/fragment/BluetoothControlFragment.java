@@ -437,6 +437,9 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                 case "ACTION_BLUETOOTH_RECEIVE_DATA":
                     // The payload is read from the "DATA" extra and may be null.
                     mData = intent.getStringExtra("DATA");
+                    if (mData == null) {
+                        return;
+                    }
                     processCode(mData);
                     break;
 

@@ -460,7 +460,8 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
     public final BroadcastReceiver controlReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (AppManager.getInstance().getTopActivity() != InscriptionBoardActivity.this) {
+            if (AppManager.getInstance().getTopActivity() != InscriptionBoardActivity.this
+                    || intent.getStringExtra(BluetoothUtil.EXTRA_DATA) == null) {
                 return;
             }
             switch (intent.getStringExtra(BluetoothUtil.EXTRA_DATA)) {
