@@ -61,6 +61,8 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
     private ScrollStatusListener scrollStatusListener;
     private boolean scrolling = true;
     private boolean started = false;
+    // The thread of the loop submitted last; an older loop ends at its next tick.
+    private volatile Thread loopThread;
 
     public PlayLinesBoardView(Context context) {
         this(context, null);
@@ -346,8 +348,8 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
     public void resumeScroll() {
         if (hasCustomHeight) scrollOffset = -(customHeight / 2);
         else scrollOffset = -(screenHeight / 2);
-        // Every call submits another loop. If one is still running, both post ticks and the text
-        // moves twice as fast.
+        // Every call submits another loop. One still running ends at its next tick, so only the
+        // new loop posts ticks.
         ThreadPoolHelper.getInstance().execute(this);
         scrolling = true;
     }
@@ -359,6 +361,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         if (hasCustomHeight) scrollOffset = -(customHeight / 2 - edgeOffset);
         else scrollOffset = -(screenHeight / 2 - edgeOffset);
         ThreadPoolHelper.getInstance().execute(this);
+        scrolling = true;
     }
 
     public void stopScroll() {
@@ -407,17 +410,21 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
 
     @Override
     public void run() {
+        loopThread = Thread.currentThread();
         if (scrollStatusListener != null) scrollStatusListener.onScrollStart();
-        // The first scroll and the delayStart sleep happen on the executor thread, and the flag is
-        // read only after this sleep.
-        contentLayout.scrollTo(0, scrollOffset);
+        // The first scroll is posted to the UI thread. The delayStart sleep happens on the executor
+        // thread, and the flag is read only after this sleep.
+        scrollHandler.post(() -> {
+            if (hasParentView) parentView.scrollTo(0, scrollOffset);
+            else contentLayout.scrollTo(0, scrollOffset);
+        });
         try {
             TimeUnit.SECONDS.sleep(delayStart);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         try {
-            while (scrolling) {
+            while (scrolling && loopThread == Thread.currentThread()) {
                 Message msg = Message.obtain();
                 msg.what = 0;
                 scrollHandler.sendMessage(msg);
