@@ -43,6 +43,12 @@ public class ConnectionInfo {
         return false;
     }
 
+    /** From name alone, as equals is, so equal objects share a hash. */
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     public void setName(String name) {
         this.name = name;
     }
