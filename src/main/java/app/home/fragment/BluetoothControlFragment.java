@@ -169,6 +169,13 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
     public void onDestroy() {
         //注销广播
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(bluetoothReceiver);
+        // A readout still waiting to hide would reach the screen after it is gone.
+        if (TimerFont != null) {
+            TimerFont.cancel();
+        }
+        if (TimerSpeed != null) {
+            TimerSpeed.cancel();
+        }
         super.onDestroy();
     }
 

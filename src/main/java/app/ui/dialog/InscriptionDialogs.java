@@ -498,7 +498,7 @@ public final class InscriptionDialogs  {
             // Maps font size 20–60 onto progress 0–100; for example, 40 gives 50. A size of 0
             // gives -50, which SeekBar clamps to its minimum, and the label keeps its current
             // text.
-            fontSizeSeekBar.setProgress((int) ((((double) (fontSize - 20) / (double) (60 - 20)) * 100)));
+            fontSizeSeekBar.setProgress((int) Math.round((((double) (fontSize - 20) / (double) (60 - 20)) * 100)));
             if (fontSize!=0){
                 fontSizeValueView.setText(fontSize + "");
             }

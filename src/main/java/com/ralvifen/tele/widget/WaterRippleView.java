@@ -123,7 +123,7 @@ public class WaterRippleView extends View {
         super.onDraw(canvas);
 
         //绘制渐变的波纹
-        fillPaint.setColor(0xFF000000);
+        fillPaint.setColor(backgroundColor);
         for (int i = 0; i < ripples.size(); i++) {
             IntQuad ripple = ripples.get(i);
             fillPaint.setAlpha(ripple.fourth);

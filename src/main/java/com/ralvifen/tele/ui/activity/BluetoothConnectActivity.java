@@ -122,8 +122,10 @@ public final class BluetoothConnectActivity extends BaseActivity implements View
                         break;
                     case BluetoothAdapter.STATE_OFF:
                         bluetoothSwitchBar.setRightIcon(R.mipmap.off_icon_white);
-                        // Turning Bluetooth off empties the device list.
+                        // Turning Bluetooth off empties the device list, and the empty view shows.
                         deviceAdapter.clearData();
+                        deviceList.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                         break;
                 }
             }
