@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -194,6 +195,16 @@ public class PromptingJobsTest {
     }
 
     @Test
+    public void boardOpensTextWithoutTypeAndShutsItsVoiceOnClose() {
+        InscriptionBoardActivity.start(RuntimeEnvironment.getApplication(), null, null, PLAIN);
+        ActivityController<InscriptionBoardActivity> board = Robolectric.buildActivity(InscriptionBoardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals(PLAIN, board.get().scrollTextView.getText().toString());
+        board.pause().stop().destroy();
+        assertTrue(shadowOf(board.get().mTextToSpeech).isShutdown());
+    }
+
+    @Test
     public void pageModeAndAiVoiceWaitForLoginAndVip() throws Exception {
         BackendServer server = TestApp.backend();
         try {
@@ -239,7 +250,7 @@ public class PromptingJobsTest {
             TestApp.signIn(server, "13800000013", true);
             String longLine = new String(new char[20]).replace("\0", PLAIN + "\n");
             CacheToolsUtil.getInstance().putString("lineBoxData", GsonUtils.toJson(Collections.singletonList(
-                    Collections.singletonList(new ScriptLine(0, "long", longLine)))));
+                    Arrays.asList(new ScriptLine(0, "long", longLine), new ScriptLine(0, "blank", "\n")))));
             HomeActivity home = home();
             tapLine(home, 0, R.id.btn_linebox_inscription);
             InscriptionBoardActivity board = board(shadowOf(home).getNextStartedActivity());
@@ -285,6 +296,9 @@ public class PromptingJobsTest {
             assertTrue(SystemClock.uptimeMillis() - before >= 5000);
             settings.findViewById(R.id.sbt_manual_turn_page).performClick();
             assertEquals(0, pages.getCurrentIndex());
+            tapItem(settings.findViewById(R.id.rl_actorSLines_list), 1); // a line of one line break is one page
+            idle(10);
+            assertEquals(1, pages.getListCount());
         } finally {
             server.stop();
         }
