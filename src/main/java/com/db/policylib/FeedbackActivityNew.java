@@ -215,7 +215,8 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
                 AppUtil.log("HttpUtils onFailure", statusCode + responseString);
                 Toast.makeText(context, jsonResult != null ? jsonResult.optString("msg", "提交失败,网络错误")
                         : "提交失败,网络错误", Toast.LENGTH_SHORT).show();
-                sendState = true;
+                // Nothing was received, so the next tap sends the feedback again.
+                sendState = false;
             }
 
             @Override

@@ -362,14 +362,13 @@ public class AccountJobsTest {
         assertEquals(2, server.feedback.size());
     }
 
-    /** A failed post shows the network error; the form then counts it as sent, as the first commit has it. */
-    @Test public void aFailedFeedbackPostShowsTheNetworkError() throws Exception {
+    /** Fault: a post that failed counted as sent, so the form refused every retry. */
+    @Test public void aFailedFeedbackPostCanBeSentAgain() throws Exception {
         FeedbackActivityNew form = Robolectric.buildActivity(FeedbackActivityNew.class).setup().get();
         FeedbackActivityNew.createSubmitCallback(form).sendFailureMessage(0, null, null, new IOException("offline"));
         TestApp.await(() -> "提交失败,网络错误".equals(toast()));
         form.etFeedback.setText("离线时提交的反馈，请再试一次");
         form.btnConfirm.performClick();
-        assertEquals("您的反馈已经收到，请不要重复提交谢谢！", toast());
-        assertEquals(0, server.feedback.size());
+        TestApp.await(() -> server.feedback.size() == 1);
     }
 }
