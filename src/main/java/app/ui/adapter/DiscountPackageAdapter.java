@@ -45,11 +45,10 @@ public class DiscountPackageAdapter extends BaseRecyclerAdapter<ResPackage> {
      *  划线处理
      */
     private Spannable buildStrikethroughText(String price) {
-        // The span covers the first 8 characters, or a shorter text whole. For
-        // example, "99.00" gives "原价：99.00元", 9 characters, and 0..8 strikes all but the trailing
-        // "元".
+        // The span covers all but the trailing "元", whatever the price's length. For
+        // example, "99.00" gives "原价：99.00元", 9 characters, and 0..8 strikes "原价：99.00".
         Spannable oldPrice = new SpannableString("原价："+ price + "元");
-        oldPrice.setSpan(new StrikethroughSpan(), 0, Math.min(8, oldPrice.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        oldPrice.setSpan(new StrikethroughSpan(), 0, oldPrice.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return oldPrice;
     }
 

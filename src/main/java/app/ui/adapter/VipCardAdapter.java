@@ -51,15 +51,15 @@ public class VipCardAdapter extends BaseRecyclerAdapter<VipPackage> {
 
 
     /**
-     * Builds "原价：<price>元" with a strikethrough over the first 8 characters. For example, price
-     * "99.00" gives "原价：99.00元" with "原价：99.00" struck; a shorter text is struck whole.
+     * Builds "原价：<price>元" with a strikethrough over all but the trailing "元". For example, price
+     * "99.00" gives "原价：99.00元" with "原价：99.00" struck, and "6.0" strikes "原价：6.0".
      */
     private Spannable buildStrikePrice(String price) {
         final String priceText = "原价：" + price + "元";
         Spannable priceContent = new SpannableString(priceText);
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-        // 删除线覆盖前 8 个字符
-        priceContent.setSpan(strikethroughSpan, 0, Math.min(8, priceText.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // 删除线覆盖除末尾"元"以外的字符
+        priceContent.setSpan(strikethroughSpan, 0, priceText.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return priceContent;
     }
 

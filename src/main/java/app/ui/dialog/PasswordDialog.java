@@ -155,6 +155,9 @@ public final class PasswordDialog {
                     // Digits beyond the sixth are not stored, so the buffer never grows past 6.
                     if (inputBuffer.size() < 6) {
                         inputBuffer.add(KEYPAD_LABELS[position]);
+                    } else {
+                        // A full buffer has its onComplete posted already.
+                        break;
                     }
                     // The 300 ms delay lets passwordView show all six dots before the dialog goes
                     // away.

@@ -9,6 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.model.response.UserInfoConfig;
+import app.ui.dialog.PasswordDialog;
 import app.social.ShareCallbacks;
 import app.social.SharePlatform;
 import app.ui.dialog.ShareDialogs;
@@ -78,6 +82,13 @@ public class VipShareJobsTest {
         return ((TextView) row(list, position, id)).getText().toString();
     }
 
+    /** The part of the row's text that is struck through. */
+    private static String struck(RecyclerView list, int position, int id) {
+        Spanned text = (Spanned) ((TextView) row(list, position, id)).getText();
+        StrikethroughSpan span = text.getSpans(0, text.length(), StrikethroughSpan.class)[0];
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -101,6 +112,7 @@ public class VipShareJobsTest {
         assertEquals("98.0元", rowText(vip.vipPackageList, 1, R.id.tv_vip_price));
         // The shortest old price still shows, struck through.
         assertEquals("原价：6.0元", rowText(vip.vipPackageList, 3, R.id.tv_old_price));
+        assertEquals("原价：6.0", struck(vip.vipPackageList, 3, R.id.tv_old_price));
         tap(row(vip.vipPackageList, 1, R.id.tv_vip_open_now));
         Intent login = shadowOf(vip).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -142,6 +154,7 @@ public class VipShareJobsTest {
                 vip.validPeriodText.getText().toString());
         assertEquals("总共10次，已使用0次，剩余10次", vip.useCountText.getText().toString());
         assertEquals("原价：5.0元", rowText(vip.resourcePackageList, 2, R.id.tv_discount_set_meal_old_price));
+        assertEquals("原价：5.0", struck(vip.resourcePackageList, 2, R.id.tv_discount_set_meal_old_price));
         assertEquals(vip.getString(R.string.renew_now), rowText(vip.vipPackageList, 0, R.id.tv_vip_open_now));
 
         tap(row(vip.resourcePackageList, 0, R.id.tv_discount_set_meal_now));
@@ -158,6 +171,18 @@ public class VipShareJobsTest {
         assertTrue(next(vip).startsWith(RuleActivity.class.getName() + " " + SplashActivity.vipUrl));
         tap(vip.bottomTextRd);
         assertTrue(next(vip).startsWith(RuleActivity.class.getName() + " " + SplashActivity.privacyPolicyUrl));
+    }
+
+    /** Fault: a tap after the sixth digit posted onComplete again with the same password. */
+    @Test public void thePaymentPasswordCompletesOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> done = new ArrayList<>();
+        PasswordDialog.PasswordDialogBuilder dialog = new PasswordDialog.PasswordDialogBuilder(activity)
+                .setPasswordListener((d, password) -> done.add(password));
+        dialog.show();
+        for (int key = 0; key < 7; key++) dialog.onItemClick(dialog.keypadList, null, key);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(List.of("123456"), done);
     }
 
     @Test public void shareDialogSharesTheLinkToFourPlatformsAndCopiesIt() throws Exception {
