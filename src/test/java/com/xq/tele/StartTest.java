@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.db.policylib.RuleActivity;
 import com.db.policylib.SplashActivity;
 import com.hjq.http.EasyConfig;
+import com.ralvifen.tele.app.AppApplication;
 import com.ralvifen.tele.ui.activity.AddLinesActivity;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.utils.CacheToolsUtil;
@@ -32,6 +33,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.home.fragment.MeFragment;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,12 +142,14 @@ public class StartTest {
         assertEquals(View.GONE, again.beginnerGuideLayout.getVisibility());
     }
 
-    @Test public void deviceInfoGoesIntoRequestConfigAndBackTwiceLeaves() {
+    @Test public void deviceInfoGoesIntoRequestConfigAndBackTwiceLeaves() throws Exception {
         assertNull(EasyConfig.getInstance().headers.get("deviceInfo"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         CryptoUtil.EncryptResult sent = GsonUtils.fromJson(EasyConfig.getInstance().headers.get("deviceInfo"), CryptoUtil.EncryptResult.class);
         assertFalse(sent.getCipherText().isEmpty());
         assertFalse(sent.getAesEncryptKey().isEmpty());
+        // The Serializable device info serializes with what it holds.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(AppApplication.getDeviceInfo());
 
         // A touch that no input device sent still reaches the views.
         long now = SystemClock.uptimeMillis();

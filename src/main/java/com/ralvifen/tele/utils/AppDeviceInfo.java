@@ -41,7 +41,7 @@ public class AppDeviceInfo implements Serializable {
 	/**
 	 * version is a primitive, so it reads 0 when never set.
 	 */
-	public static class AppInfo {
+	public static class AppInfo implements Serializable {
 		/** 应用包名 **/
 		public String pkgName;
 		/** 应用名称 **/
@@ -79,7 +79,7 @@ public class AppDeviceInfo implements Serializable {
 	 * os is a boxed Integer and stays null when unset. Android and iOS details sit in separate
 	 * holders, and either may be null.
 	 */
-	public static class DeviceInfo {
+	public static class DeviceInfo implements Serializable {
 
 		/** 操作系统类型 **/
 		public Integer os;
@@ -140,7 +140,7 @@ public class AppDeviceInfo implements Serializable {
 		 * sw and sh are in pixels and dpi is a Float. All boxed fields stay null until set. The
 		 * strings are stored as given, with no validation.
 		 */
-		public static class BaseInfo {
+		public static class BaseInfo implements Serializable {
 			/** 设备类型 **/
 			public String model;
 
@@ -300,7 +300,7 @@ public class AppDeviceInfo implements Serializable {
 		/**
 		 * Android-specific identifiers, stored as plain strings.
 		 */
-		public static class AndroidInfo {
+		public static class AndroidInfo implements Serializable {
 			/** android id **/
 			public String androidId;
 
@@ -327,7 +327,7 @@ public class AppDeviceInfo implements Serializable {
 		/**
 		 * iOS-specific identifiers, stored as plain strings.
 		 */
-		public static class IosInfo {
+		public static class IosInfo implements Serializable {
 			/** idfv **/
 			public String idfv;
 			/** idfa **/
