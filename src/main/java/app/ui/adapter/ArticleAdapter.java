@@ -97,7 +97,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleH
 
     @Override
     public int getItemCount() {
-        return items.size();
+        // A null list, which setItems allows, has no rows.
+        return items == null ? 0 : items.size();
     }
 
     @Override
