@@ -722,7 +722,11 @@ public final class PayDialogs {
          */
         private void startTimer(long h, long m, long s) {
             // A new Timer is created and the countdown values are set before scheduleTicks.
-            // scheduleTicks uses timer, and its first tick is queued with no delay.
+            // scheduleTicks uses timer, and its first tick is queued with no delay. A Timer
+            // from an earlier start is cancelled first, so only one ticks.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             hours = h;
             minutes = m;

@@ -57,7 +57,7 @@ public class KefuActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // One try covers every branch. If no app handles the QQ link, startActivity throws, the
-        // exception is only printed, and the following toast is skipped.
+        // following toast is skipped, and the catch tells the user instead.
         try {
             if (view.getId()==ResourceUtil.getIdentifier("id","btnCopyWX")) {
                 // Copies the link to the clipboard rather than opening it, so the user has to
@@ -83,6 +83,7 @@ public class KefuActivity extends Activity implements View.OnClickListener {
             }
         } catch (Exception ee) {
             ee.printStackTrace();
+            Toast.makeText(this.activity, "打开失败，请确认已安装QQ", Toast.LENGTH_SHORT).show();
         }
     }
 }

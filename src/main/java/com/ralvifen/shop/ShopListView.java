@@ -186,6 +186,7 @@ public final class ShopListView extends FrameLayout {
         String title = typedArray.getString(R.styleable.cps_shop_layout_title);
         //位置
         locateType = typedArray.getInt(R.styleable.cps_shop_layout_locateType, 1);
+        typedArray.recycle();
         setClickable(true);
         // 请求焦点
         setFocusable(true);

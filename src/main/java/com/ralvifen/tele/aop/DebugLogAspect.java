@@ -97,7 +97,14 @@ public class DebugLogAspect {
         // Timing starts after logEnter, so the entry logging is not counted; nanoseconds are
         // truncated to whole milliseconds, e.g. 1,999,999 ns reads 1ms.
         long startNanos = System.nanoTime();
-        Object proceed = joinPoint.proceed();
+        Object proceed;
+        try {
+            proceed = joinPoint.proceed();
+        } catch (Throwable throwable) {
+            // A call that throws still ends the section begun in logEnter.
+            Trace.endSection();
+            throw throwable;
+        }
         long stopNanos = System.nanoTime();
         logExit(joinPoint, debugLog, proceed, TimeUnit.NANOSECONDS.toMillis(stopNanos - startNanos));
         return proceed;

@@ -186,7 +186,7 @@ public final class SmartBallPulseFooter extends SimpleComponent implements Refre
                     float translateY = middleY + translatePercent * maxTranslateY;
                     canvas.translate(translateX2, translateY);
                 }
-                paint.setColor(ballColors[i % ballColors.length]);
+                paint.setColor(isAnimating ? ballColors[i % ballColors.length] : normalColor);
                 canvas.drawCircle(0, 0, radius, paint);
                 canvas.restore();
             }

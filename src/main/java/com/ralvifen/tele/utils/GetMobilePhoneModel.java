@@ -5,6 +5,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -67,7 +68,7 @@ public class GetMobilePhoneModel {
         Log.i("getSystemMsg", "手机厂商：" + getDeviceBrand());
         Log.i("getSystemMsg", "手机型号：" + getSystemModel());
         Log.i("getSystemMsg", "手机当前系统语言：" + getSystemLanguage());
-        Log.i("getSystemMsg", "语言列表：" + getSystemLanguageList());
+        Log.i("getSystemMsg", "语言列表：" + Arrays.toString(getSystemLanguageList()));
         Log.i("getSystemMsg", "Android系统版本号：" + getSystemVersion());
     }
 

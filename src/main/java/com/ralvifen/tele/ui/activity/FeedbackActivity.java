@@ -143,7 +143,7 @@ public class FeedbackActivity extends BaseActivity {
 
                                 @Override
                                 public void onFail(Exception e) {
-
+                                    super.onFail(e);
                                 }
                             });
 

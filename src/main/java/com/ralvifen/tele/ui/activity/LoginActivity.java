@@ -2,6 +2,7 @@ package com.ralvifen.tele.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -61,7 +62,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public AppCompatImageView qqLoginButton;
     public AppCompatTextView policyTextView;
     /**
-     * This mirrors the checkbox and is only updated when the checkbox itself is clicked.
+     * This mirrors the checkbox and is updated when the checkbox itself is clicked or its state
+     * is restored.
      */
     public boolean policyAgreed = false;
     @Override
@@ -101,6 +103,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Every activity result is handed to SocialLogin as well, since the WeChat and QQ flows
         // are started from this activity.
         SocialLogin.onActivityResult2(this,requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The checkbox comes back with its saved state; the flag follows it.
+        policyAgreed = policyCheckBox.isChecked();
     }
 
     @Override
