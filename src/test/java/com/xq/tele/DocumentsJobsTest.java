@@ -246,6 +246,19 @@ public class DocumentsJobsTest {
         assertEquals(1, docs.documentAdapter.getCount());
     }
 
+    /** Fault: a role file with a blank line, or a line of only a role letter, crashed the role editor. */
+    @Test
+    public void j9RoleFileWithABlankOrBareRoleLineIsRefused() throws Exception {
+        ActivityController<CharacterLinesActivity> editor = Robolectric.buildActivity(CharacterLinesActivity.class).setup();
+        for (String text : new String[]{"A:你好\n\nB:再见", "A:你好\nB"}) {
+            editor.pause().stop();
+            CharacterLinesActivity roles = bringBack(editor, new Intent(RuntimeEnvironment.getApplication(), CharacterLinesActivity.class)
+                    .putExtra("roleFileName", "对白").putExtra("roleFileContent", text).putExtra("roleJudgmentCode", 5));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.import_failed_role_line), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, roles.lines.size());
+        }
+    }
+
     @Test
     public void j6HoldToTalkAppendsSpokenPhrases() throws Exception {
         TestApp.signIn(server, "13800000004", true);

@@ -209,8 +209,9 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
 
     /**
      * Import runs only when roleJudgmentCode is 5. Each line of the file must start with a role
-     * letter, and the text is taken from index 2 on. For example "A:Hello" gives role A and text
-     * "Hello". If any line fails the check, the import stops before anything is changed.
+     * letter and a separator, and the text is taken from index 2 on. For example "A:Hello" gives
+     * role A and text "Hello". If any line fails the check (a blank line or a bare role letter
+     * too), the import stops before anything is changed.
      */
     @Override
     public void onRestart() {
@@ -224,7 +225,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             String[] roleFileContent = fileContents.split("\n");
             Set<String> roles = new HashSet<>();
             for (int i = 0;i<roleFileContent.length;i++){
-                if (containsUpperCase(roleFileContent[i].substring(0,1))){
+                if (roleFileContent[i].length() > 1 && containsUpperCase(roleFileContent[i].substring(0,1))){
                     roles.add(roleFileContent[i].substring(0,1));
                 }else {
                     toast(R.string.import_failed_role_line);
