@@ -17,8 +17,7 @@ import speech.model.ScriptLine;
 public final class LineBoxAdapter extends BaseRecyclerAdapter<ScriptLine> {
 
     /**
-     * Starts at the first row. bind overwrites it with every position it draws, so after a layout
-     * pass it holds the last bound position.
+     * Starts at the first row; only setSelectedPosition changes it, so a layout pass keeps it.
      */
     private int selectedPosition = 0;
 
@@ -63,7 +62,6 @@ public final class LineBoxAdapter extends BaseRecyclerAdapter<ScriptLine> {
         public void onBindView(int position) {
             lines.setText(getItem(position).getLineData());
             titleView.setText(getItem(position).getLineTitle());
-            selectedPosition = position;
             // A non-zero mark shows the character-line label. INVISIBLE keeps its space, so row
             // height does not depend on the mark.
             if (getItem(position).getMark() != 0){

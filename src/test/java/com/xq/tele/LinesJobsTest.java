@@ -216,6 +216,21 @@ public class LinesJobsTest {
         assertEquals(6, saved().get(0).size());
     }
 
+    /** Fault: rows bound by a load-more while a row's menu was open made delete take the last bound row. */
+    @Test
+    public void j4DeleteWhileMoreLinesLoadRemovesTheTappedRow() {
+        seed(8);
+        LineFragment f = home();
+        f.lineRecyclerView.scrollToPosition(5);
+        idle();
+        LineFragment.refreshLayout.autoLoadMore();
+        row(f.lineRecyclerView, 5).findViewById(R.id.btn_linebox_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pick(2);
+        confirm();
+        assertEquals(Arrays.asList("t0", "t1", "t2", "t3", "t4", "t6", "t7"), titles(LineFragment.lineBoxes.get(0)));
+    }
+
     private static List<String> titles(List<ScriptLine> lines) {
         List<String> t = new ArrayList<>();
         for (ScriptLine l : lines) t.add(l.getLineTitle());
