@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -359,6 +360,40 @@ public class LinesJobsTest {
         assertEquals(str(R.string.save_tips), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message)).getText().toString());
         confirm();
         assertEquals(1, saved().get(0).get(0).getCharacterLinesList().size());
+    }
+
+    /** Fault: roles added in the editor and not saved changed the stored script's roles, which the next save wrote out. */
+    @Test
+    public void j8RolesAddedButNotSavedLeaveTheStoredScript() {
+        String colour = ColorLibraryUtil.getCharacterLinesColorLibrary().get(11);
+        CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
+        CacheToolsUtil.getInstance().putString("folderName", GsonUtils.toJson(Arrays.asList("F0")));
+        CacheToolsUtil.getInstance().putString("lineBoxData", GsonUtils.toJson(Arrays.asList(Arrays.asList(
+                new ScriptLine(1, "对话", "A：你好\n", Arrays.asList("A"), Arrays.asList(new RoleLine("A", colour, "你好")))))));
+        LineFragment f = home();
+        row(f.lineRecyclerView, 0).performClick();
+        homeController.pause();
+        CharacterLinesActivity edit = next(homeController.get(), CharacterLinesActivity.class);
+        edit.addButton.performClick();
+        edit.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(Arrays.asList("A"), LineFragment.lineBoxes.get(0).get(0).getRoleList());
+    }
+
+    /** Fault: a long press on add ended by a cancel event, not a lift, kept adding roles. */
+    @Test
+    public void j8LongPressEndedByACancelStopsAddingRoles() throws Exception {
+        CharacterLinesActivity c = Robolectric.buildActivity(CharacterLinesActivity.class).setup().get();
+        c.addButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(300);
+        c.addButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(50);
+        idle();
+        String roles = c.roleAmountText.getText().toString();
+        Thread.sleep(500);
+        idle();
+        assertEquals(roles, c.roleAmountText.getText().toString());
     }
 
     @Test

@@ -153,8 +153,8 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(scriptLine.getLineTitle());
             lines = scriptLine.getCharacterLinesList();
-            selectedRoles = LineFragment.lineBoxes.get(intent.getIntExtra("folderThree",-1))
-                    .get(intent.getIntExtra("linesBoxThree",-1)).getRoleList();
+            selectedRoles = new ArrayList<>(LineFragment.lineBoxes.get(intent.getIntExtra("folderThree",-1))
+                    .get(intent.getIntExtra("linesBoxThree",-1)).getRoleList());
             for (int i = 0;i<selectedRoles.size();i++){
                 remainingRoles.remove(selectedRoles.get(i));
             }
@@ -186,7 +186,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startRepeat(v.getId());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancelRepeat();
                 }
                 return true;
@@ -197,7 +197,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startRepeat(v.getId());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancelRepeat();
                 }
                 return true;
