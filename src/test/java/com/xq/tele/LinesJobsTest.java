@@ -396,6 +396,17 @@ public class LinesJobsTest {
         assertEquals(roles, c.roleAmountText.getText().toString());
     }
 
+    /** Fault: the video text the editor opened with came back over the user's edits when the app returned to it. */
+    @Test
+    public void j5VideoTextEditedKeepsTheEditAfterLeavingTheApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinesActivity.class)
+                .putExtra("videoCode", 5).putExtra("videoLinesTitle", "视频").putExtra("videoLinesText", "原文");
+        ActivityController<AddLinesActivity> editor = Robolectric.buildActivity(AddLinesActivity.class, intent).setup();
+        editor.get().lineContentEdit.setText("改过");
+        editor.pause().stop().restart().start().resume();
+        assertEquals("改过", editor.get().lineContentEdit.getText().toString());
+    }
+
     @Test
     public void roleScriptLongerThanTheScreenSaves() {
         seed(1);

@@ -656,6 +656,8 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(intent.getStringExtra("videoLinesTitle"));
             lineContentEdit.setText(intent.getStringExtra("videoLinesText"));
+            // Used once: onRestart must not put the video text back over the user's edits.
+            intent.removeExtra("videoCode");
             code = 5;
         }
         if (bool) {
