@@ -246,6 +246,17 @@ public class DocumentsJobsTest {
         assertEquals(1, docs.documentAdapter.getCount());
     }
 
+    /** Fault: each scan after the first listed every document again. */
+    @Test
+    public void j9ASecondScanListsEachDocumentOnce() throws Exception {
+        gbkTxt("稿.txt", "x");
+        ImportDocumentsActivity docs = Robolectric.buildActivity(ImportDocumentsActivity.class).setup().get();
+        idle();
+        docs.run();
+        idle();
+        assertEquals(1, docs.documentAdapter.getCount());
+    }
+
     /** Fault: a role file with a blank line, or a line of only a role letter, crashed the role editor. */
     @Test
     public void j9RoleFileWithABlankOrBareRoleLineIsRefused() throws Exception {

@@ -385,6 +385,8 @@ public class ImportDocumentsActivity extends BaseActivity implements StatusActio
             return null;
         }
 
+        // Each scan lists the folder afresh, so a second scan does not append every file again.
+        fileList = new ArrayList<>();
         for (File file : files) {
             String name = file.getName();
 
