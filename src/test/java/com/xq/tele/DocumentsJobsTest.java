@@ -23,6 +23,7 @@ import com.ralvifen.tele.ui.activity.ImportDocumentsActivity;
 import com.ralvifen.tele.ui.activity.ImportInstructionsActivity;
 import com.ralvifen.tele.ui.activity.LoginActivity;
 import com.ralvifen.tele.utils.CacheToolsUtil;
+import com.ralvifen.tele.widget.WaveView;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -284,6 +285,13 @@ public class DocumentsJobsTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals("第一句\n第二句\n", lines.lineContentEdit.getText().toString());
+        // A press that ends in a cancel, its dialog closed with back: the wave stops with its window.
+        touch(lines.speechButton, MotionEvent.ACTION_DOWN);
+        WaveView wave = ShadowDialog.getLatestDialog().findViewById(R.id.wv_recording_wave);
+        touch(lines.speechButton, MotionEvent.ACTION_CANCEL);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(wave.handler.hasMessages(35));
     }
 
     @Test

@@ -23,8 +23,8 @@ public class WaveView extends View {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Ticks every 400 ms, the first 1000 ms after construction, until stopAnimation()
-            // clears the queue.
+            // Ticks every 400 ms, the first 1000 ms after construction or a new attach, until
+            // stopAnimation() or leaving the window clears the queue.
             if (msg.what == 35) {
                 offset += 5;
                 // offset cycles 0, 5, ... 355, then back to 0.
@@ -96,5 +96,19 @@ public class WaveView extends View {
 
     public void stopAnimation() {
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!handler.hasMessages(35)) {
+            handler.sendEmptyMessageDelayed(35, 1000L);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation();
     }
 }
