@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -218,17 +219,22 @@ public final class MenuDialogs {
             public final TextView menuText;
             public final View divider;
             public final FrameLayout linesLayout;
+            public final ColorStateList textColors;
 
             public MenuViewHolder() {
                 super(R.layout.menu_item);
                 menuText = (TextView) findViewById(R.id.tv_menu_text);
                 divider = findViewById(R.id.v_menu_line);
                 linesLayout = (FrameLayout) findViewById(R.id.fl_menu_lines);
+                textColors = menuText.getTextColors();
             }
 
             @Override
             public void onBindView(int position) {
                 menuText.setText(MenuAdapter.this.getItem(position).toString());
+                // A recycled row starts from the layout's colour and enabled state.
+                menuText.setTextColor(textColors);
+                linesLayout.setEnabled(true);
                 // The first row gets black text and a disabled linesLayout. Its divider is hidden
                 // only when getItemCount() is 1, so a single row has no divider.
                 if (position == 0){

@@ -17,8 +17,7 @@ public class FileTranscodingUtil {
     public static String convertCodeAndGetText(String path) {
         File file = new File(path);
         StringBuilder result = new StringBuilder();
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             BufferedInputStream bin = new BufferedInputStream(in);
             // Reading and resetting leaves the stream at byte 0, so any BOM reaches the reader
             // along with the text.
@@ -50,9 +49,8 @@ public class FileTranscodingUtil {
     public static String getCharset(File file) {
         String charset = "GBK";
         byte[] first3Bytes = new byte[3];
-        try {
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
             boolean checked = false;
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
             int len = 0;
             bis.mark(0);
             if (bis.read(first3Bytes, 0, 3) == -1) {
