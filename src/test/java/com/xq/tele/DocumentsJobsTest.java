@@ -23,6 +23,7 @@ import com.ralvifen.tele.ui.activity.ImportDocumentsActivity;
 import com.ralvifen.tele.ui.activity.ImportInstructionsActivity;
 import com.ralvifen.tele.ui.activity.LoginActivity;
 import com.ralvifen.tele.utils.CacheToolsUtil;
+import com.ralvifen.tele.widget.WaveView;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -246,6 +247,30 @@ public class DocumentsJobsTest {
         assertEquals(1, docs.documentAdapter.getCount());
     }
 
+    /** Fault: each scan after the first listed every document again. */
+    @Test
+    public void j9ASecondScanListsEachDocumentOnce() throws Exception {
+        gbkTxt("稿.txt", "x");
+        ImportDocumentsActivity docs = Robolectric.buildActivity(ImportDocumentsActivity.class).setup().get();
+        idle();
+        docs.run();
+        idle();
+        assertEquals(1, docs.documentAdapter.getCount());
+    }
+
+    /** Fault: a role file with a blank line, or a line of only a role letter, crashed the role editor. */
+    @Test
+    public void j9RoleFileWithABlankOrBareRoleLineIsRefused() throws Exception {
+        ActivityController<CharacterLinesActivity> editor = Robolectric.buildActivity(CharacterLinesActivity.class).setup();
+        for (String text : new String[]{"A:你好\n\nB:再见", "A:你好\nB"}) {
+            editor.pause().stop();
+            CharacterLinesActivity roles = bringBack(editor, new Intent(RuntimeEnvironment.getApplication(), CharacterLinesActivity.class)
+                    .putExtra("roleFileName", "对白").putExtra("roleFileContent", text).putExtra("roleJudgmentCode", 5));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.import_failed_role_line), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, roles.lines.size());
+        }
+    }
+
     @Test
     public void j6HoldToTalkAppendsSpokenPhrases() throws Exception {
         TestApp.signIn(server, "13800000004", true);
@@ -260,6 +285,13 @@ public class DocumentsJobsTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals("第一句\n第二句\n", lines.lineContentEdit.getText().toString());
+        // A press that ends in a cancel, its dialog closed with back: the wave stops with its window.
+        touch(lines.speechButton, MotionEvent.ACTION_DOWN);
+        WaveView wave = ShadowDialog.getLatestDialog().findViewById(R.id.wv_recording_wave);
+        touch(lines.speechButton, MotionEvent.ACTION_CANCEL);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(wave.handler.hasMessages(35));
     }
 
     @Test

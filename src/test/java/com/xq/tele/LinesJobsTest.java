@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -216,6 +217,21 @@ public class LinesJobsTest {
         assertEquals(6, saved().get(0).size());
     }
 
+    /** Fault: rows bound by a load-more while a row's menu was open made delete take the last bound row. */
+    @Test
+    public void j4DeleteWhileMoreLinesLoadRemovesTheTappedRow() {
+        seed(8);
+        LineFragment f = home();
+        f.lineRecyclerView.scrollToPosition(5);
+        idle();
+        LineFragment.refreshLayout.autoLoadMore();
+        row(f.lineRecyclerView, 5).findViewById(R.id.btn_linebox_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pick(2);
+        confirm();
+        assertEquals(Arrays.asList("t0", "t1", "t2", "t3", "t4", "t6", "t7"), titles(LineFragment.lineBoxes.get(0)));
+    }
+
     private static List<String> titles(List<ScriptLine> lines) {
         List<String> t = new ArrayList<>();
         for (ScriptLine l : lines) t.add(l.getLineTitle());
@@ -344,6 +360,51 @@ public class LinesJobsTest {
         assertEquals(str(R.string.save_tips), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message)).getText().toString());
         confirm();
         assertEquals(1, saved().get(0).get(0).getCharacterLinesList().size());
+    }
+
+    /** Fault: roles added in the editor and not saved changed the stored script's roles, which the next save wrote out. */
+    @Test
+    public void j8RolesAddedButNotSavedLeaveTheStoredScript() {
+        String colour = ColorLibraryUtil.getCharacterLinesColorLibrary().get(11);
+        CacheToolsUtil.getInstance().putBoolean("firstEnter", true);
+        CacheToolsUtil.getInstance().putString("folderName", GsonUtils.toJson(Arrays.asList("F0")));
+        CacheToolsUtil.getInstance().putString("lineBoxData", GsonUtils.toJson(Arrays.asList(Arrays.asList(
+                new ScriptLine(1, "对话", "A：你好\n", Arrays.asList("A"), Arrays.asList(new RoleLine("A", colour, "你好")))))));
+        LineFragment f = home();
+        row(f.lineRecyclerView, 0).performClick();
+        homeController.pause();
+        CharacterLinesActivity edit = next(homeController.get(), CharacterLinesActivity.class);
+        edit.addButton.performClick();
+        edit.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(Arrays.asList("A"), LineFragment.lineBoxes.get(0).get(0).getRoleList());
+    }
+
+    /** Fault: a long press on add ended by a cancel event, not a lift, kept adding roles. */
+    @Test
+    public void j8LongPressEndedByACancelStopsAddingRoles() throws Exception {
+        CharacterLinesActivity c = Robolectric.buildActivity(CharacterLinesActivity.class).setup().get();
+        c.addButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(300);
+        c.addButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(50);
+        idle();
+        String roles = c.roleAmountText.getText().toString();
+        Thread.sleep(500);
+        idle();
+        assertEquals(roles, c.roleAmountText.getText().toString());
+    }
+
+    /** Fault: the video text the editor opened with came back over the user's edits when the app returned to it. */
+    @Test
+    public void j5VideoTextEditedKeepsTheEditAfterLeavingTheApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinesActivity.class)
+                .putExtra("videoCode", 5).putExtra("videoLinesTitle", "视频").putExtra("videoLinesText", "原文");
+        ActivityController<AddLinesActivity> editor = Robolectric.buildActivity(AddLinesActivity.class, intent).setup();
+        editor.get().lineContentEdit.setText("改过");
+        editor.pause().stop().restart().start().resume();
+        assertEquals("改过", editor.get().lineContentEdit.getText().toString());
     }
 
     @Test

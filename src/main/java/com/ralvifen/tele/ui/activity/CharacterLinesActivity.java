@@ -153,8 +153,8 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(scriptLine.getLineTitle());
             lines = scriptLine.getCharacterLinesList();
-            selectedRoles = LineFragment.lineBoxes.get(intent.getIntExtra("folderThree",-1))
-                    .get(intent.getIntExtra("linesBoxThree",-1)).getRoleList();
+            selectedRoles = new ArrayList<>(LineFragment.lineBoxes.get(intent.getIntExtra("folderThree",-1))
+                    .get(intent.getIntExtra("linesBoxThree",-1)).getRoleList());
             for (int i = 0;i<selectedRoles.size();i++){
                 remainingRoles.remove(selectedRoles.get(i));
             }
@@ -186,7 +186,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startRepeat(v.getId());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancelRepeat();
                 }
                 return true;
@@ -197,7 +197,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startRepeat(v.getId());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancelRepeat();
                 }
                 return true;
@@ -209,8 +209,9 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
 
     /**
      * Import runs only when roleJudgmentCode is 5. Each line of the file must start with a role
-     * letter, and the text is taken from index 2 on. For example "A:Hello" gives role A and text
-     * "Hello". If any line fails the check, the import stops before anything is changed.
+     * letter and a separator, and the text is taken from index 2 on. For example "A:Hello" gives
+     * role A and text "Hello". If any line fails the check (a blank line or a bare role letter
+     * too), the import stops before anything is changed.
      */
     @Override
     public void onRestart() {
@@ -224,7 +225,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
             String[] roleFileContent = fileContents.split("\n");
             Set<String> roles = new HashSet<>();
             for (int i = 0;i<roleFileContent.length;i++){
-                if (containsUpperCase(roleFileContent[i].substring(0,1))){
+                if (roleFileContent[i].length() > 1 && containsUpperCase(roleFileContent[i].substring(0,1))){
                     roles.add(roleFileContent[i].substring(0,1));
                 }else {
                     toast(R.string.import_failed_role_line);
