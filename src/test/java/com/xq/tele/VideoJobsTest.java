@@ -123,7 +123,7 @@ public class VideoJobsTest {
         idle();
         assertEquals(FloatingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent intent = shadowOf(home).getNextStartedActivity();
-        camera("1", CameraCharacteristics.LENS_FACING_FRONT, new Size(1920, 1080));
+        camera("1", CameraCharacteristics.LENS_FACING_FRONT, new Size(960, 540));
         ActivityController<RecordVideoActivity> c = recorder(intent, new Size(1920, 1080), new Size(1280, 720));
         RecordVideoActivity a = c.get();
         assertTrue(a.captureSession != null);
@@ -143,7 +143,7 @@ public class VideoJobsTest {
         idle();
         ShadowMediaRecorder recorder = Shadow.extract(a.mediaRecorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertEquals(1280, recorder.getVideoWidth());
+        assertEquals(960, recorder.getVideoWidth());
         a.suspendButton.performClick();
         assertTrue(a.paused);
         a.suspendButton.performClick();
@@ -180,6 +180,17 @@ public class VideoJobsTest {
         a.checkButton.performClick();
         assertEquals(View.VISIBLE, a.suspendButton.getVisibility());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) Shadow.extract(a.mediaRecorder)).getState());
+    }
+
+    @Test
+    public void aStartBeforeTheCameraOpensRecordsNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RecordVideoActivity a = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        a.checkButton.performClick();
+        wait(1000);
+        a.checkButton.performClick();
+        assertFalse(a.recording);
+        assertEquals(View.VISIBLE, a.settingLayout.getVisibility());
     }
 
     /** The preview screen on a 3 s video made with ffmpeg, prepared and playing. */

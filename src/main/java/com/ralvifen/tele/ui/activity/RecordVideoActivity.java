@@ -544,11 +544,14 @@ public class RecordVideoActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.ib_video_check: {
                 if (!recording) {
+                    // A start that made no recorder (no open camera, or prepare failed) leaves the
+                    // screen and the flag as they were.
+                    startRecording();
+                    if (mediaRecorder == null) break;
                     settingLayout.setVisibility(View.GONE);
                     suspendButton.setVisibility(View.VISIBLE);
                     chronometer.setVisibility(View.VISIBLE);
                     checkButton.setImageResource(R.mipmap.end_btn_capture);
-                    startRecording();
                     recording = true;
                 } else {
                     if (SystemClock.elapsedRealtime() - elapsedBase < 1000) break;
@@ -607,6 +610,7 @@ public class RecordVideoActivity extends BaseActivity {
                     // The new quality takes effect by recomputing previewSize and opening the
                     // camera again. The preview is rebuilt in onOpened.
                     setupCamera();
+                    closeCamera();
                     openCamera();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -649,6 +653,7 @@ public class RecordVideoActivity extends BaseActivity {
                             break;
                     }
                     setupCamera();
+                    closeCamera();
                     openCamera();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -688,6 +693,8 @@ public class RecordVideoActivity extends BaseActivity {
                     }
                     cameraId = nextId;
                     closeCamera();
+                    // The video size is chosen again from the sizes the new lens offers.
+                    setupCamera();
                     // Mirrors only the on-screen preview for id "1". The recorded file is not
                     // mirrored.
                     previewTexture.setScaleX(cameraId.equals("1") ? -1.0f : 1.0f);
