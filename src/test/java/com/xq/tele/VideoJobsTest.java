@@ -24,6 +24,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.aliyun.svideosdk.crop.AliyunICrop;
+import com.aliyun.svideosdk.crop.CropCallback;
+import com.aliyun.svideosdk.crop.CropParam;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.ui.activity.PreviewVideoActivity;
 import com.ralvifen.tele.ui.activity.RecordVideoActivity;
@@ -55,6 +58,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.home.fragment.LineFragment;
+import cn.hutool.core.io.FileUtil;
 
 /** Issue 12: record a video with the floating prompter (J13), preview, edit and save it (J14). */
 @RunWith(RobolectricTestRunner.class)
@@ -285,6 +289,32 @@ public class VideoJobsTest {
         idle();
         assertEquals("剪辑失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.editMaskView.getVisibility());
+        assertFalse(new File(a.outputFilePath).exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    @Test
+    public void aCropThatFailsAfterWritingPartOfTheClipSavesNothing() throws Exception {
+        PreviewVideoActivity a = preview();
+        trim(a);
+        CropCallback[] callback = new CropCallback[1];
+        a.cropper = new AliyunICrop() {
+            @Override public void setCropCallback(CropCallback c) { callback[0] = c; }
+            @Override public void setCropParam(CropParam param) { }
+            @Override public void dispose() { }
+            @Override public int startCrop() {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    File out = new File(a.outputFilePath);
+                    out.getParentFile().mkdirs();
+                    FileUtil.writeBytes(new byte[1000], out);
+                    callback[0].onError(-20004001);
+                });
+                return 0;
+            }
+        };
+        a.saveButton.performClick();
+        TestApp.await(() -> a.editMaskView.getVisibility() == View.GONE);
+        assertEquals("剪辑失败!媒体不支持的视频", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(a.outputFilePath).exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }

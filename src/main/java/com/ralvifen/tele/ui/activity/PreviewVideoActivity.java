@@ -742,6 +742,7 @@ public class PreviewVideoActivity extends BaseActivity
         // and output are always different files.
         if (!tempFile.exists()) {
             new File(outputFilePath).delete();
+            editMaskView.setVisibility(View.GONE);
             Toast.makeText(this, "视频保存出现错误", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -865,6 +866,9 @@ public class PreviewVideoActivity extends BaseActivity
                 setResult(RESULT_CANCELED, getIntent());
             }
         });
+        // The part written before the error is deleted first, so the wait loop finds no output
+        // to save.
+        new File(outputFilePath).delete();
         // Cleared on the callback's thread right away, while the toast waits for the UI thread.
         // The wait loop sees it on its next 10 ms poll.
         isExporting = false;
