@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -208,6 +209,15 @@ public class VideoTextJobsTest {
         assertEquals("视频转台词功能暂不支持10分钟以上视频", String.valueOf(ShadowToast.getTextOfLatestToast()));
         click(turn.recyclerView, 0, R.id.tv_order_payment_or_wait);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_not_vip_lines_turn_dialog).getVisibility());
+    }
+
+    /** A service stopped before its order is done stops polling. */
+    @Test public void aStoppedServiceStopsPolling() throws Exception {
+        OrderTransferService.start(app, 1, true);
+        ServiceController<OrderTransferService> c = Robolectric.buildService(OrderTransferService.class).create();
+        c.destroy();
+        c.get().pollThread.join(5000);
+        assertFalse(c.get().pollThread.isAlive());
     }
 
     /** The service polls for the order it was last started for and stops once that one is done. */

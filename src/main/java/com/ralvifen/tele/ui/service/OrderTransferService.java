@@ -156,6 +156,9 @@ public class OrderTransferService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i("OrderTransferService", "订单轮询服务关闭");
+        // Polling ends here: the thread is woken from its sleep to see running cleared.
+        setRunning(false);
+        pollThread.interrupt();
         // Pending poll messages are dropped and appContext is cleared.
         handler.removeCallbacksAndMessages(null);
         appContext = null;
