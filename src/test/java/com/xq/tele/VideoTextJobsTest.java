@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.hjq.http.EasyConfig;
 import com.ralvifen.tele.ui.activity.AddLinesActivity;
 import com.ralvifen.tele.ui.activity.HomeActivity;
 import com.ralvifen.tele.ui.activity.VideoSelectActivity;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -209,6 +211,31 @@ public class VideoTextJobsTest {
         assertEquals("视频转台词功能暂不支持10分钟以上视频", String.valueOf(ShadowToast.getTextOfLatestToast()));
         click(turn.recyclerView, 0, R.id.tv_order_payment_or_wait);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_not_vip_lines_turn_dialog).getVisibility());
+    }
+
+    /** J15 after a sign-out on another screen: "open video" asks for login. */
+    @Test public void aSignOutElsewhereAsksForLoginAgain() throws Exception {
+        TestApp.signIn(server, PHONE, true);
+        VideoTurnActivity turn = Robolectric.buildActivity(VideoTurnActivity.class).setup().get();
+        UserInfoConfig.getInstance().clearUserInfo();
+        turn.openVideoSelectView.performClick();
+        assertEquals(2, shadowOf(turn).getNextStartedActivity().getIntExtra("videoToLoginMark", -1));
+    }
+
+    /** J15 with the network down: the upload is tried again up to three times, then its error is shown. */
+    @Test public void aFailingUploadIsRetriedThenReported() throws Exception {
+        TestApp.signIn(server, PHONE, true);
+        video("hello", 3000);
+        VideoTurnActivity turn = Robolectric.buildActivity(VideoTurnActivity.class).setup().get();
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        EasyConfig.getInstance().server = "http://localhost:" + port + "/";
+        pick(turn);
+        TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(String.valueOf(port)));
+        assertEquals(0, turn.retryCount);
     }
 
     /** A service stopped before its order is done stops polling. */

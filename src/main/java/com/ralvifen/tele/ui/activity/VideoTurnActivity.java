@@ -316,6 +316,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
     }
 
     private void refreshVipStatus(){
+        isLoggedIn = false;
         if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getToken())) {
             isLoggedIn = true;
 
@@ -566,7 +567,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                     if (retryCount < 3) {
                         if (retry) {
                             retryCount++;
-                            uploadVideo(file, context, false);
+                            uploadVideo(file, context, true);
                         }
                     } else {
                         toast(e.getMessage());
