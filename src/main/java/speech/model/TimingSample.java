@@ -58,7 +58,7 @@ public class TimingSample {
     }
 
 
-    public void setRatio(int ratio) {
+    public void setRatio(float ratio) {
         this.ratio = ratio;
     }
 
