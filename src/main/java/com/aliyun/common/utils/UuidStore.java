@@ -58,9 +58,9 @@ public class UuidStore {
                     props.setProperty("UUID", uuid);
                     // If the file could not be created, the attempt counts as failed.
                     if (exist) {
-                        FileWriter output = new FileWriter(path);
-                        props.store(output, null);
-                        output.close();
+                        try (FileWriter output = new FileWriter(path)) {
+                            props.store(output, null);
+                        }
                     } else {
                         opSuccess = false;
                     }
@@ -97,9 +97,9 @@ public class UuidStore {
             }
             if (exist) {
                 Properties props = new Properties();
-                FileReader input = new FileReader(path);
-                props.load(input);
-                input.close();
+                try (FileReader input = new FileReader(path)) {
+                    props.load(input);
+                }
                 uuid = props.getProperty("UUID");
             }
         } catch (Throwable t) {
