@@ -16,8 +16,7 @@ import speech.model.ScriptLine;
 public final class PushLineAdapter extends BaseRecyclerAdapter<ScriptLine> {
 
     /**
-     * Overwritten by bind with each position it draws, so a value set through setSelectedPosition
-     * lasts only until the next bind.
+     * Starts at the first row; only setSelectedPosition changes it, so a layout pass keeps it.
      */
     private int selectedPosition = 0;
 
@@ -59,8 +58,6 @@ public final class PushLineAdapter extends BaseRecyclerAdapter<ScriptLine> {
         public void onBindView(int position) {
             dataView.setText(getItem(position).getLineData());
             titleView.setText(getItem(position).getLineTitle());
-            // Records the bound position whenever a row is drawn, so the value follows scrolling.
-            selectedPosition = position;
             }
 
     }
