@@ -221,9 +221,9 @@ public final class FloatingWindowSettings {
             }
             //自动播放全局开关
             nextLineSwitch = lineSwitchingLayout.findViewById(R.id.switch_next_line_automatically);
-            // nextLineSwitch starts from FloatingService.bigWindowShown, while loopPlaySwitch
+            // nextLineSwitch starts from FloatingService.nextLineAutomatically, while loopPlaySwitch
             // always starts checked, whichever service is running.
-            nextLineSwitch.setChecked(FloatingService.bigWindowShown);
+            nextLineSwitch.setChecked(FloatingService.nextLineAutomatically);
             //循环播放全局开关
             loopPlaySwitch = lineSwitchingLayout.findViewById(R.id.switch_loop_play);
             loopPlaySwitch.setChecked(true);
@@ -233,24 +233,24 @@ public final class FloatingWindowSettings {
             nextLineSwitch.setOnClickListener(v -> {
                 if (!ServiceUtils.isServiceRunning(FloatingLandService.class)) {
 
-                    FloatingService.bigWindowShown = !FloatingService.bigWindowShown;
-                    if (FloatingService.bigWindowShown) {
+                    FloatingService.nextLineAutomatically = !FloatingService.nextLineAutomatically;
+                    if (FloatingService.nextLineAutomatically) {
 
                         loopPlaySwitch.setChecked(false);
-                        FloatingService.landscapeMode = false;
+                        FloatingService.loopPlay = false;
                     } else {
                         loopPlaySwitch.setChecked(true);
-                        FloatingService.landscapeMode = true;
+                        FloatingService.loopPlay = true;
                     }
 
                 } else {
-                    FloatingLandService.isAutoPlaying = !FloatingLandService.isAutoPlaying;
-                    if (FloatingLandService.isAutoPlaying) {
+                    FloatingLandService.nextLineAutomatically = !FloatingLandService.nextLineAutomatically;
+                    if (FloatingLandService.nextLineAutomatically) {
                         loopPlaySwitch.setChecked(false);
-                        FloatingLandService.showFloatingWindowOnLaunch = false;
+                        FloatingLandService.loopPlay = false;
                     } else {
                         loopPlaySwitch.setChecked(true);
-                        FloatingLandService.showFloatingWindowOnLaunch = true;
+                        FloatingLandService.loopPlay = true;
                     }
                 }
 
@@ -258,22 +258,22 @@ public final class FloatingWindowSettings {
             // Mirror of the handler above with the roles swapped.
             loopPlaySwitch.setOnClickListener(v -> {
                 if (!ServiceUtils.isServiceRunning(FloatingLandService.class)) {
-                    FloatingService.landscapeMode = !FloatingService.landscapeMode;
-                    if (FloatingService.landscapeMode) {
+                    FloatingService.loopPlay = !FloatingService.loopPlay;
+                    if (FloatingService.loopPlay) {
                         nextLineSwitch.setChecked(false);
-                        FloatingService.bigWindowShown = false;
+                        FloatingService.nextLineAutomatically = false;
                     } else {
                         nextLineSwitch.setChecked(true);
-                        FloatingService.bigWindowShown = true;
+                        FloatingService.nextLineAutomatically = true;
                     }
                 } else {
-                    FloatingLandService.showFloatingWindowOnLaunch = !FloatingLandService.showFloatingWindowOnLaunch;
-                    if (FloatingLandService.showFloatingWindowOnLaunch) {
+                    FloatingLandService.loopPlay = !FloatingLandService.loopPlay;
+                    if (FloatingLandService.loopPlay) {
                         nextLineSwitch.setChecked(false);
-                        FloatingLandService.isAutoPlaying = false;
+                        FloatingLandService.nextLineAutomatically = false;
                     } else {
                         nextLineSwitch.setChecked(true);
-                        FloatingLandService.isAutoPlaying = true;
+                        FloatingLandService.nextLineAutomatically = true;
                     }
                 }
             });

@@ -93,8 +93,8 @@ public class PromptingJobsTest {
         LineFragment.currentFolderIndex = 0;
         UserInfoConfig.getInstance().clearUserInfo();
         InscriptionBoardActivity.nextLineAutomatically = InscriptionBoardActivity.loopPlay = false;
-        FloatingService.bigWindowShown = false;
-        FloatingService.landscapeMode = true;
+        FloatingService.nextLineAutomatically = false;
+        FloatingService.loopPlay = true;
         FloatBallManager.instance = null;
     }
 

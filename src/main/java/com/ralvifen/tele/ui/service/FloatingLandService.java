@@ -59,10 +59,10 @@ public class FloatingLandService extends Service {
 
     public static final String TAG = "FloatingLandService";
 
-    // 呼出大窗/悬浮窗服务
-    public static boolean showFloatingWindowOnLaunch = true;
+    // 循环播放
+    public static boolean loopPlay = true;
     // 是否全自动播放中
-    public static boolean isAutoPlaying = false;
+    public static boolean nextLineAutomatically = false;
 
     /**
      * 外部Activity绑定时返回的Binder，用户服务类中方法的调用
@@ -288,8 +288,8 @@ public class FloatingLandService extends Service {
                 saveSettings();
                 // The static flags are read after the switch to FloatingService, so they are set
                 // before it starts.
-                FloatingLandService.showFloatingWindowOnLaunch = true;
-                FloatingLandService.isAutoPlaying = false;
+                FloatingLandService.loopPlay = true;
+                FloatingLandService.nextLineAutomatically = false;
                 startService(new Intent(getApplicationContext(), FloatingService.class));
                 stopService(new Intent(getApplicationContext(), FloatingLandService.class));  //停止服务
 
@@ -579,7 +579,7 @@ public class FloatingLandService extends Service {
                 if (serviceReady) {
 
                     startAutoPlay();
-                    if (isAutoPlaying) {
+                    if (nextLineAutomatically) {
                         TextView childView = (TextView) playLinesBoard.getChildView();
                         Log.d("下一条", " = " + lineIndex);
                         // This assumes lineBoxData has an entry for currentFolderIndex; a missing

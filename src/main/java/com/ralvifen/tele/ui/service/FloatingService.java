@@ -57,9 +57,9 @@ public class FloatingService extends Service implements View.OnClickListener {
     public static final String ACTION_CLOSE_FLOATING = "com.ralvifen.tele.ACTION_CLOSE_FLOATING";
 
     /** The "next line automatically" switch of FloatingWindowSettings. */
-    public static boolean bigWindowShown = false;
-    /** The "loop" switch of FloatingWindowSettings, which keeps it opposite to bigWindowShown. */
-    public static boolean landscapeMode = true;
+    public static boolean nextLineAutomatically = false;
+    /** The "loop" switch of FloatingWindowSettings, which keeps it opposite to nextLineAutomatically. */
+    public static boolean loopPlay = true;
 
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
@@ -204,10 +204,10 @@ public class FloatingService extends Service implements View.OnClickListener {
 
             @Override
             public void onScrollEnd() {
-                if (bigWindowShown && lineBoxData != null) {
+                if (nextLineAutomatically && lineBoxData != null) {
                     showNextLine();
                 }
-                if (bigWindowShown || landscapeMode) {
+                if (nextLineAutomatically || loopPlay) {
                     startAutoPlay();
                 } else {
                     setPaused(true);
@@ -289,8 +289,8 @@ public class FloatingService extends Service implements View.OnClickListener {
             // The landscape window reads the settings when it starts; both flags go back to their
             // defaults, as FloatingLandService does with its own on the way back.
             saveSettings();
-            bigWindowShown = false;
-            landscapeMode = true;
+            nextLineAutomatically = false;
+            loopPlay = true;
             startService(new Intent(getApplicationContext(), FloatingLandService.class));
             stopSelf();
         } else if (id == R.id.img_line) {
