@@ -369,9 +369,9 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                 // login, on restart, if the account is VIP.
                 if (shouldRequestLogin) {
                     toast(getString(R.string.please_login_account));
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    intent1.putExtra("videoToLoginMark", 4);
-                    startActivityForResult(intent1, 100);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    loginIntent.putExtra("videoToLoginMark", 4);
+                    startActivityForResult(loginIntent, 100);
                     shouldRequestLogin = false;
                     pendingVipFilePath = filePath;
                 }

@@ -295,9 +295,9 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
         StringBuffer contentBuilder = new StringBuffer();
         String tvRoleAmountText = roleAmountText.getText().toString();
         for (int i = 0;i<lines.size();i++){
-            View view2 = layoutManager.findViewByPosition(i);
-            RegexEditText et_character_line_content = view2.findViewById(R.id.et_character_line_content);
-            AppCompatTextView tv_character_role = view2.findViewById(R.id.tv_character_role);
+            View item = layoutManager.findViewByPosition(i);
+            RegexEditText et_character_line_content = item.findViewById(R.id.et_character_line_content);
+            AppCompatTextView tv_character_role = item.findViewById(R.id.tv_character_role);
             //台词无
             if (TextUtils.isEmpty(et_character_line_content.getText().toString().trim()) && " " != et_character_line_content.getText().toString().trim()){
                 toast(R.string.label_or_content_cannot_be_empty);
@@ -402,9 +402,9 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
         RecyclerView.LayoutManager layoutManager = linesRecyclerView.getLayoutManager();
         List<RoleLine> toLines = new ArrayList<>();
         for (int i = 0;i<lines.size();i++){
-            View view2 = layoutManager.findViewByPosition(i);
-            RegexEditText et_character_line_content = view2.findViewById(R.id.et_character_line_content);
-            AppCompatTextView tv_character_role = view2.findViewById(R.id.tv_character_role);
+            View item = layoutManager.findViewByPosition(i);
+            RegexEditText et_character_line_content = item.findViewById(R.id.et_character_line_content);
+            AppCompatTextView tv_character_role = item.findViewById(R.id.tv_character_role);
             if (!TextUtils.isEmpty(et_character_line_content.getText().toString())){
                 toLines.add(new RoleLine(tv_character_role.getText().toString(),lineColors.get(i),et_character_line_content.getText().toString().trim()));
             }

@@ -344,8 +344,8 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
             settings.setListener(new InscriptionDialogs.InscriptionSettingListener() {
 
                 @Override
-                public void onFontColorChanged(Dialog2 dialog, String folderName) {
-                    scrollTextView.setTextColors(folderName);
+                public void onFontColorChanged(Dialog2 dialog, String color) {
+                    scrollTextView.setTextColors(color);
                 }
 
                 @Override

@@ -266,10 +266,10 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                         // The audio is converted to raw 16-bit little-endian mono PCM at 16 kHz,
                         // and -y overwrites any earlier output at the same path. Each path stays
                         // one argument, spaces and all.
-                        String final1 = "ffmpeg -y -i " + videoPath
+                        String command = "ffmpeg -y -i " + videoPath
                                 + " -acodec pcm_s16le -f s16le -ac 1 -ar 16000 " + pcmVideo;
                         String[] cmdVideo = {"ffmpeg", "-y", "-i", videoPath, "-acodec", "pcm_s16le", "-f", "s16le", "-ac", "1", "-ar", "16000", pcmVideo};
-                        Log.i("pcmRequest", " = " + final1);
+                        Log.i("pcmRequest", " = " + command);
                         if (!"".equals(pcmVideo)) {
                             try {
                                 RxFFmpegInvoke.getInstance()

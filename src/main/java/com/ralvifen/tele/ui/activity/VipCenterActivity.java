@@ -192,13 +192,13 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
                     public void onSucceed(ResourcePackageListBean response) {
                         super.onSucceed(response);
                         if (response.getCode()==200){
-                            List<ResourcePackageListBean.ResourcePackage> result1= response.getData();
+                            List<ResourcePackageListBean.ResourcePackage> result= response.getData();
                             // Resource packages follow the same rules as the VIP list, without the
                             // VIP flag.
-                            if (result1==null){
+                            if (result==null){
                             }else {
-                                for (int i=0;i<result1.size();i++){
-                                    getResourceAdapter(VipCenterActivity.this).addItem(new ResPackage(result1.get(i).getTitle(),""+result1.get(i).getPrice(),""+result1.get(i).getMarketPrice(),result1.get(i).getContent()==null?"":""+result1.get(i).getContent(),result1.get(i).getResResourcePackageId()));
+                                for (int i=0;i<result.size();i++){
+                                    getResourceAdapter(VipCenterActivity.this).addItem(new ResPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),result.get(i).getResResourcePackageId()));
                                 }
                             }
                         }

@@ -363,9 +363,9 @@ public class FloatingLandService extends Service {
                 lineDialogHelper.updateProgress(fontSize, mobileIndex, delayStart);
                 lineDialogHelper.setListener(new FloatingWindowSettings.SettingsListener() {
                     @Override
-                    public void onFontSizeChanged(int fontSize2) {
+                    public void onFontSizeChanged(int size) {
 
-                        fontSize = fontSize2;
+                        fontSize = size;
                         playLinesBoard.setTextSize2(fontSize);
                         TextView childView = (TextView) playLinesBoard.getChildView();
                         playLinesBoard.observeHeight(childView);
@@ -374,9 +374,9 @@ public class FloatingLandService extends Service {
                     }
 
                     @Override
-                    public void onPlaySpeedChanged(Dialog2 dialog, int mobileIndex2) {
-                        playLinesBoard.setMobile(mobileIndex2);
-                        mobileIndex = mobileIndex2;
+                    public void onPlaySpeedChanged(Dialog2 dialog, int speed) {
+                        playLinesBoard.setMobile(speed);
+                        mobileIndex = speed;
                     }
 
                     // The chosen id follows the same +1 convention as onCreate, so the next auto
@@ -393,9 +393,9 @@ public class FloatingLandService extends Service {
                     }
 
                     @Override
-                    public void onDelayedPlaybackChanged(Dialog2 dialog, int delayStart2) {
-                        playLinesBoard.setDelayStart(delayStart2);
-                        delayStart = delayStart2;
+                    public void onDelayedPlaybackChanged(Dialog2 dialog, int seconds) {
+                        playLinesBoard.setDelayStart(seconds);
+                        delayStart = seconds;
                     }
 
                     @ClickTrack
