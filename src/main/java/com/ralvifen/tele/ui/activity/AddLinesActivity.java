@@ -39,7 +39,6 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.MapUtils;
 import app.library.base.Dialog2;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.permissions.XXPermissions;
 import com.app.common.annotation.ClickTrack;
 import app.main.core.base.BaseActivity;
@@ -224,13 +223,13 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             String api_key = info.metaData.getString("com.ralvifen.tele.API_KEY");
             String secret_key = info.metaData.getString("com.ralvifen.tele.SECRET_KEY");
 
-            ((PostRequest) com.hjq.http.EasyHttp.post(this).
+            com.hjq.http.EasyHttp.post(this).
                     api(new AccessTokenRequest()
                             .setGrantType("client_credentials")
                             .setClientId(api_key)
                             .setClientSecret(secret_key)
 
-                    )).request(new OnHttpListener<AccessTokenBean>() {
+                    ).request(new OnHttpListener<AccessTokenBean>() {
                 @Override
                 public void onSucceed(AccessTokenBean itemBean) {
                     AccessTokenBean accessTokenBean = new AccessTokenBean();
@@ -543,7 +542,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
 
         Log.i("token", "requestTokenId loaded");
 
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).
+        com.hjq.http.EasyHttp.post(this).
                 api(new AsrCreateRequest()
                         .setAccessToken(requestTokenId)
                         .setSpeechUrl("https://platform.bj.bcebos.com/sdk%2Fasr%2Fasr_doc%2Fdoc_download_files%2F16k.pcm")
@@ -551,7 +550,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
                         .setPid(80001)
                         .setRate(16000)
 
-                )).request(new OnHttpListener<TaskStatusBean>() {
+                ).request(new OnHttpListener<TaskStatusBean>() {
             @Override
             public void onSucceed(TaskStatusBean queryBean) {
                 // The same access token is reused to query the created task.
@@ -643,7 +642,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             folderIndex = intent.getIntExtra("folderTwo", -1);
             lineBoxIndex = intent.getIntExtra("linesBoxTwo", -1);
             String jsonString = intent.getStringExtra("editLines");
-            ScriptLine lineBox = (ScriptLine) GsonUtils.fromJson(jsonString, new com.google.gson.reflect.TypeToken<ScriptLine>() {}.getType());
+            ScriptLine lineBox = GsonUtils.fromJson(jsonString, new com.google.gson.reflect.TypeToken<ScriptLine>() {}.getType());
             titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(lineBox.getLineTitle());
             lineContentEdit.setText(lineBox.getLineData());
@@ -1013,11 +1012,11 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
 
     private void queryTaskStatus(String task_id, String token) {
         Log.i("task_id", " = " + task_id);
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).
+        com.hjq.http.EasyHttp.post(this).
                 api(new AsrQueryRequest()
                         .setAccessToken(token)
                         .setTaskIds(task_id)
-                )).request(new OnHttpListener<PlaceholderBean>() {
+                ).request(new OnHttpListener<PlaceholderBean>() {
             @Override
             public void onSucceed(PlaceholderBean queryBean) {
 

@@ -1,6 +1,5 @@
 package com.ralvifen.tele.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -66,7 +65,7 @@ public final class CameraActivity extends BaseActivity {
                 : new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Both permissions must be held and some app must handle the capture intent. Otherwise the
         // activity finishes without setting a result, which leaves RESULT_CANCELED.
-        if (!XXPermissions.isGranted((Context) this, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.CAMERA"})
+        if (!XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.CAMERA")
                 || intent.resolveActivity(getPackageManager()) == null) {
             toast(R.string.camera_launch_fail);
             finish();

@@ -31,7 +31,6 @@ import com.db.policylib.SplashActivity;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.view.CountdownView;
 import com.hjq.widget.view.RegexEditText;
 import com.ralvifen.tele.utils.UserInfoUtils;
@@ -158,8 +157,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // is made here.
         if (!TextUtils.isEmpty(phoneEditText.getText().toString()) && phoneEditText.getText().toString().length() == 11) {
             countdownView.start();
-            ((PostRequest) EasyHttp.post(this).api(new SendSmsCodeRequest()
-                    .setPhoneNumber(phoneEditText.getText().toString()))).request(new HttpCallback<SmsResult>(this) {
+            EasyHttp.post(this).api(new SendSmsCodeRequest()
+                    .setPhoneNumber(phoneEditText.getText().toString())).request(new HttpCallback<SmsResult>(this) {
                 @Override
                 public void onSucceed(SmsResult result) {
                     toast(R.string.VERIFICATION_CODE_SENT);
@@ -184,10 +183,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return false;
         }
 
-        ((PostRequest) EasyHttp.post(this).api(new PhoneLoginRequest()
+        EasyHttp.post(this).api(new PhoneLoginRequest()
                 .setPhoneNumber(phoneEditText.getText().toString())
                 .setSmsCode(codeEditText.getText().toString())
-        )).request(new HttpCallback<TokenBean>(this) {
+        ).request(new HttpCallback<TokenBean>(this) {
             @Override
             public void onSucceed(TokenBean result) {
                 // Success is judged by the code in the response body. A delivered response with a
@@ -221,11 +220,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onResult(String strAuthCode) {
                 // An empty auth code sends no request and shows nothing.
                 if (!TextUtils.isEmpty(strAuthCode)) {
-                    ((PostRequest) EasyHttp.post((LifecycleOwner) getContext())
+                    EasyHttp.post((LifecycleOwner) getContext())
                             .api(new AuthLoginRequest()
                                     .setAuthType(LoginType.Platform.WE_CHAT.getStatus())
                                     .setData(strAuthCode)
-                                    .setAuthModeType(LoginType.TokenType.ACCESS_TOKEN.getStatus())))
+                                    .setAuthModeType(LoginType.TokenType.ACCESS_TOKEN.getStatus()))
                             .request(new HttpCallback<TokenBean>((OnHttpListener) getContext()) {
                                 @Override
                                 public void onSucceed(TokenBean result) {
@@ -255,11 +254,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResult(String strAuthCode) {
                 if (!TextUtils.isEmpty(strAuthCode)) {
-                    ((PostRequest) EasyHttp.post((LifecycleOwner) getContext())
+                    EasyHttp.post((LifecycleOwner) getContext())
                             .api(new AuthLoginRequest()
                                     .setAuthType(LoginType.Platform.QQ.getStatus())
                                     .setData(strAuthCode)
-                                    .setAuthModeType(LoginType.TokenType.ACCESS_TOKEN.getStatus())))
+                                    .setAuthModeType(LoginType.TokenType.ACCESS_TOKEN.getStatus()))
                             .request(new HttpCallback<TokenBean>((OnHttpListener) getContext()) {
                                 @Override
                                 public void onSucceed(TokenBean result) {

@@ -170,7 +170,7 @@ public class RecordVideoActivity extends BaseActivity {
             WindowManager windowManager = (WindowManager) getContext().getSystemService(getContext().WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) previewTexture.getLayoutParams();
+            ViewGroup.LayoutParams params = previewTexture.getLayoutParams();
             params.width = metrics.widthPixels;
             // Only the on-screen view is resized here. The recorded size comes from previewSize.
             switch (sizeIndex) {

@@ -25,7 +25,6 @@ import com.xq.tele.R;
 import com.blankj.utilcode.util.GsonUtils;
 import app.library.base.Dialog2;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
@@ -79,8 +78,8 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
         adapter=new VideoLinesAdapter(getContext());
         adapter.setOnChildClickListener(R.id.iv_video_turn_edit_lines, this);
         adapter.setOnChildClickListener(R.id.iv_video_turn_delete_lines,this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         loadCachedLines();
     }
@@ -97,7 +96,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
             recyclerView.setAdapter(adapter);
         }else {
             if (UserInfoConfig.getInstance().getAppUserId() == null) {
-                toast((CharSequence) getString(R.string.log_in_first_please));
+                toast(getString(R.string.log_in_first_please));
                 Intent intent = new Intent(VideoTurnLinesListActivity.this, LoginActivity.class);
                 intent.putExtra("videoToLoginMark", 2);
                 startActivityForResult(intent, 100);
@@ -112,7 +111,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
             loadFirstPage(0);
         } else {
             if (UserInfoConfig.getInstance().getAppUserId() == null) {
-                toast((CharSequence) getString(R.string.log_in_first_please));
+                toast(getString(R.string.log_in_first_please));
                 Intent intent = new Intent(VideoTurnLinesListActivity.this, LoginActivity.class);
                 intent.putExtra("videoToLoginMark", 2);
                 startActivityForResult(intent, 100);
@@ -172,10 +171,10 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
                     .setButtonListener(new MessageDialog.MessageButtonListener() {
                         @Override
                         public void onConfirm(Dialog2 dialog) {
-                            ((PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) getContext())
+                            com.hjq.http.EasyHttp.post((LifecycleOwner) getContext())
                                     .api(new UpdateDownloadStatusRequest()
-                                            .setTeleVideoOrderId(Integer.valueOf(adapter.getData().get(postion).getLevel()))
-                                            .setDownloadStatus(Integer.valueOf(0))))
+                                            .setTeleVideoOrderId(adapter.getData().get(postion).getLevel())
+                                            .setDownloadStatus(0))
                                     .request(new com.hjq.http.listener.HttpCallback<StatusBean>((OnHttpListener) getContext()) {
                                         @Override
                                         public void onSucceed(StatusBean response) {

@@ -139,7 +139,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                toast((CharSequence) "用户协议");
+                toast("用户协议");
             }
 
             @Override
@@ -158,8 +158,8 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
     private void loadPackages() {
         //VIP套餐列表
         VipPackageListRequest vipPackageListRequest = new VipPackageListRequest();
-        ((com.hjq.http.request.GetRequest) com.hjq.http.EasyHttp.get(this)
-                .api(vipPackageListRequest))
+        com.hjq.http.EasyHttp.get(this)
+                .api(vipPackageListRequest)
                 .request(new com.hjq.http.listener.HttpCallback<VipPackageListBean2>((OnHttpListener) getContext()){
                     @Override
                     public void onSucceed(VipPackageListBean2 response) {
@@ -171,7 +171,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
                             if (result==null){
                             }else {
                                 for (int i=0; i<result.size(); i++){
-                                    getVipAdapter(VipCenterActivity.this).addItem(new VipPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),Boolean.valueOf(vipActive),result.get(i).getResVipPackageId()));
+                                    getVipAdapter(VipCenterActivity.this).addItem(new VipPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),vipActive,result.get(i).getResVipPackageId()));
                                 }
                             }
                         }
@@ -185,8 +185,8 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
         //资源套餐列表
 
         ResourcePackageListRequest resourcePackageListRequest=new ResourcePackageListRequest();
-        ((com.hjq.http.request.GetRequest) com.hjq.http.EasyHttp.get(this)
-                .api(resourcePackageListRequest))
+        com.hjq.http.EasyHttp.get(this)
+                .api(resourcePackageListRequest)
                 .request(new com.hjq.http.listener.HttpCallback<ResourcePackageListBean>((OnHttpListener) getContext()){
                     @Override
                     public void onSucceed(ResourcePackageListBean response) {
@@ -227,8 +227,8 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
                 validPeriodText.setText("会员有效时间："+endTime+"到期");
                 setMealContent.setVisibility(View.VISIBLE);
                 //套餐剩余次数展示
-                ((com.hjq.http.request.GetRequest) com.hjq.http.EasyHttp.get((LifecycleOwner) getContext())
-                        .api(new ResourceListRequest()))
+                com.hjq.http.EasyHttp.get((LifecycleOwner) getContext())
+                        .api(new ResourceListRequest())
                         .request(new com.hjq.http.listener.HttpCallback<GetTheCurrentResourceListBean>((OnHttpListener) getContext()) {
                             @Override
                             public void onSucceed(GetTheCurrentResourceListBean response) {
@@ -271,7 +271,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
         // A user without a token is sent to login with request code 100. In that case no payment
         // dialog opens and no event is recorded.
         if (TextUtils.isEmpty(UserInfoConfig.getInstance().getToken())) {
-            toast((CharSequence) "请登录后张继续操作~");
+            toast("请登录后张继续操作~");
             Intent intent = new Intent(getContext(), LoginActivity.class);
             intent.putExtra("videoToLoginMark", 6);
             getActivity().startActivityForResult(intent, 100);

@@ -367,7 +367,7 @@ public class FloatingLandService extends Service {
 
                         fontSize = size;
                         playLinesBoard.setTextSize2(fontSize);
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                        TextView childView = playLinesBoard.getChildView();
                         playLinesBoard.observeHeight(childView);
                         //初始化其他参数
                         layoutInitialized = false;
@@ -402,7 +402,7 @@ public class FloatingLandService extends Service {
                     @Override
                     public void onLineSelected(Dialog2 dialog, LineInfo lineInfo, boolean isOpenShadow) {
 
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                        TextView childView = playLinesBoard.getChildView();
                         childView.setText(lineInfo.getLineData());
                         playLinesBoard.observeHeight(childView);
                         scrollInitialized = false;
@@ -413,7 +413,7 @@ public class FloatingLandService extends Service {
                     @Override
                     public void onLinesSelected(Dialog2 dialog, List<RoleLine> lineList, boolean isOpenShadow) {
 
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                        TextView childView = playLinesBoard.getChildView();
 
                         highlightKeywords(lineList, childView);
                         playLinesBoard.observeHeight(childView);
@@ -477,7 +477,7 @@ public class FloatingLandService extends Service {
                 if (scrollEnabled) {
                     restartLayout.setVisibility(View.GONE);
 
-                    TextView childView = (TextView) playLinesBoard.getChildView();
+                    TextView childView = playLinesBoard.getChildView();
 
                     playLinesBoard.observeHeight(childView);
                     scrollInitialized = false;
@@ -580,7 +580,7 @@ public class FloatingLandService extends Service {
 
                     startAutoPlay();
                     if (nextLineAutomatically) {
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                        TextView childView = playLinesBoard.getChildView();
                         Log.d("下一条", " = " + lineIndex);
                         // This assumes lineBoxData has an entry for currentFolderIndex; a missing
                         // folder throws IndexOutOfBoundsException here.

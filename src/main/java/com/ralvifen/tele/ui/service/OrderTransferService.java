@@ -64,7 +64,7 @@ public class OrderTransferService extends Service {
                 VideoOrderListRequest asrQueryRequest = new VideoOrderListRequest();
                 // appContext is cast to LifecycleOwner and OnHttpListener, so the context given to start must be both,
                 // or this throws ClassCastException.
-                PostRequest httpRequest = (PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) appContext).api(asrQueryRequest);
+                PostRequest httpRequest = com.hjq.http.EasyHttp.post((LifecycleOwner) appContext).api(asrQueryRequest);
                 httpRequest.request(new HttpCallback<VideoOrderListBean>((OnHttpListener) appContext) {
                     @Override
                     public void onSucceed(VideoOrderListBean orderListResponse) {
@@ -192,9 +192,9 @@ public class OrderTransferService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(this, newChannelId)
                 // 设置标题
-                .setContentTitle((CharSequence) (getResources().getString(R.string.app_name)))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 // 设置内容
-                .setContentText((CharSequence) "音频转写完成，点击查看详情")
+                .setContentText("音频转写完成，点击查看详情")
                 // 设置通知时间
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.logo) // 设置小图标
