@@ -2,6 +2,7 @@ package com.ralvifen.tele.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
@@ -51,7 +52,7 @@ public class ContactActivity extends BaseActivity {
     /**
      * Callers must be on API 23 or higher.
      */
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @ClickTrack
     @Override
     public void onClick(View view) {

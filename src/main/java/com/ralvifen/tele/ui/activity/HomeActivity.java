@@ -276,7 +276,7 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         Log.d("deviceInfo1", "(设备信息原值) = " + deviceInfo);
         // Only API 27 and above get the encrypted device info; lower versions add nothing to the
         // request config.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             String phonePublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDwxUK1W5axnNxbS6hkDEUp8ooYlLVg4CIUcjtMT9RNQQuaEye6odB+zFw/hzLuqM9lJj6L3ut9za9l4841M/24CowWBysTwcLKrVxsoaseTR+KxbocXXvktQ1QM1PMxGJr0POafgXHEAB+bS0j/rjBUsJsTmARZtTW36BC2HL6pwIDAQAB";
             CryptoUtil.EncryptResult encryptedData = CryptoUtil.encryptByRsaPublicKey(phonePublicKey, deviceInfo);
             String esjson = GsonUtils.toJson(encryptedData);

@@ -120,7 +120,7 @@ public class FloatingService extends Service implements View.OnClickListener {
         IntentFilter filter = new IntentFilter(ACTION_NARROW_FLOATING);
         filter.addAction(ACTION_NARROW_BIG_FLOATING);
         filter.addAction(ACTION_CLOSE_FLOATING);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -130,7 +130,7 @@ public class FloatingService extends Service implements View.OnClickListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (bigView == null) {
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                 initWindows(intent);
             } else {
                 stopSelf();
@@ -237,7 +237,7 @@ public class FloatingService extends Service implements View.OnClickListener {
         });
 
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         layoutParams.format = PixelFormat.RGBA_8888;
@@ -420,7 +420,7 @@ public class FloatingService extends Service implements View.OnClickListener {
                 }
             });
             settingDialog = settingsDialog.create();
-            settingDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+            settingDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         settingDialog.show();

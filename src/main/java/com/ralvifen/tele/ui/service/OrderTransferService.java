@@ -207,7 +207,7 @@ public class OrderTransferService extends Service {
                 .setDefaults(Notification.PRIORITY_MAX);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory(String.valueOf(Notification.PRIORITY_MAX))
-                    .setVisibility(1) // 设置可见性为公开，展示通知的全部内容
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC) // 设置可见性为公开，展示通知的全部内容
                     .setColor(getResources().getColor(R.color.white));
             builder.setFullScreenIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE), true);
         }
