@@ -848,10 +848,9 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (result != null) {
-            String temp = result + "\n";
             // Each recognized sentence goes on its own line, appended after any text already
             // present.
-            lineContentEdit.append(temp);
+            lineContentEdit.append(result + "\n");
         }
     }
 

@@ -441,8 +441,6 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         // and 2400/400 = 6.0, giving sqrt(7.29 + 36) ≈ 6.58 inches.
         double x = dm.widthPixels / dm.xdpi;
         double y = dm.heightPixels / dm.ydpi;
-        double diagonal = Math.sqrt(x * x + y * y);
-
-        return diagonal;
+        return Math.sqrt(x * x + y * y);
     }
 }

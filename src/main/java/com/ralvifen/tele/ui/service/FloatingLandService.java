@@ -196,8 +196,7 @@ public class FloatingLandService extends Service {
         list.add(mobileIndex);
         list.add(delayStart);
         list.add(extraParam);
-        String string = GsonUtils.toJson(list);
-        CacheToolsUtil.getInstance().putString("lineSettingParameters", string);
+        CacheToolsUtil.getInstance().putString("lineSettingParameters", GsonUtils.toJson(list));
     }
 
     /** 加载大窗口 */
