@@ -15,7 +15,6 @@ import com.app.common.annotation.Permissions;
 import com.app.common.annotation.DebugLog;
 import app.main.core.base.BaseActivity;
 import app.permission.ApiConfig;
-import app.main.core.base.BaseActivity;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;

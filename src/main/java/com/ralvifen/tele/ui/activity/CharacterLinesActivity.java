@@ -635,7 +635,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
         for (RoleLine newLine : toLines) {
             boolean found = false;
             for (RoleLine originalLine : originalLines) {
-                if (newLine.getRole().equals(originalLine.getRole()) && newLine.getText().equals(originalLine.getText())&& newLine.getTranslation().equals(originalLine.getTranslation()) == true) {
+                if (newLine.getRole().equals(originalLine.getRole()) && newLine.getText().equals(originalLine.getText())&& newLine.getTranslation().equals(originalLine.getTranslation())) {
                     found = true;
                     break;
                 }

@@ -804,7 +804,7 @@ public class PreviewVideoActivity extends BaseActivity
         cropParam.setMediaType(MediaType.ANY_VIDEO_TYPE);
 
         // The rectangle covers the full frame, so only the time range is trimmed.
-        Rect cropRect = new Rect(0, 0, videoWidth + 0, videoHeight + 0);
+        Rect cropRect = new Rect(0, 0, videoWidth, videoHeight);
         cropParam.setCropRect(cropRect);
         cropParam.setFrameRate(25);
         // 25 fps with a GOP of 250 frames gives one keyframe every 10 seconds.
@@ -1139,7 +1139,6 @@ public class PreviewVideoActivity extends BaseActivity
         // 释放媒体播放器资源
         releaseMediaPlayer();
 
-        getContext();
         // The narrow broadcast is sent only when FloatingService appears among the running
         // services.
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
