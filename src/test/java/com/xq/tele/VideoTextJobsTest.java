@@ -159,7 +159,7 @@ public class VideoTextJobsTest {
         ShadowNotificationManager notes = shadowOf(manager);
         int[] tick = {0};
         TestApp.await(() -> {
-            if (tick[0]++ % 50 == 0) OrderTransferService.getHandler(service).sendEmptyMessage(1);
+            if (tick[0]++ % 50 == 0) service.handler.sendEmptyMessage(1);
             return !notes.getAllNotifications().isEmpty();
         });
         Notification n = notes.getAllNotifications().get(0);

@@ -76,8 +76,8 @@ public class ArticleDetailsActivity extends BaseActivity {
                 // Inserted at index 0 so the saved article shows first in its folder. The title
                 // text becomes the name, and author plus CRLF plus the line-broken body become the
                 // content.
-                currentFolderLines.add(0, new ScriptLine(0, getTitleView(ArticleDetailsActivity.this).getText().toString(),
-                        getAuthorView(ArticleDetailsActivity.this).getText() + "\r\n" + getDetailsView(ArticleDetailsActivity.this).getText()
+                currentFolderLines.add(0, new ScriptLine(0, titleView.getText().toString(),
+                        authorView.getText() + "\r\n" + detailsView.getText()
                 ));
 
                 // The whole group list is serialized and rewritten under the same key.
@@ -116,17 +116,5 @@ public class ArticleDetailsActivity extends BaseActivity {
         // Stops a doubled break when a mark was already followed by CRLF. For example, "。\r\n"
         // becomes "。\n\r\n" and then "。\n".
         return content.replaceAll("\n\r\n", "\n");
-    }
-
-    public static AppCompatTextView getTitleView(ArticleDetailsActivity articleDetailsActivity) {
-        return articleDetailsActivity.titleView;
-    }
-
-    public static AppCompatTextView getAuthorView(ArticleDetailsActivity articleDetailsActivity) {
-        return articleDetailsActivity.authorView;
-    }
-
-    public static AppCompatTextView getDetailsView(ArticleDetailsActivity articleDetailsActivity) {
-        return articleDetailsActivity.detailsView;
     }
 }

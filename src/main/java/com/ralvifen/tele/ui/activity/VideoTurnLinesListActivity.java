@@ -254,16 +254,4 @@ implements app.library.base.BaseAdapter.OnChildClickListener, com.scwang.smart.r
             refreshLayout.finishLoadMore();
         }, 300);
     }
-
-    public static void updateVisibility(VideoTurnLinesListActivity videoTurnLinesListActivity) {
-        videoTurnLinesListActivity.updateListVisibility();
-    }
-
-    public static VideoLinesAdapter getAdapter(VideoTurnLinesListActivity videoTurnLinesListActivity) {
-        return videoTurnLinesListActivity.adapter;
-    }
-
-    public static List getLines(VideoTurnLinesListActivity videoTurnLinesListActivity) {
-        return videoTurnLinesListActivity.lines;
-    }
 }

@@ -171,7 +171,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
                             if (result==null){
                             }else {
                                 for (int i=0; i<result.size(); i++){
-                                    getVipAdapter(VipCenterActivity.this).addItem(new VipPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),vipActive,result.get(i).getResVipPackageId()));
+                                    vipAdapter.addItem(new VipPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),vipActive,result.get(i).getResVipPackageId()));
                                 }
                             }
                         }
@@ -198,7 +198,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
                             if (result==null){
                             }else {
                                 for (int i=0;i<result.size();i++){
-                                    getResourceAdapter(VipCenterActivity.this).addItem(new ResPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),result.get(i).getResResourcePackageId()));
+                                    resourceAdapter.addItem(new ResPackage(result.get(i).getTitle(),""+result.get(i).getPrice(),""+result.get(i).getMarketPrice(),result.get(i).getContent()==null?"":""+result.get(i).getContent(),result.get(i).getResResourcePackageId()));
                                 }
                             }
                         }
@@ -237,7 +237,7 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
                                     if (resultList==null||resultList.isEmpty()){
                                     }else {
                                         //可使用次数
-                                        getUseCountText(VipCenterActivity.this).setText("总共"+(resultList.get(0).getStartNum()+resultList.get(0).getAddNum())+"次"+"，已使用"+resultList.get(0).getUseNum()+"次，剩余"+(resultList.get(0).getStartNum()+resultList.get(0).getAddNum()-resultList.get(0).getUseNum())+"次");
+                                        useCountText.setText("总共"+(resultList.get(0).getStartNum()+resultList.get(0).getAddNum())+"次"+"，已使用"+resultList.get(0).getUseNum()+"次，剩余"+(resultList.get(0).getStartNum()+resultList.get(0).getAddNum()-resultList.get(0).getUseNum())+"次");
                                     }
                                 }
                             }
@@ -329,22 +329,6 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
         // Runs on every resume, so the membership state is read again after returning from login
         // or payment.
         refreshVipStatus();
-    }
-
-    public static boolean getVipActive(VipCenterActivity vipCenterActivity) {
-        return vipCenterActivity.vipActive;
-    }
-
-    public static VipCardAdapter getVipAdapter(VipCenterActivity vipCenterActivity) {
-        return vipCenterActivity.vipAdapter;
-    }
-
-    public static DiscountPackageAdapter getResourceAdapter(VipCenterActivity vipCenterActivity) {
-        return vipCenterActivity.resourceAdapter;
-    }
-
-    public static AppCompatTextView getUseCountText(VipCenterActivity vipCenterActivity) {
-        return vipCenterActivity.useCountText;
     }
 
 }

@@ -80,7 +80,7 @@ public class OrderTransferService extends Service {
                                     setRunning(false);
                                     stopService(new Intent(appContext, OrderTransferService.class));
                                     onDestroy();
-                                    showNotification(OrderTransferService.this);
+                                    postNotification();
                                 }
                             }
                         }
@@ -109,9 +109,9 @@ public class OrderTransferService extends Service {
                     // The second pass switches to 30000. Queries therefore come at about 1 ms and
                     // then every 30 s.
                     if (pollInterval != 30 * 1000) {
-                        if (pollInterval == 1 && !isCheckPending(OrderTransferService.this)) {
+                        if (pollInterval == 1 && !checkPending) {
                             pollInterval = 30 * 1000;
-                        } else if (pollInterval == 1 && isCheckPending(OrderTransferService.this)) {
+                        } else if (pollInterval == 1 && checkPending) {
                             checkPending = false;
                         }
                     }
@@ -213,31 +213,5 @@ public class OrderTransferService extends Service {
         }
         // The fixed id 1 makes each new notification replace the previous one.
         notificationManager.notify(1, builder.build());
-    }
-
-    public static void showNotification(OrderTransferService service) {
-        service.postNotification();
-    }
-
-    public static int setPollInterval(OrderTransferService service, int i) {
-        service.pollInterval = i;
-        return i;
-    }
-
-    public static boolean setCheckPending(OrderTransferService service, boolean b) {
-        service.checkPending = b;
-        return b;
-    }
-
-    public static int getPollInterval(OrderTransferService service) {
-        return service.pollInterval;
-    }
-
-    public static Handler getHandler(OrderTransferService service) {
-        return service.handler;
-    }
-
-    public static boolean isCheckPending(OrderTransferService service) {
-        return service.checkPending;
     }
 }
