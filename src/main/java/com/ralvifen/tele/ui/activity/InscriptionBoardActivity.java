@@ -205,7 +205,8 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
     @Override
     public void initView() {
 
-        ImmersionBar.setTitleBar(this, new View[]{titleBar = findViewById(R.id.titleBar)});
+        titleBar = findViewById(R.id.titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         titleBar.setLeftIcon(0);
 
@@ -221,7 +222,7 @@ public class InscriptionBoardActivity extends BaseActivity implements AutoVertic
         settingButton = findViewById(R.id.img_setting);
         paginationTextView = findViewById(R.id.pagination_text);
 
-        setOnClickListener(new View[]{scrollArea, backButton, rotateButton, mirrorButton, lineButton, settingButton, paginationTextView});
+        setOnClickListener(scrollArea, backButton, rotateButton, mirrorButton, lineButton, settingButton, paginationTextView);
     }
 
     @Override

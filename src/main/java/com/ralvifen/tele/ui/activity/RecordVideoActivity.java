@@ -167,7 +167,7 @@ public class RecordVideoActivity extends BaseActivity {
             previewSize = chooseVideoSize(mp4Sizes);
 
             //设置previewTexture的长宽比例
-            WindowManager windowManager = (WindowManager) getContext().getSystemService(getContext().WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
             ViewGroup.LayoutParams params = previewTexture.getLayoutParams();
@@ -211,7 +211,7 @@ public class RecordVideoActivity extends BaseActivity {
         }
         switch (sizeIndex) {
             case SIZE_FULL:
-                WindowManager w = (WindowManager) getContext().getSystemService(getContext().WINDOW_SERVICE);
+                WindowManager w = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics d = new DisplayMetrics();
                 w.getDefaultDisplay().getRealMetrics(d);
                 // Full-screen width follows the screen's height/width ratio, because camera sizes

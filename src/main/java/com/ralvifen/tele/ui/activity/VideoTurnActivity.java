@@ -139,7 +139,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
         adapter.setOnChildClickListener(R.id.tv_order_payment_or_wait, this);
         adapter.setOnChildClickListener(R.id.tv_order_del, this);
         recyclerView.setAdapter(adapter);
-        setOnClickListener(new View[]{openVideoSelectView, vipIcon, vipCenterText});
+        setOnClickListener(openVideoSelectView, vipIcon, vipCenterText);
     }
 
     @Override
