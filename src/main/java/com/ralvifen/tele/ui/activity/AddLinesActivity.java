@@ -631,8 +631,8 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         Intent intent = getIntent();
-        boolean bool = intent.getBooleanExtra("thisIsANoviceGuide", false);
-        int start = intent.getIntExtra("videoCode", -1);
+        boolean noviceGuide = intent.getBooleanExtra("thisIsANoviceGuide", false);
+        int videoCode = intent.getIntExtra("videoCode", -1);
         int code = 0;
         // editLinesCode defaults to 1, so edit mode is entered only when a caller passes 0
         // explicitly. If videoCode 5 is also present, that branch runs afterwards, turns edit mode
@@ -650,7 +650,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             originalContent = lineBox.getLineData();
             code = 1;
         }
-        if (start == 5) {
+        if (videoCode == 5) {
             isEditMode = false;
             titleBar.setTitle(R.string.edit_lines);
             labelNameEdit.setText(intent.getStringExtra("videoLinesTitle"));
@@ -659,7 +659,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             intent.removeExtra("videoCode");
             code = 5;
         }
-        if (bool) {
+        if (noviceGuide) {
             addLinesLayout.setVisibility(View.VISIBLE);
             beginnerGuideEndLayout.setVisibility(View.VISIBLE);
             // The listener consumes every touch on the guide overlay, so the views underneath

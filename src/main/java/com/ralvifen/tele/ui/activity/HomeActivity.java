@@ -207,8 +207,8 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
                         LineFragment.currentFolderIndex = 0;
                         LineFragment.lineBoxes.get(LineFragment.currentFolderIndex).add(receivedCloudData);
 
-                        String serializeOneDimensionalArray = GsonUtils.toJson(LineFragment.lineBoxes);
-                        CacheToolsUtil.getInstance().putString("lineBoxData", serializeOneDimensionalArray);
+                        String lineBoxData = GsonUtils.toJson(LineFragment.lineBoxes);
+                        CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
                         //清空切换索引，新词流索引设置为最后一个
                         for (Map.Entry<Integer, Integer> entry : LineFragment.lineSwitchIndexMap.entrySet()) {
                             LineFragment.lineSwitchIndexMap.remove(entry.getKey());

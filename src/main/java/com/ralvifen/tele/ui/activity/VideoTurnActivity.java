@@ -586,13 +586,13 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
      * characters. Any other mode applies mode 1 and keeps 14 characters. Modes other than 1 throw
      * on input shorter than their cut length, and a null date throws in every mode.
      */
-    private String formatDate(String date, int i){
-        if(i == 1) {
+    private String formatDate(String date, int mode){
+        if(mode == 1) {
             return date.replaceAll("-", "").trim()
                     .replaceAll(":", "").replaceAll(" ", "")
                     .replaceAll("T", "");
         }
-        if(i == 2){
+        if(mode == 2){
             return date.replaceAll("-", ".")
                     .replaceAll("T", " ")
                     .substring(0, 16);

@@ -61,10 +61,10 @@ public class OrderTransferService extends Service {
             if (msg.what == 1 && isRunning()) {
                 Log.i("log", "handleMessage:查询中");
 
-                VideoOrderListRequest asrQueryRequest = new VideoOrderListRequest();
+                VideoOrderListRequest orderListRequest = new VideoOrderListRequest();
                 // appContext is cast to LifecycleOwner and OnHttpListener, so the context given to start must be both,
                 // or this throws ClassCastException.
-                PostRequest httpRequest = com.hjq.http.EasyHttp.post((LifecycleOwner) appContext).api(asrQueryRequest);
+                PostRequest httpRequest = com.hjq.http.EasyHttp.post((LifecycleOwner) appContext).api(orderListRequest);
                 httpRequest.request(new HttpCallback<VideoOrderListBean>((OnHttpListener) appContext) {
                     @Override
                     public void onSucceed(VideoOrderListBean orderListResponse) {
