@@ -207,8 +207,8 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
                         LineFragment.currentFolderIndex = 0;
                         LineFragment.lineBoxes.get(LineFragment.currentFolderIndex).add(receivedCloudData);
 
-                        String serializeOneDimensionalArray = GsonUtils.toJson(LineFragment.lineBoxes);
-                        CacheToolsUtil.getInstance().putString("lineBoxData", serializeOneDimensionalArray);
+                        String lineBoxData = GsonUtils.toJson(LineFragment.lineBoxes);
+                        CacheToolsUtil.getInstance().putString("lineBoxData", lineBoxData);
                         //清空切换索引，新词流索引设置为最后一个
                         for (Map.Entry<Integer, Integer> entry : LineFragment.lineSwitchIndexMap.entrySet()) {
                             LineFragment.lineSwitchIndexMap.remove(entry.getKey());
@@ -276,7 +276,7 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         Log.d("deviceInfo1", "(设备信息原值) = " + deviceInfo);
         // Only API 27 and above get the encrypted device info; lower versions add nothing to the
         // request config.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             String phonePublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDwxUK1W5axnNxbS6hkDEUp8ooYlLVg4CIUcjtMT9RNQQuaEye6odB+zFw/hzLuqM9lJj6L3ut9za9l4841M/24CowWBysTwcLKrVxsoaseTR+KxbocXXvktQ1QM1PMxGJr0POafgXHEAB+bS0j/rjBUsJsTmARZtTW36BC2HL6pwIDAQAB";
             CryptoUtil.EncryptResult encryptedData = CryptoUtil.encryptByRsaPublicKey(phonePublicKey, deviceInfo);
             String esjson = GsonUtils.toJson(encryptedData);
@@ -441,8 +441,6 @@ public final class HomeActivity extends BaseActivity implements BottomNavigation
         // and 2400/400 = 6.0, giving sqrt(7.29 + 36) ≈ 6.58 inches.
         double x = dm.widthPixels / dm.xdpi;
         double y = dm.heightPixels / dm.ydpi;
-        double diagonal = Math.sqrt(x * x + y * y);
-
-        return diagonal;
+        return Math.sqrt(x * x + y * y);
     }
 }

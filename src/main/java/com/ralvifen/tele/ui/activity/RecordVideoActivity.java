@@ -167,10 +167,10 @@ public class RecordVideoActivity extends BaseActivity {
             previewSize = chooseVideoSize(mp4Sizes);
 
             //设置previewTexture的长宽比例
-            WindowManager windowManager = (WindowManager) getContext().getSystemService(getContext().WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) previewTexture.getLayoutParams();
+            ViewGroup.LayoutParams params = previewTexture.getLayoutParams();
             params.width = metrics.widthPixels;
             // Only the on-screen view is resized here. The recorded size comes from previewSize.
             switch (sizeIndex) {
@@ -211,7 +211,7 @@ public class RecordVideoActivity extends BaseActivity {
         }
         switch (sizeIndex) {
             case SIZE_FULL:
-                WindowManager w = (WindowManager) getContext().getSystemService(getContext().WINDOW_SERVICE);
+                WindowManager w = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics d = new DisplayMetrics();
                 w.getDefaultDisplay().getRealMetrics(d);
                 // Full-screen width follows the screen's height/width ratio, because camera sizes

@@ -139,7 +139,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
         adapter.setOnChildClickListener(R.id.tv_order_payment_or_wait, this);
         adapter.setOnChildClickListener(R.id.tv_order_del, this);
         recyclerView.setAdapter(adapter);
-        setOnClickListener(new View[]{openVideoSelectView, vipIcon, vipCenterText});
+        setOnClickListener(openVideoSelectView, vipIcon, vipCenterText);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
                         // The audio is converted to raw 16-bit little-endian mono PCM at 16 kHz,
                         // and -y overwrites any earlier output at the same path. Each path stays
                         // one argument, spaces and all.
-                        String final1 = "ffmpeg -y -i " + videoPath
+                        String command = "ffmpeg -y -i " + videoPath
                                 + " -acodec pcm_s16le -f s16le -ac 1 -ar 16000 " + pcmVideo;
                         String[] cmdVideo = {"ffmpeg", "-y", "-i", videoPath, "-acodec", "pcm_s16le", "-f", "s16le", "-ac", "1", "-ar", "16000", pcmVideo};
-                        Log.i("pcmRequest", " = " + final1);
+                        Log.i("pcmRequest", " = " + command);
                         if (!"".equals(pcmVideo)) {
                             try {
                                 RxFFmpegInvoke.getInstance()
@@ -586,13 +586,13 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
      * characters. Any other mode applies mode 1 and keeps 14 characters. Modes other than 1 throw
      * on input shorter than their cut length, and a null date throws in every mode.
      */
-    private String formatDate(String date, int i){
-        if(i == 1) {
+    private String formatDate(String date, int mode){
+        if(mode == 1) {
             return date.replaceAll("-", "").trim()
                     .replaceAll(":", "").replaceAll(" ", "")
                     .replaceAll("T", "");
         }
-        if(i == 2){
+        if(mode == 2){
             return date.replaceAll("-", ".")
                     .replaceAll("T", " ")
                     .substring(0, 16);

@@ -59,10 +59,10 @@ public class FloatingLandService extends Service {
 
     public static final String TAG = "FloatingLandService";
 
-    // 呼出大窗/悬浮窗服务
-    public static boolean showFloatingWindowOnLaunch = true;
+    // 循环播放
+    public static boolean loopPlay = true;
     // 是否全自动播放中
-    public static boolean isAutoPlaying = false;
+    public static boolean nextLineAutomatically = false;
 
     /**
      * 外部Activity绑定时返回的Binder，用户服务类中方法的调用
@@ -196,8 +196,7 @@ public class FloatingLandService extends Service {
         list.add(mobileIndex);
         list.add(delayStart);
         list.add(extraParam);
-        String string = GsonUtils.toJson(list);
-        CacheToolsUtil.getInstance().putString("lineSettingParameters", string);
+        CacheToolsUtil.getInstance().putString("lineSettingParameters", GsonUtils.toJson(list));
     }
 
     /** 加载大窗口 */
@@ -288,8 +287,8 @@ public class FloatingLandService extends Service {
                 saveSettings();
                 // The static flags are read after the switch to FloatingService, so they are set
                 // before it starts.
-                FloatingLandService.showFloatingWindowOnLaunch = true;
-                FloatingLandService.isAutoPlaying = false;
+                FloatingLandService.loopPlay = true;
+                FloatingLandService.nextLineAutomatically = false;
                 startService(new Intent(getApplicationContext(), FloatingService.class));
                 stopService(new Intent(getApplicationContext(), FloatingLandService.class));  //停止服务
 
@@ -363,20 +362,20 @@ public class FloatingLandService extends Service {
                 lineDialogHelper.updateProgress(fontSize, mobileIndex, delayStart);
                 lineDialogHelper.setListener(new FloatingWindowSettings.SettingsListener() {
                     @Override
-                    public void onFontSizeChanged(int fontSize2) {
+                    public void onFontSizeChanged(int size) {
 
-                        fontSize = fontSize2;
+                        fontSize = size;
                         playLinesBoard.setTextSize2(fontSize);
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                        TextView childView = playLinesBoard.getChildView();
                         playLinesBoard.observeHeight(childView);
                         //初始化其他参数
                         layoutInitialized = false;
                     }
 
                     @Override
-                    public void onPlaySpeedChanged(Dialog2 dialog, int mobileIndex2) {
-                        playLinesBoard.setMobile(mobileIndex2);
-                        mobileIndex = mobileIndex2;
+                    public void onPlaySpeedChanged(Dialog2 dialog, int speed) {
+                        playLinesBoard.setMobile(speed);
+                        mobileIndex = speed;
                     }
 
                     // The chosen id follows the same +1 convention as onCreate, so the next auto
@@ -393,16 +392,16 @@ public class FloatingLandService extends Service {
                     }
 
                     @Override
-                    public void onDelayedPlaybackChanged(Dialog2 dialog, int delayStart2) {
-                        playLinesBoard.setDelayStart(delayStart2);
-                        delayStart = delayStart2;
+                    public void onDelayedPlaybackChanged(Dialog2 dialog, int seconds) {
+                        playLinesBoard.setDelayStart(seconds);
+                        delayStart = seconds;
                     }
 
                     @ClickTrack
                     @Override
                     public void onLineSelected(Dialog2 dialog, LineInfo lineInfo, boolean isOpenShadow) {
 
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                        TextView childView = playLinesBoard.getChildView();
                         childView.setText(lineInfo.getLineData());
                         playLinesBoard.observeHeight(childView);
                         scrollInitialized = false;
@@ -413,7 +412,7 @@ public class FloatingLandService extends Service {
                     @Override
                     public void onLinesSelected(Dialog2 dialog, List<RoleLine> lineList, boolean isOpenShadow) {
 
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                        TextView childView = playLinesBoard.getChildView();
 
                         highlightKeywords(lineList, childView);
                         playLinesBoard.observeHeight(childView);
@@ -477,7 +476,7 @@ public class FloatingLandService extends Service {
                 if (scrollEnabled) {
                     restartLayout.setVisibility(View.GONE);
 
-                    TextView childView = (TextView) playLinesBoard.getChildView();
+                    TextView childView = playLinesBoard.getChildView();
 
                     playLinesBoard.observeHeight(childView);
                     scrollInitialized = false;
@@ -579,8 +578,8 @@ public class FloatingLandService extends Service {
                 if (serviceReady) {
 
                     startAutoPlay();
-                    if (isAutoPlaying) {
-                        TextView childView = (TextView) playLinesBoard.getChildView();
+                    if (nextLineAutomatically) {
+                        TextView childView = playLinesBoard.getChildView();
                         Log.d("下一条", " = " + lineIndex);
                         // This assumes lineBoxData has an entry for currentFolderIndex; a missing
                         // folder throws IndexOutOfBoundsException here.

@@ -61,10 +61,10 @@ public class OrderTransferService extends Service {
             if (msg.what == 1 && isRunning()) {
                 Log.i("log", "handleMessage:查询中");
 
-                VideoOrderListRequest asrQueryRequest = new VideoOrderListRequest();
+                VideoOrderListRequest orderListRequest = new VideoOrderListRequest();
                 // appContext is cast to LifecycleOwner and OnHttpListener, so the context given to start must be both,
                 // or this throws ClassCastException.
-                PostRequest httpRequest = (PostRequest) com.hjq.http.EasyHttp.post((LifecycleOwner) appContext).api(asrQueryRequest);
+                PostRequest httpRequest = com.hjq.http.EasyHttp.post((LifecycleOwner) appContext).api(orderListRequest);
                 httpRequest.request(new HttpCallback<VideoOrderListBean>((OnHttpListener) appContext) {
                     @Override
                     public void onSucceed(VideoOrderListBean orderListResponse) {
@@ -80,7 +80,7 @@ public class OrderTransferService extends Service {
                                     setRunning(false);
                                     stopService(new Intent(appContext, OrderTransferService.class));
                                     onDestroy();
-                                    showNotification(OrderTransferService.this);
+                                    postNotification();
                                 }
                             }
                         }
@@ -109,9 +109,9 @@ public class OrderTransferService extends Service {
                     // The second pass switches to 30000. Queries therefore come at about 1 ms and
                     // then every 30 s.
                     if (pollInterval != 30 * 1000) {
-                        if (pollInterval == 1 && !isCheckPending(OrderTransferService.this)) {
+                        if (pollInterval == 1 && !checkPending) {
                             pollInterval = 30 * 1000;
-                        } else if (pollInterval == 1 && isCheckPending(OrderTransferService.this)) {
+                        } else if (pollInterval == 1 && checkPending) {
                             checkPending = false;
                         }
                     }
@@ -192,9 +192,9 @@ public class OrderTransferService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(this, newChannelId)
                 // 设置标题
-                .setContentTitle((CharSequence) (getResources().getString(R.string.app_name)))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 // 设置内容
-                .setContentText((CharSequence) "音频转写完成，点击查看详情")
+                .setContentText("音频转写完成，点击查看详情")
                 // 设置通知时间
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.logo) // 设置小图标
@@ -207,37 +207,11 @@ public class OrderTransferService extends Service {
                 .setDefaults(Notification.PRIORITY_MAX);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory(String.valueOf(Notification.PRIORITY_MAX))
-                    .setVisibility(1) // 设置可见性为公开，展示通知的全部内容
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC) // 设置可见性为公开，展示通知的全部内容
                     .setColor(getResources().getColor(R.color.white));
             builder.setFullScreenIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE), true);
         }
         // The fixed id 1 makes each new notification replace the previous one.
         notificationManager.notify(1, builder.build());
-    }
-
-    public static void showNotification(OrderTransferService service) {
-        service.postNotification();
-    }
-
-    public static int setPollInterval(OrderTransferService service, int i) {
-        service.pollInterval = i;
-        return i;
-    }
-
-    public static boolean setCheckPending(OrderTransferService service, boolean b) {
-        service.checkPending = b;
-        return b;
-    }
-
-    public static int getPollInterval(OrderTransferService service) {
-        return service.pollInterval;
-    }
-
-    public static Handler getHandler(OrderTransferService service) {
-        return service.handler;
-    }
-
-    public static boolean isCheckPending(OrderTransferService service) {
-        return service.checkPending;
     }
 }
