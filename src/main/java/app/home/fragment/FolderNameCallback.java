@@ -32,6 +32,6 @@ public class FolderNameCallback implements InputDialogs.InputListener {
     }
 
     @Override
-    public void onDialogShown(Dialog2 dialog) {
+    public void onCancel(Dialog2 dialog) {
     }
 }

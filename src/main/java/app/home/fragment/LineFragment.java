@@ -398,7 +398,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                                             }
 
                                             @Override
-                                            public void onDialogShown(Dialog2 dialog) {
+                                            public void onCancel(Dialog2 dialog) {
                                             }
                                         })
                                         .show();

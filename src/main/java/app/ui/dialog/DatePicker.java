@@ -28,7 +28,7 @@ import java.util.Locale;
 public final class DatePicker {
 
     /**
-     * Callbacks for the picker. onDialogShown has a no-op default and is invoked from the cancel
+     * Callbacks for the picker. onCancel has a no-op default and is invoked from the cancel
      * button in onClick; only onDateSet must be implemented.
      */
     public interface OnDateSetListener {
@@ -36,7 +36,7 @@ public final class DatePicker {
         /**
          * 点击取消按钮
          */
-        default void onDialogShown(Dialog2 dialog) {}
+        default void onCancel(Dialog2 dialog) {}
 
         /**
          * 日期被选择
@@ -224,7 +224,7 @@ public final class DatePicker {
                 autoDismiss();
                 if (dateListener != null) {
 
-                    dateListener.onDialogShown(getDialog());
+                    dateListener.onCancel(getDialog());
                 }
             }
         }

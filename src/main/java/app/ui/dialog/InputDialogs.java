@@ -21,7 +21,7 @@ import com.app.common.annotation.ClickTrack;
 public final class InputDialogs {
 
     /**
-     * onInputConfirmed must be implemented. onDialogShown has a no-op default and is invoked from
+     * onInputConfirmed must be implemented. onCancel has a no-op default and is invoked from
      * the cancel button in onClick.
      */
     public interface InputListener {
@@ -35,7 +35,7 @@ public final class InputDialogs {
         /**
          * 点击取消按钮
          */
-        default void onDialogShown(Dialog2 dialog) {}
+        default void onCancel(Dialog2 dialog) {}
 
     }
 
@@ -109,7 +109,7 @@ public final class InputDialogs {
                 autoDismiss();
 
                 if (listener != null) {
-                    listener.onDialogShown(getDialog());
+                    listener.onCancel(getDialog());
 
                 }
             }

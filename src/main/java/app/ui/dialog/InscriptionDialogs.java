@@ -470,7 +470,7 @@ public final class InscriptionDialogs  {
               }
               else if (view == functionGuideButton) {
                   if (listener != null) {
-                      listener.onDialogShown(getDialog());
+                      listener.onFunctionGuideClicked(getDialog());
                   }
               }
         }
@@ -698,7 +698,7 @@ public final class InscriptionDialogs  {
          *
          * @param dialog 对话框
          */
-        default void onDialogShown(Dialog2 dialog) {
+        default void onFunctionGuideClicked(Dialog2 dialog) {
         }
 
         /**

@@ -128,7 +128,7 @@ public class LinesFileMoveActivity extends BaseActivity {
                 .setCancel(getString(R.string.common_cancel))
                 .setListener(new InputDialogs.InputListener() {
                     @Override
-                    public void onDialogShown(Dialog2 dialog) {
+                    public void onCancel(Dialog2 dialog) {
                     }
 
                     @Override
