@@ -286,10 +286,10 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
 
     private void startBluetoothConnect(){
         startActivityForResult(BluetoothWaitActivity.class, (resultCode, data) -> {
-            // Only RESULT_OK switches the tab and may show the connected dialog. The cast requires
+            // Only RESULT_OK switches the tab and may show the connected dialog. This requires
             // the host to be a HomeActivity.
             if (resultCode == Activity.RESULT_OK) {
-                ((HomeActivity) getAttachActivity()).selectTab(R.id.home_lines);
+                getAttachActivity().selectTab(R.id.home_lines);
                 if(CacheToolsUtil.getInstance().getBoolean("firstConnectedBluetoothForBeginners")){
 
                     new MessageDialog.MessageDialogBuilder(getAttachActivity())

@@ -86,9 +86,9 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
     @Override
     public void initData() {
         // 设置刷新监听
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnRefreshListener(this);
         // 设置加载监听
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
         // 加载文稿
         categroyId = requireArguments().getInt("categroyId");
         // A view made again (the tab came back into the pager) gets its own list and adapter.

@@ -179,10 +179,8 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         searchCancelView.setOnClickListener(this);
         bannerView.setOnClickListener(this);
         folderMoreButton.setOnClickListener(this);
-        // The casts choose which listener overload receives this fragment, because the fragment
-        // implements both interfaces.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
 
@@ -377,11 +375,11 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                             int folderIndex = folderAdapter.getSelectedPosition();
                             //更多功能-文件夹编辑功能点击
                             if (position == 1) {
-                                ((InputDialogs.InputDialog) new InputDialogs.InputDialog(getAttachActivity())
+                                new InputDialogs.InputDialog(getAttachActivity())
                                         .setTitle(getText(R.string.home_folder_edit_folder))
                                         .setHintResId(R.string.common_home_folder_please_enter_folder_name)
                                         .setConfirm(getString(R.string.common_confirm))
-                                        .setCancel(getString(R.string.common_cancel)))
+                                        .setCancel(getString(R.string.common_cancel))
                                         .setListener(new InputDialogs.InputListener() {
                                             @Override
                                             public void onInputConfirmed(Dialog2 dialog, String text) {
@@ -571,13 +569,13 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
             // Without the overlay permission, a dialog is shown and nothing starts on this tap.
             // The window starts only when the permission is already held.
             if (!XXPermissions.isGranted(getContext(), "android.permission.SYSTEM_ALERT_WINDOW")) {
-                ((MessageDialog.MessageDialogBuilder) new MessageDialog.MessageDialogBuilder(getActivity())
+                new MessageDialog.MessageDialogBuilder(getActivity())
                         .setTitle(R.string.common_permission_alert)
                         .setMessageText("使用悬浮窗模式,需要授权浮窗权限才能实现应用外浮窗提词.")
                         .setConfirm(R.string.common_permission_goto)
                         .setCancel("暂不")
-                        .setCancelable(true))
-                        .setButtonListener((MessageDialog.MessageButtonListener) dialog -> XXPermissions.startPermissionActivity(getActivity(), "android.permission.SYSTEM_ALERT_WINDOW"))
+                        .setCancelable(true)
+                        .setButtonListener(dialog -> XXPermissions.startPermissionActivity(getActivity(), "android.permission.SYSTEM_ALERT_WINDOW"))
                         .show();
             } else {
                 startFloatingLine(position);

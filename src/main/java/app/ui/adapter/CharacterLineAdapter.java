@@ -43,10 +43,10 @@ public class CharacterLineAdapter extends BaseRecyclerAdapter<RoleLine> {
 
         CharacterLineHolder() {
             super(R.layout.item_character_line_content);
-            colorView = (AppCompatTextView) findViewById(R.id.tv_character_color_selection);
-            contentEdit = (AppCompatEditText) findViewById(R.id.et_character_line_content);
-            roleView = (AppCompatTextView) findViewById(R.id.tv_character_role);
-            swipeLayout = (SwipeRevealLayout) findViewById(R.id.srl_character_item_sideslip);
+            colorView = findViewById(R.id.tv_character_color_selection);
+            contentEdit = findViewById(R.id.et_character_line_content);
+            roleView = findViewById(R.id.tv_character_role);
+            swipeLayout = findViewById(R.id.srl_character_item_sideslip);
         }
 
         @Override

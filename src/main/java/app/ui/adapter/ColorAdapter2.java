@@ -44,7 +44,7 @@ public final class ColorAdapter2 extends BaseRecyclerAdapter<String> {
 
         ColorHolder() {
             super(R.layout.item_universal_color);
-            colorView = (AppCompatTextView) findViewById(R.id.tv_color_value);
+            colorView = findViewById(R.id.tv_color_value);
         }
 
         @Override

@@ -61,11 +61,11 @@ public class DiscountPackageAdapter extends BaseRecyclerAdapter<ResPackage> {
 
         public DiscountPackageHolder() {
             super(R.layout.item_resource_card);
-            titleView = (AppCompatTextView) findViewById(R.id.tv_discount_package_title);
-            priceView = (AppCompatTextView) findViewById(R.id.tv_set_meal_price);
-            contentsView = (AppCompatTextView) findViewById(R.id.tv_set_meal_contents);
-            oldPriceView = (AppCompatTextView) findViewById(R.id.tv_discount_set_meal_old_price);
-            nowButton = (AppCompatTextView) findViewById(R.id.tv_discount_set_meal_now);
+            titleView = findViewById(R.id.tv_discount_package_title);
+            priceView = findViewById(R.id.tv_set_meal_price);
+            contentsView = findViewById(R.id.tv_set_meal_contents);
+            oldPriceView = findViewById(R.id.tv_discount_set_meal_old_price);
+            nowButton = findViewById(R.id.tv_discount_set_meal_now);
         }
 
         @Override

@@ -42,10 +42,10 @@ public class LinePlayListAdapter extends BaseRecyclerAdapter<LineInfo> {
 
         public LinePlayHolder() {
             super(R.layout.item_line_play_list);
-            titleView = (AppCompatTextView) findViewById(R.id.tv_line_title);
-            characterIdView = (AppCompatTextView) findViewById(R.id.tv_character_line_identification);
-            dataView = (AppCompatTextView) findViewById(R.id.tv_line_data);
-            playFlag = (AppCompatImageView) findViewById(R.id.img_select_play_flag);
+            titleView = findViewById(R.id.tv_line_title);
+            characterIdView = findViewById(R.id.tv_character_line_identification);
+            dataView = findViewById(R.id.tv_line_data);
+            playFlag = findViewById(R.id.img_select_play_flag);
         }
 
         @Override

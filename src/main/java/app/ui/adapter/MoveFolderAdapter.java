@@ -34,7 +34,7 @@ public class MoveFolderAdapter extends BaseRecyclerAdapter<FolderItem>
 
     public MoveFolderAdapter(@NonNull Context context) {
         super(context);
-        setOnItemClickListener((app.library.base.BaseAdapter.OnItemClickListener) this);
+        setOnItemClickListener(this);
     }
 
     /**

@@ -51,11 +51,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<IndexedLabel> {
 
         public OrderHolder() {
             super(R.layout.video_turn_item);
-            nameView = (AppCompatTextView) findViewById(R.id.tv_order_name);
-            dateView = (AppCompatTextView) findViewById(R.id.tv_order_date);
-            statusView = (AppCompatTextView) findViewById(R.id.tv_order_status);
-            deleteButton = (AppCompatTextView) findViewById(R.id.tv_order_del);
-            paymentButton = (AppCompatTextView) findViewById(R.id.tv_order_payment_or_wait);
+            nameView = findViewById(R.id.tv_order_name);
+            dateView = findViewById(R.id.tv_order_date);
+            statusView = findViewById(R.id.tv_order_status);
+            deleteButton = findViewById(R.id.tv_order_del);
+            paymentButton = findViewById(R.id.tv_order_payment_or_wait);
         }
 
         @Override

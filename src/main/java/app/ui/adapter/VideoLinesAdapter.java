@@ -36,8 +36,8 @@ public class VideoLinesAdapter extends BaseRecyclerAdapter<ScriptLine> {
 
         public VideoLinesHolder() {
             super(R.layout.item_video_lines_box);
-            titleView = (AppCompatTextView) findViewById(R.id.tv_video_turn_lines_title);
-            textView = (AppCompatTextView) findViewById(R.id.tv_video_turn_lines_text);
+            titleView = findViewById(R.id.tv_video_turn_lines_title);
+            textView = findViewById(R.id.tv_video_turn_lines_text);
         }
 
         @Override

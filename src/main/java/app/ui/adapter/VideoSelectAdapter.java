@@ -57,10 +57,10 @@ public final class VideoSelectAdapter extends BaseRecyclerAdapter<VideoSelectAct
 
         VideoSelectHolder() {
             super(R.layout.video_select_item);
-            thumbnail = (ImageView) findViewById(R.id.iv_video_select_image);
-            checkBox = (CheckBox) findViewById(R.id.iv_video_select_check);
-            durationView = (TextView) findViewById(R.id.tv_video_select_duration);
-            sizeView = (TextView) findViewById(R.id.tv_video_select_size);
+            thumbnail = findViewById(R.id.iv_video_select_image);
+            checkBox = findViewById(R.id.iv_video_select_check);
+            durationView = findViewById(R.id.tv_video_select_duration);
+            sizeView = findViewById(R.id.tv_video_select_size);
         }
 
         @Override

@@ -74,11 +74,11 @@ public class VipCardAdapter extends BaseRecyclerAdapter<VipPackage> {
 
         public VipCardHolder() {
             super(R.layout.item_vip_card);
-            titleView = (AppCompatTextView) findViewById(R.id.tv_vip_title);
-            priceView = (AppCompatTextView) findViewById(R.id.tv_vip_price);
-            contentView = (AppCompatTextView) findViewById(R.id.tv_vip_content);
-            oldPriceView = (AppCompatTextView) findViewById(R.id.tv_old_price);
-            openNowView = (AppCompatTextView) findViewById(R.id.tv_vip_open_now);
+            titleView = findViewById(R.id.tv_vip_title);
+            priceView = findViewById(R.id.tv_vip_price);
+            contentView = findViewById(R.id.tv_vip_content);
+            oldPriceView = findViewById(R.id.tv_old_price);
+            openNowView = findViewById(R.id.tv_vip_open_now);
 
         }
 

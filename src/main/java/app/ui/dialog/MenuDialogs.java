@@ -223,9 +223,9 @@ public final class MenuDialogs {
 
             public MenuViewHolder() {
                 super(R.layout.menu_item);
-                menuText = (TextView) findViewById(R.id.tv_menu_text);
+                menuText = findViewById(R.id.tv_menu_text);
                 divider = findViewById(R.id.v_menu_line);
-                linesLayout = (FrameLayout) findViewById(R.id.fl_menu_lines);
+                linesLayout = findViewById(R.id.fl_menu_lines);
                 textColors = menuText.getTextColors();
             }
 

@@ -30,7 +30,7 @@ public final class MessageDialog {
         public MessageDialogBuilder(Context context) {
             super(context);
             setCustomView(R.layout.message_dialog);
-            messageView = (TextView) findViewById(R.id.tv_message_message);
+            messageView = findViewById(R.id.tv_message_message);
         }
 
         public MessageDialogBuilder setMessageRes(@StringRes int messageId) {

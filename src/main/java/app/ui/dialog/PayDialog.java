@@ -40,8 +40,8 @@ public final class PayDialog {
             setAnimStyle(AnimAction.ANIM_PAY);
             setGravity(Gravity.CENTER);
 
-            priceView = (TextView)findViewById(R.id.tv_price_title);
-            cancelView = (TextView)findViewById(R.id.tv_ui_cancel);
+            priceView = findViewById(R.id.tv_price_title);
+            cancelView = findViewById(R.id.tv_ui_cancel);
             wxPayView = findViewById(R.id.tv_wx_pay);
 
             // All three ids route to onClick below, where tv_wx_pay and tv_ui_confirm both count

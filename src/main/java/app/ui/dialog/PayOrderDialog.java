@@ -34,10 +34,10 @@ public class PayOrderDialog {
             setAnimStyle(AnimAction.ANIM_PAY_ORDER);
             setGravity(Gravity.CENTER);
 
-            closeIcon = (AppCompatImageView) findViewById(R.id.img_close_icon_black);
-            payPriceView = (AppCompatTextView) findViewById(R.id.tv_pay_the_price);
-            wechatPayView = (AppCompatTextView) findViewById(R.id.tv_wechat_pay);
-            alipayView = (AppCompatTextView) findViewById(R.id.tv_pay_by_alipay);
+            closeIcon = findViewById(R.id.img_close_icon_black);
+            payPriceView = findViewById(R.id.tv_pay_the_price);
+            wechatPayView = findViewById(R.id.tv_wechat_pay);
+            alipayView = findViewById(R.id.tv_pay_by_alipay);
 
             // The close icon is the one control here that dismisses the dialog. Tapping a payment
             // option leaves it open.

@@ -44,9 +44,9 @@ public final class VipSuccessDialog {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
 
-            vipTimeView = (TextView) findViewById(R.id.tv_open_vip_time);
-            experienceView = (TextView) findViewById(R.id.tv_experience_vip);
-            closeView = (ImageView) findViewById(R.id.img_close_dialog);
+            vipTimeView = findViewById(R.id.tv_open_vip_time);
+            experienceView = findViewById(R.id.tv_experience_vip);
+            closeView = findViewById(R.id.img_close_dialog);
 
             experienceView.setOnClickListener(new View.OnClickListener() {
                 @Override
