@@ -77,7 +77,7 @@ public class FloatBallManager {
 
             // From API 26, apps cannot use TYPE_SYSTEM_ALERT. TYPE_APPLICATION_OVERLAY replaces
             // it.
-            if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -180,7 +180,7 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                             // The layout manager and adapter are built on the first success for
                             // each view. Later results are appended to that same adapter.
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-                            linearLayoutManager.setOrientation(1);
+                            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                             recyclerView.setLayoutManager(linearLayoutManager);
                             //初始化适配器
                             adapter = new ArticleAdapter(articles, getContext());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -200,7 +201,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                     String et = charSequence.toString().replace("\n", "");
                     searchEdit.setText(et);
                     searchEdit.setSelection(et.length());
-                    InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager.isActive()) {
                         //如果开启
                         inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
@@ -478,7 +479,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
     }
 
     @Override
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     public void onChildClick(RecyclerView view, View itemView, int position) {
         if (itemView.getId() == R.id.btn_linebox_more) {
             //行更多操作

@@ -698,7 +698,7 @@ public final class PayDialogs {
             payAgreeText.setText(spannableStringBuilder);
             payAgreeText.setLinkTextColor(Color.parseColor("#FEA322"));
             // A transparent highlight means tapping a link leaves no colored background behind.
-            payAgreeText.setHighlightColor(0);
+            payAgreeText.setHighlightColor(Color.TRANSPARENT);
         }
 
 
