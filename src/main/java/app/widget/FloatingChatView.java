@@ -117,8 +117,8 @@ public class FloatingChatView extends RelativeLayout {
     /**
      * Takes one of the EDGE_ constants. Any other value just re-applies the current layout.
      */
-    private void moveToEdge(int ratio) {
-        switch (ratio) {
+    private void moveToEdge(int edge) {
+        switch (edge) {
             case EDGE_LEFT:
                 layoutParams.x = 0;
                 break;

@@ -633,16 +633,16 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                                 startActivity(intent);
 
                                 ScriptLine scriptLine = lineAdapter.getItem(position);
-                                Intent intent1 = new Intent(getActivity(), FloatingService.class);
+                                Intent serviceIntent = new Intent(getActivity(), FloatingService.class);
                                 if (scriptLine.getMark() == 0) {
-                                    intent1.putExtra("types_of_lines", scriptLine.getMark());
-                                    intent1.putExtra("line_data", scriptLine.getLineData());
+                                    serviceIntent.putExtra("types_of_lines", scriptLine.getMark());
+                                    serviceIntent.putExtra("line_data", scriptLine.getLineData());
                                 } else {
                                     String data = GsonUtils.toJson(scriptLine.getCharacterLinesList());
-                                    intent1.putExtra("types_of_lines", scriptLine.getMark());
-                                    intent1.putExtra("line_data", data);
+                                    serviceIntent.putExtra("types_of_lines", scriptLine.getMark());
+                                    serviceIntent.putExtra("line_data", data);
                                 }
-                                getActivity().startService(intent1);
+                                getActivity().startService(serviceIntent);
                             }
 
                         }

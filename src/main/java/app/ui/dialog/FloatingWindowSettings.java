@@ -63,7 +63,7 @@ public final class FloatingWindowSettings {
         default void onFontColorChanged(Dialog2 dialog,String color){}
         //字体颜色变化
 
-        default void onLineSelected(Dialog2 dialog, LineInfo lineInfo1, boolean b){}
+        default void onLineSelected(Dialog2 dialog, LineInfo lineInfo, boolean mark){}
         //台词选择
 
         default void onLinesSelected(Dialog2 dialog, List<RoleLine> characterLinesList, boolean mark){}
@@ -194,9 +194,9 @@ public final class FloatingWindowSettings {
             // empty, the folder list stays empty.
             if(!TextUtils.isEmpty(jsonStringFolder)) {
                 //接受Json
-                List<String> lineBoxData = GsonUtils.fromJson(jsonStringFolder, new TypeToken< List<String> >(){}.getType());
+                List<String> folderNames = GsonUtils.fromJson(jsonStringFolder, new TypeToken< List<String> >(){}.getType());
 
-                folderAdapter.setData(lineBoxData);
+                folderAdapter.setData(folderNames);
 
             }
             //取出lineboxdate
@@ -378,11 +378,11 @@ public final class FloatingWindowSettings {
                 if (position != lastPlayPosition) {
                     // A tap on the row that is already playing skips this block, but still reaches
                     // onFolderSelected below.
-                    List<LineInfo> lineInfos1 = lineAdapter.getData();
+                    List<LineInfo> lineInfos = lineAdapter.getData();
                     LineInfo lineInfo = lineAdapter.getItem(position);
-                    for (int i = 0; i < lineInfos1.size(); i++) {
-                        LineInfo lineInfo1 = lineInfos1.get(i);
-                        lineInfo1.setPlay(lineInfo1 == lineInfo);
+                    for (int i = 0; i < lineInfos.size(); i++) {
+                        LineInfo item = lineInfos.get(i);
+                        item.setPlay(item == lineInfo);
                     }
                     lineAdapter.notifyDataSetChanged();
                     if (listener != null) {
@@ -496,8 +496,8 @@ public final class FloatingWindowSettings {
             if(linePosition<lineAdapter.getCount()) {
                 LineInfo lineInfo = lineAdapter.getItem(linePosition);
                 for (int i = 0; i < list.size(); i++) {
-                    LineInfo lineInfo1 = list.get(i);
-                    lineInfo1.setPlay(lineInfo1 == lineInfo);
+                    LineInfo item = list.get(i);
+                    item.setPlay(item == lineInfo);
                 }
                 lineAdapter.notifyDataSetChanged();
             }}

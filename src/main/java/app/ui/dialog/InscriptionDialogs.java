@@ -640,7 +640,7 @@ public final class InscriptionDialogs  {
             }
         }
         @Override
-        public void onChildClick(RecyclerView recyclerView, View view, int i) {
+        public void onChildClick(RecyclerView recyclerView, View view, int position) {
 
         }
         @Override
@@ -727,7 +727,7 @@ public final class InscriptionDialogs  {
        /**
          *点击指定剧本
          */
-        default void onLineSelected(Dialog dialog, int LineIndex) {
+        default void onLineSelected(Dialog dialog, int lineIndex) {
 
         }
         /**

@@ -268,7 +268,7 @@ public final class PayDialogs {
             } else if (view == vipRulesLayout) {
                 // The second lambda runs dismiss() on this PayDialog, not on the notice dialog, and
                 // returns false.
-                new NoticeDialogs.Builder(getContext()).setCancelable(false).setOnClickListener(R.id.btn_dialog_custom_ok, (dialog, button) -> dialog.dismiss()).setOnKeyListener((dialog1, keyEvent) -> {
+                new NoticeDialogs.Builder(getContext()).setCancelable(false).setOnClickListener(R.id.btn_dialog_custom_ok, (dialog, button) -> dialog.dismiss()).setOnKeyListener((noticeDialog, keyEvent) -> {
                     dismiss();
                     return false;
                 }).show();
@@ -777,7 +777,7 @@ public final class PayDialogs {
          * super.updateDrawState, and only the underline is turned off.
          */
         private SpannableStringBuilder addClickableLinks(SpannableStringBuilder ssb, int c1s, int c1e, int c2s, int c2e) {
-            ClickableSpan vipInfo1 = new ClickableSpan() {
+            ClickableSpan privacyPolicySpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     SplashActivity.openPrivacyPolicy(getContext());
@@ -789,7 +789,7 @@ public final class PayDialogs {
                     ds.setUnderlineText(false);
                 }
             };
-            ClickableSpan vipInfo2 = new ClickableSpan() {
+            ClickableSpan vipAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     SplashActivity.openVipPage(getContext());
@@ -801,8 +801,8 @@ public final class PayDialogs {
                     ds.setUnderlineText(false);
                 }
             };
-            ssb.setSpan(vipInfo1, c1s, c1e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(vipInfo2, c2s, c2e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(privacyPolicySpan, c1s, c1e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(vipAgreementSpan, c2s, c2e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ssb;
         }
     }
