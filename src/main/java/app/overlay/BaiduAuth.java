@@ -64,8 +64,7 @@ public class BaiduAuth {
             JSONObject jsonObject = new JSONObject(result);
             // getString throws if the reply has no access_token, which also makes the method
             // return null.
-            String access_token = jsonObject.getString("access_token");
-            return access_token;
+            return jsonObject.getString("access_token");
         } catch (Exception e) {
             System.err.printf("获取token失败！");
             e.printStackTrace(System.err);

@@ -34,8 +34,7 @@ public class UiUtils {
         } else {
             float a = count + 1;
             float b = count * degree / 360;
-            int index = (int) Math.floor(a - b);
-            return index;
+            return (int) Math.floor(a - b);
         }
     }
 }

@@ -64,8 +64,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleH
     @NonNull
     @Override
     public ArticleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.found_article_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.found_article_item, parent, false);
         return new ArticleHolder(view);
     }
 
