@@ -50,8 +50,8 @@ public final class HintDialogs {
             return this;
         }
 
-        public HintDialog setMessage(CharSequence id) {
-            messageView.setText(id);
+        public HintDialog setMessage(CharSequence text) {
+            messageView.setText(text);
             return this;
         }
 

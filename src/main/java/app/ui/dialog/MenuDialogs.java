@@ -119,8 +119,8 @@ public final class MenuDialogs {
         /**
          * Passing null clears the text. getDialog() relies on this for centered gravity.
          */
-        public MenuBuilder setCancelText(CharSequence id) {
-            cancelView.setText(id);
+        public MenuBuilder setCancelText(CharSequence text) {
+            cancelView.setText(text);
             return this;
         }
 

@@ -19,7 +19,7 @@ import pay.wechat.WechatUtil;
  */
 public class PayOrderDialog {
 
-    public static final class PayOrderDialogBuilder extends Dialog2.Builder<CopyDialog.CopyDialogBuilder> {
+    public static final class PayOrderDialogBuilder extends Dialog2.Builder<PayOrderDialogBuilder> {
         public AppCompatImageView closeIcon;
         public AppCompatTextView payPriceView;
         public AppCompatTextView wechatPayView;
