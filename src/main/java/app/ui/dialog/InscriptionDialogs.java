@@ -277,12 +277,12 @@ public final class InscriptionDialogs  {
                loadLines(LineFragment.currentFolderIndex);
            }
 
-            setOnClickListener(new View[]{aiUsingHelpView,
+            setOnClickListener(aiUsingHelpView,
                     bluetoothUsingHelpView,
                     autoTurnPageButton,
                     manualTurnPageButton,
                     autoScrollButton,
-                    functionGuideButton});
+                    functionGuideButton);
 
 
         }

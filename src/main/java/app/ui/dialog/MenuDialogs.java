@@ -62,7 +62,7 @@ public final class MenuDialogs {
             recyclerView = findViewById(R.id.rv_menu_list);
             cancelView = findViewById(R.id.tv_menu_cancel);
 
-            setOnClickListener(new View[]{cancelView});
+            setOnClickListener(cancelView);
 
             adapter = new MenuAdapter(getContext());
             adapter.setOnItemClickListener(this);
