@@ -30,7 +30,7 @@ public final class BrowserFragment extends BaseFragment<BaseActivity>
         OnRefreshListener {
 
     /**
-     * The URL is stored under the key "url", the same key initData reads through c("url").
+     * The URL is stored under the key "url", the same key initData reads through getString("url").
      */
     @DebugLog
     public static BrowserFragment newInstance(String url) {

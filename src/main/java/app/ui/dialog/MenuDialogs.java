@@ -117,7 +117,7 @@ public final class MenuDialogs {
         }
 
         /**
-         * Passing null clears the text. getDialog() relies on this for centered gravity.
+         * Passing null clears the text. setGravity relies on this for centered gravity.
          */
         public MenuBuilder setCancelText(CharSequence text) {
             cancelView.setText(text);
