@@ -77,8 +77,8 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
      * Each timer holds at most one pending hide task, and it is cancelled and replaced on every
      * new message.
      */
-    public Timer TimerFont;
-    public Timer TimerSpeed;
+    public Timer fontTimer;
+    public Timer speedTimer;
 
     public Vibrator vibrator;
 
@@ -170,11 +170,11 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
         //注销广播
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(bluetoothReceiver);
         // A readout still waiting to hide would reach the screen after it is gone.
-        if (TimerFont != null) {
-            TimerFont.cancel();
+        if (fontTimer != null) {
+            fontTimer.cancel();
         }
-        if (TimerSpeed != null) {
-            TimerSpeed.cancel();
+        if (speedTimer != null) {
+            speedTimer.cancel();
         }
         super.onDestroy();
     }
@@ -374,8 +374,8 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                 // by "24" for 2000 ms. The old timer is cancelled first so its task cannot hide
                 // the newer text early.
                 if (code.startsWith("CODE_FONT_MESSAGE_")){
-                    if(TimerFont != null){
-                        TimerFont.cancel();
+                    if(fontTimer != null){
+                        fontTimer.cancel();
                     }
                     String mesFont = code.substring("CODE_FONT_MESSAGE_".length());
                     fontSizeIcon.setVisibility(View.GONE);
@@ -383,10 +383,10 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                     fontSizeText.setText(getString(R.string.bluetooth_controller_font_size) + mesFont);
 
                     // 创建一个定时器
-                    TimerFont = new Timer();
+                    fontTimer = new Timer();
                     // TimerTask runs on the Timer's own thread, so the view changes are posted to
                     // the UI thread.
-                    TimerFont.schedule(new TimerTask() {
+                    fontTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             getAttachActivity().runOnUiThread(() -> {
@@ -396,8 +396,8 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                         }
                     }, 2000);
                 } else if(code.startsWith("CODE_SPEED_MESSAGE_")){
-                    if(TimerSpeed != null){
-                        TimerSpeed.cancel();
+                    if(speedTimer != null){
+                        speedTimer.cancel();
                     }
                     String mesSpeed = code.substring("CODE_SPEED_MESSAGE_".length());
                     speedIcon.setVisibility(View.GONE);
@@ -405,8 +405,8 @@ public final class BluetoothControlFragment extends BaseActivityFragment<HomeAct
                     speedText.setText(getString(R.string.bluetooth_controller_speed) + mesSpeed);
 
                     // 创建一个定时器
-                    TimerSpeed = new Timer();
-                    TimerSpeed.schedule(new TimerTask() {
+                    speedTimer = new Timer();
+                    speedTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             getAttachActivity().runOnUiThread(() -> {
