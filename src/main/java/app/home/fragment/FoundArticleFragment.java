@@ -86,9 +86,9 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
     @Override
     public void initData() {
         // 设置刷新监听
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnRefreshListener(this);
         // 设置加载监听
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
         // 加载文稿
         categroyId = requireArguments().getInt("categroyId");
         // A view made again (the tab came back into the pager) gets its own list and adapter.
@@ -180,7 +180,7 @@ public class FoundArticleFragment extends BaseActivityFragment<BaseActivity> imp
                             // The layout manager and adapter are built on the first success for
                             // each view. Later results are appended to that same adapter.
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-                            linearLayoutManager.setOrientation(1);
+                            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                             recyclerView.setLayoutManager(linearLayoutManager);
                             //初始化适配器
                             adapter = new ArticleAdapter(articles, getContext());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -179,10 +180,8 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
         searchCancelView.setOnClickListener(this);
         bannerView.setOnClickListener(this);
         folderMoreButton.setOnClickListener(this);
-        // The casts choose which listener overload receives this fragment, because the fragment
-        // implements both interfaces.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
 
@@ -202,7 +201,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                     String et = charSequence.toString().replace("\n", "");
                     searchEdit.setText(et);
                     searchEdit.setSelection(et.length());
-                    InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager.isActive()) {
                         //如果开启
                         inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
@@ -377,11 +376,11 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                             int folderIndex = folderAdapter.getSelectedPosition();
                             //更多功能-文件夹编辑功能点击
                             if (position == 1) {
-                                ((InputDialogs.InputDialog) new InputDialogs.InputDialog(getAttachActivity())
+                                new InputDialogs.InputDialog(getAttachActivity())
                                         .setTitle(getText(R.string.home_folder_edit_folder))
                                         .setHintResId(R.string.common_home_folder_please_enter_folder_name)
                                         .setConfirm(getString(R.string.common_confirm))
-                                        .setCancel(getString(R.string.common_cancel)))
+                                        .setCancel(getString(R.string.common_cancel))
                                         .setListener(new InputDialogs.InputListener() {
                                             @Override
                                             public void onInputConfirmed(Dialog2 dialog, String text) {
@@ -398,7 +397,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                                             }
 
                                             @Override
-                                            public void onDialogShown(Dialog2 dialog) {
+                                            public void onCancel(Dialog2 dialog) {
                                             }
                                         })
                                         .show();
@@ -480,7 +479,7 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
     }
 
     @Override
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     public void onChildClick(RecyclerView view, View itemView, int position) {
         if (itemView.getId() == R.id.btn_linebox_more) {
             //行更多操作
@@ -571,13 +570,13 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
             // Without the overlay permission, a dialog is shown and nothing starts on this tap.
             // The window starts only when the permission is already held.
             if (!XXPermissions.isGranted(getContext(), "android.permission.SYSTEM_ALERT_WINDOW")) {
-                ((MessageDialog.MessageDialogBuilder) new MessageDialog.MessageDialogBuilder(getActivity())
+                new MessageDialog.MessageDialogBuilder(getActivity())
                         .setTitle(R.string.common_permission_alert)
                         .setMessageText("使用悬浮窗模式,需要授权浮窗权限才能实现应用外浮窗提词.")
                         .setConfirm(R.string.common_permission_goto)
                         .setCancel("暂不")
-                        .setCancelable(true))
-                        .setButtonListener((MessageDialog.MessageButtonListener) dialog -> XXPermissions.startPermissionActivity(getActivity(), "android.permission.SYSTEM_ALERT_WINDOW"))
+                        .setCancelable(true)
+                        .setButtonListener(dialog -> XXPermissions.startPermissionActivity(getActivity(), "android.permission.SYSTEM_ALERT_WINDOW"))
                         .show();
             } else {
                 startFloatingLine(position);
@@ -634,16 +633,16 @@ public final class LineFragment extends BaseActivityFragment<HomeActivity>
                                 startActivity(intent);
 
                                 ScriptLine scriptLine = lineAdapter.getItem(position);
-                                Intent intent1 = new Intent(getActivity(), FloatingService.class);
+                                Intent serviceIntent = new Intent(getActivity(), FloatingService.class);
                                 if (scriptLine.getMark() == 0) {
-                                    intent1.putExtra("types_of_lines", scriptLine.getMark());
-                                    intent1.putExtra("line_data", scriptLine.getLineData());
+                                    serviceIntent.putExtra("types_of_lines", scriptLine.getMark());
+                                    serviceIntent.putExtra("line_data", scriptLine.getLineData());
                                 } else {
                                     String data = GsonUtils.toJson(scriptLine.getCharacterLinesList());
-                                    intent1.putExtra("types_of_lines", scriptLine.getMark());
-                                    intent1.putExtra("line_data", data);
+                                    serviceIntent.putExtra("types_of_lines", scriptLine.getMark());
+                                    serviceIntent.putExtra("line_data", data);
                                 }
-                                getActivity().startService(intent1);
+                                getActivity().startService(serviceIntent);
                             }
 
                         }

@@ -277,12 +277,12 @@ public final class InscriptionDialogs  {
                loadLines(LineFragment.currentFolderIndex);
            }
 
-            setOnClickListener(new View[]{aiUsingHelpView,
+            setOnClickListener(aiUsingHelpView,
                     bluetoothUsingHelpView,
                     autoTurnPageButton,
                     manualTurnPageButton,
                     autoScrollButton,
-                    functionGuideButton});
+                    functionGuideButton);
 
 
         }
@@ -470,7 +470,7 @@ public final class InscriptionDialogs  {
               }
               else if (view == functionGuideButton) {
                   if (listener != null) {
-                      listener.onDialogShown(getDialog());
+                      listener.onFunctionGuideClicked(getDialog());
                   }
               }
         }
@@ -640,7 +640,7 @@ public final class InscriptionDialogs  {
             }
         }
         @Override
-        public void onChildClick(RecyclerView recyclerView, View view, int i) {
+        public void onChildClick(RecyclerView recyclerView, View view, int position) {
 
         }
         @Override
@@ -698,7 +698,7 @@ public final class InscriptionDialogs  {
          *
          * @param dialog 对话框
          */
-        default void onDialogShown(Dialog2 dialog) {
+        default void onFunctionGuideClicked(Dialog2 dialog) {
         }
 
         /**
@@ -727,7 +727,7 @@ public final class InscriptionDialogs  {
        /**
          *点击指定剧本
          */
-        default void onLineSelected(Dialog dialog, int LineIndex) {
+        default void onLineSelected(Dialog dialog, int lineIndex) {
 
         }
         /**

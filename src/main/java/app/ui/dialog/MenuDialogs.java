@@ -62,7 +62,7 @@ public final class MenuDialogs {
             recyclerView = findViewById(R.id.rv_menu_list);
             cancelView = findViewById(R.id.tv_menu_cancel);
 
-            setOnClickListener(new View[]{cancelView});
+            setOnClickListener(cancelView);
 
             adapter = new MenuAdapter(getContext());
             adapter.setOnItemClickListener(this);
@@ -117,10 +117,10 @@ public final class MenuDialogs {
         }
 
         /**
-         * Passing null clears the text. getDialog() relies on this for centered gravity.
+         * Passing null clears the text. setGravity relies on this for centered gravity.
          */
-        public MenuBuilder setCancelText(CharSequence id) {
-            cancelView.setText(id);
+        public MenuBuilder setCancelText(CharSequence text) {
+            cancelView.setText(text);
             return this;
         }
 
@@ -223,9 +223,9 @@ public final class MenuDialogs {
 
             public MenuViewHolder() {
                 super(R.layout.menu_item);
-                menuText = (TextView) findViewById(R.id.tv_menu_text);
+                menuText = findViewById(R.id.tv_menu_text);
                 divider = findViewById(R.id.v_menu_line);
-                linesLayout = (FrameLayout) findViewById(R.id.fl_menu_lines);
+                linesLayout = findViewById(R.id.fl_menu_lines);
                 textColors = menuText.getTextColors();
             }
 
