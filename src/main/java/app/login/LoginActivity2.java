@@ -35,7 +35,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarding the result to the SDK is what lets the auth listeners below fire. This
-        // matches SocialLogin.onActivityResult2.
+        // matches SocialLogin.onActivityResult.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 

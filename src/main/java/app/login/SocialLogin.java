@@ -101,7 +101,7 @@ public class SocialLogin {
     /**
      * Activity回调中需要调用的方法
      */
-    public static void onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         // Call this from the host Activity's onActivityResult so the SDK can finish a pending auth
         // and reach the listener.
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);

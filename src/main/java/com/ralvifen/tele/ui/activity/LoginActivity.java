@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result is handed to SocialLogin as well, since the WeChat and QQ flows
         // are started from this activity.
-        SocialLogin.onActivityResult2(this,requestCode, resultCode, data);
+        SocialLogin.onActivityResult(this,requestCode, resultCode, data);
     }
 
     @Override
