@@ -40,36 +40,36 @@ public final class AuthCallbacks {
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             // If the callback has already been cleared, nothing is delivered.
             if (get() != null) {
-                get().onComplete2(platform, new UserInfo(map));
+                get().onComplete(platform, new UserInfo(map));
             }
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             if (get() != null) {
-                get().onError2(platform, throwable);
+                get().onError(platform, throwable);
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             if (get() != null) {
-                get().onCancel2(platform);
+                get().onCancel(platform);
             }
         }
     }
 
     /**
-     * Only onComplete2 must be implemented. Cancel and error default to doing nothing.
+     * Only onComplete must be implemented. Cancel and error default to doing nothing.
      */
     public interface AuthCallback {
-        void onComplete2(SharePlatform platform, UserInfo userInfo);
+        void onComplete(SharePlatform platform, UserInfo userInfo);
 
-        default void onCancel2(SharePlatform platform) {
+        default void onCancel(SharePlatform platform) {
 
         }
 
-        default void onError2(SharePlatform platform, Throwable error) {
+        default void onError(SharePlatform platform, Throwable error) {
 
         }
     }

@@ -106,37 +106,37 @@ public final class ShareCallbacks {
         public void onResult(SHARE_MEDIA share_media) {
             // If the callback has already been cleared, nothing is delivered.
             if (get() != null) {
-                get().onResult2(platform);
+                get().onResult(platform);
             }
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             if (get() != null) {
-                get().onError3(platform, throwable);
+                get().onError(platform, throwable);
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             if (get() != null) {
-                get().onCancel3(platform);
+                get().onCancel(platform);
             }
         }
     }
 
     /**
-     * Only onResult2 must be implemented. Cancel and error default to doing nothing. onError3 also
+     * Only onResult must be implemented. Cancel and error default to doing nothing. onError also
      * receives the not-installed error from shareMedia.
      */
     public interface ShareCallback {
-        void onResult2(SharePlatform platform);
+        void onResult(SharePlatform platform);
 
-        default void onCancel3(SharePlatform platform) {
+        default void onCancel(SharePlatform platform) {
 
         }
 
-        default void onError3(SharePlatform platform, Throwable error) {
+        default void onError(SharePlatform platform, Throwable error) {
 
         }
     }

@@ -112,7 +112,7 @@ public final class SocialShare {
 
     /**
      * Checks that the target app is installed before calling Umeng. If it is missing, only
-     * onError3 is called, with a NameNotFoundException, and nothing is shared. With a null
+     * onError is called, with a NameNotFoundException, and nothing is shared. With a null
      * callback, a missing app is silently ignored. A non-null callback also restricts the platform
      * to the four that ShareListener maps; any other platform throws IllegalStateException.
      */
@@ -125,7 +125,7 @@ public final class SocialShare {
                     .setCallback(callback != null ? new ShareListener(platform.getThirdParty(), callback) : null)
                     .share();
         } else if (callback != null) {
-            callback.onError3(platform, new PackageManager.NameNotFoundException("Is not installed"));
+            callback.onError(platform, new PackageManager.NameNotFoundException("Is not installed"));
         }
     }
 
@@ -147,7 +147,7 @@ public final class SocialShare {
             } catch (InterruptedException e) {
             }
         } else if (callback != null) {
-            callback.onError2(platform, new PackageManager.NameNotFoundException("Is not installed"));
+            callback.onError(platform, new PackageManager.NameNotFoundException("Is not installed"));
         }
     }
 

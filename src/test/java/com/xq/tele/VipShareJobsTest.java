@@ -189,11 +189,11 @@ public class VipShareJobsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> heard = new ArrayList<>();
         ShareCallbacks.ShareCallback callback = new ShareCallbacks.ShareCallback() {
-            @Override public void onResult2(SharePlatform platform) {
+            @Override public void onResult(SharePlatform platform) {
                 heard.add(platform.name());
             }
 
-            @Override public void onError3(SharePlatform platform, Throwable error) {
+            @Override public void onError(SharePlatform platform, Throwable error) {
                 heard.add(platform.name() + " " + error.getMessage());
             }
         };
