@@ -10,7 +10,7 @@ public class TokenBean {
 
     public int code;
     public String msg;
-    public TokenBean2 data;
+    public TokenData data;
 
     /** The token in data, or null when the reply has none. */
     public String getToken() {

@@ -26,7 +26,7 @@ import app.login.network.http.request.VipPackageListRequest;
 import app.model.response.GetTheCurrentResourceListBean;
 import app.model.response.ResourcePackageListBean;
 import app.model.response.UserInfoConfig;
-import app.model.response.VipPackageListBean2;
+import app.model.response.VipPackageListBean;
 import app.ui.adapter.DiscountPackageAdapter;
 import app.ui.adapter.VipCardAdapter;
 import app.ui.dialog.PayDialogs;
@@ -160,12 +160,12 @@ implements app.library.base.BaseAdapter.OnChildClickListener {
         VipPackageListRequest vipPackageListRequest = new VipPackageListRequest();
         ((com.hjq.http.request.GetRequest) com.hjq.http.EasyHttp.get(this)
                 .api(vipPackageListRequest))
-                .request(new com.hjq.http.listener.HttpCallback<VipPackageListBean2>((OnHttpListener) getContext()){
+                .request(new com.hjq.http.listener.HttpCallback<VipPackageListBean>((OnHttpListener) getContext()){
                     @Override
-                    public void onSucceed(VipPackageListBean2 response) {
+                    public void onSucceed(VipPackageListBean response) {
                         super.onSucceed(response);
                         if (response.getCode()==200){
-                            List<VipPackageListBean2.VipPackage> result=response.getData();
+                            List<VipPackageListBean.VipPackage> result=response.getData();
                             // A null data list leaves the VIP cards empty. Prices are turned into
                             // strings, and a null remark becomes "".
                             if (result==null){

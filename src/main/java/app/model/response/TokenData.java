@@ -3,7 +3,7 @@ package app.model.response;
 /**
  * There is no setter, so token is written only through its public field.
  */
-final public class TokenBean2 {
+final public class TokenData {
 
     public String token;
 

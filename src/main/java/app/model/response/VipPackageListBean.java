@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Response envelope with a status code, a message and the VIP packages in data.
  */
-public class VipPackageListBean2 {
+public class VipPackageListBean {
 
     public int code;
     public String msg;
