@@ -70,8 +70,7 @@ public class SocialLogin {
         // The keys are read from the static fields at each login, so a change to those fields
         // applies to the next auth.
         PlatformConfig.setWeixin(WECHAT_APP_ID,WECHAT_APP_SECRET);
-        // context must be an Activity. Any other Context throws ClassCastException here, and the
-        // toasts below cast it the same way.
+        // context must be an Activity. Any other Context throws ClassCastException here.
         UMShareAPI.get(context).doOauthVerify((Activity) context, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
@@ -86,13 +85,13 @@ public class SocialLogin {
 
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                Toast.makeText((Activity) context, t.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
                 callback.onResult(null);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
-                Toast.makeText((Activity) context, "取消了", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "取消了", Toast.LENGTH_LONG).show();
                 callback.onResult(null);
             }
         });
@@ -131,13 +130,13 @@ public class SocialLogin {
 
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                Toast.makeText((Activity) context, t.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
                 callback.onResult(null);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
-                Toast.makeText((Activity) context, "取消了", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "取消了", Toast.LENGTH_LONG).show();
                 callback.onResult(null);
             }
         });

@@ -67,13 +67,13 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
         setContentView(ResourceUtil.getIdentifier("layout", "gdt_activity_feedback"));
         this.activity = this;
         sendState = false;
-        etFeedback = (EditText) findViewById(ResourceUtil.getIdentifier("id","etContent"));
-        tvTextCount = (TextView) findViewById(ResourceUtil.getIdentifier("id","tvTextCount"));
-        btnConfirm = (Button) findViewById(ResourceUtil.getIdentifier("id","btnConfirm"));
-        etContact = (EditText) findViewById(ResourceUtil.getIdentifier("id","etContact"));
-        etPhone = (EditText) findViewById(ResourceUtil.getIdentifier("id","etPhone"));
+        etFeedback = findViewById(ResourceUtil.getIdentifier("id","etContent"));
+        tvTextCount = findViewById(ResourceUtil.getIdentifier("id","tvTextCount"));
+        btnConfirm = findViewById(ResourceUtil.getIdentifier("id","btnConfirm"));
+        etContact = findViewById(ResourceUtil.getIdentifier("id","etContact"));
+        etPhone = findViewById(ResourceUtil.getIdentifier("id","etPhone"));
 
-        radioGroup = (RadioGroup) findViewById(ResourceUtil.getIdentifier("id","radioGroup"));
+        radioGroup = findViewById(ResourceUtil.getIdentifier("id","radioGroup"));
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

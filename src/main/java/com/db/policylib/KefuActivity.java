@@ -45,9 +45,9 @@ public class KefuActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getIdentifier("layout","gdt_activity_kefu"));
         this.activity = this;
-        wechatButton = (Button) findViewById(ResourceUtil.getIdentifier("id","btnCopyWX"));
-        qqButton = (Button) findViewById(ResourceUtil.getIdentifier("id","btnCopyQQ"));
-        mailButton = (Button) findViewById(ResourceUtil.getIdentifier("id","btnCopyMail"));
+        wechatButton = findViewById(ResourceUtil.getIdentifier("id","btnCopyWX"));
+        qqButton = findViewById(ResourceUtil.getIdentifier("id","btnCopyQQ"));
+        mailButton = findViewById(ResourceUtil.getIdentifier("id","btnCopyMail"));
 
         mailButton.setOnClickListener(this);
         qqButton.setOnClickListener(this);

@@ -32,7 +32,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -300,7 +299,7 @@ public final class ShopListView extends FrameLayout {
         CpsResponse resp = JsonParser.getInstance().fromJson(args, CpsResponse.class);
         List<CpsResponse.CpsGoods> data = resp.getRows();
         adapter.setMode(resp.getJumpType());
-        adapter.addData((Collection) data);
+        adapter.addData(data);
         if (data != null && data.size() > 0) {
             adapter.loadMoreComplete();
         } else {
