@@ -69,9 +69,9 @@ public class FloatWindow {
         final ImageView ivFloat = floatView.findViewById(R.id.ivFloat);
         // For any iconSizeMode other than 1 or 2, ivFloat keeps whatever image the layout sets.
         if (iconSizeMode == 1) {
-            com.bumptech.glide.Glide.with(activity).asGif().load(Integer.valueOf(R.drawable.cps_red_gif)).into(ivFloat);
+            com.bumptech.glide.Glide.with(activity).asGif().load(R.drawable.cps_red_gif).into(ivFloat);
         } else if (iconSizeMode == 2) {
-            com.bumptech.glide.Glide.with(activity).asGif().load(Integer.valueOf(R.drawable.cps_redy_gif)).into(ivFloat);
+            com.bumptech.glide.Glide.with(activity).asGif().load(R.drawable.cps_redy_gif).into(ivFloat);
         }
         ImageView ivClose = floatView.findViewById(R.id.ivClose);
 

@@ -222,8 +222,7 @@ public class FeedbackActivityNew extends Activity implements View.OnClickListene
             @Override
             public JSONObject parseResponse(String responseBody, boolean isEncode) throws Throwable {
                 AppUtil.log("HttpUtils parseResponse", responseBody);
-                JSONObject result = new JSONObject(responseBody);
-                return result;
+                return new JSONObject(responseBody);
             }
         };
     }
