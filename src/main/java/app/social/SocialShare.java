@@ -17,6 +17,7 @@ import app.social.ShareCallbacks.ShareCallback;
 import app.social.ShareCallbacks.ShareContent;
 import app.social.ShareCallbacks.ShareListener;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -156,7 +157,7 @@ public final class SocialShare {
         IWXAPI api = WXAPIFactory.createWXAPI(context,SocialLogin.WECHAT_APP_ID);
         // Sends the request only when the installed WeChat reports a supported API level of at
         // least 671090490. Otherwise the method returns without telling the caller.
-        if(api.getWXAppSupportAPI()>=671090490)
+        if(api.getWXAppSupportAPI()>=Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT)
         {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = "YOUR_CORP_ID";
