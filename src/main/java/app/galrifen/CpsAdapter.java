@@ -188,6 +188,6 @@ public class CpsAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<C
         void onOpen();
         void onClose();
         //上报广告状态
-        void reportStatus(int position,int jumpStatus, String msg);
+        void reportStatus(int configureId,int jumpStatus, String msg);
     }
 }

@@ -117,8 +117,8 @@ public final class ShopListView extends FrameLayout {
     private void setupRecyclerView() {
         adapter = new CpsAdapter(getContext(), new CpsAdapter.AdCallback() {
             @Override
-            public void reportStatus(int status, int pos, String goodsId) {
-                CpsApi.reportStatus(getContext(), status, pos, goodsId);
+            public void reportStatus(int configureId, int jumpStatus, String msg) {
+                CpsApi.reportStatus(getContext(), configureId, jumpStatus, msg);
             }
 
             @Override
