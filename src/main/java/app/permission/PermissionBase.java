@@ -35,7 +35,7 @@ public abstract class PermissionBase implements com.hjq.permissions.OnPermission
                 .setTitle(R.string.common_permission_alert)
                 .setMessageText(buildDeniedMessage(topActivity, deniedPermissions))
                 .setConfirm(R.string.common_permission_goto)
-                .setCancel((CharSequence) null)
+                .setCancel(null)
                 .setCancelable(false)
                 .setButtonListener((dialog) -> com.hjq.permissions.XXPermissions.startPermissionActivity(topActivity, deniedPermissions))
                 .show();
