@@ -17,6 +17,7 @@ import app.social.ShareCallbacks.ShareCallback;
 import app.social.ShareCallbacks.ShareContent;
 import app.social.ShareCallbacks.ShareListener;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -112,7 +113,7 @@ public final class SocialShare {
 
     /**
      * Checks that the target app is installed before calling Umeng. If it is missing, only
-     * onError3 is called, with a NameNotFoundException, and nothing is shared. With a null
+     * onError is called, with a NameNotFoundException, and nothing is shared. With a null
      * callback, a missing app is silently ignored. A non-null callback also restricts the platform
      * to the four that ShareListener maps; any other platform throws IllegalStateException.
      */
@@ -125,7 +126,7 @@ public final class SocialShare {
                     .setCallback(callback != null ? new ShareListener(platform.getThirdParty(), callback) : null)
                     .share();
         } else if (callback != null) {
-            callback.onError3(platform, new PackageManager.NameNotFoundException("Is not installed"));
+            callback.onError(platform, new PackageManager.NameNotFoundException("Is not installed"));
         }
     }
 
@@ -147,7 +148,7 @@ public final class SocialShare {
             } catch (InterruptedException e) {
             }
         } else if (callback != null) {
-            callback.onError2(platform, new PackageManager.NameNotFoundException("Is not installed"));
+            callback.onError(platform, new PackageManager.NameNotFoundException("Is not installed"));
         }
     }
 
@@ -156,7 +157,7 @@ public final class SocialShare {
         IWXAPI api = WXAPIFactory.createWXAPI(context,SocialLogin.WECHAT_APP_ID);
         // Sends the request only when the installed WeChat reports a supported API level of at
         // least 671090490. Otherwise the method returns without telling the caller.
-        if(api.getWXAppSupportAPI()>=671090490)
+        if(api.getWXAppSupportAPI()>=Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT)
         {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = "YOUR_CORP_ID";
