@@ -174,7 +174,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         contentLayout.removeView(view);
     }
 
-    public void setTextColor2(String color) {
+    public void setTextColor(String color) {
         textColor = color;
         int count = contentLayout.getChildCount();
         if (count > 0) {
@@ -201,7 +201,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         });
     }
 
-    public void setTextSize2(int dp) {
+    public void setTextSize(int dp) {
         textSize = dp;
         int count = contentLayout.getChildCount();
         View childAt;

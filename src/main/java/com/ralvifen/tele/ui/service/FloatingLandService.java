@@ -366,7 +366,7 @@ public class FloatingLandService extends Service {
                     public void onFontSizeChanged(int fontSize2) {
 
                         fontSize = fontSize2;
-                        playLinesBoard.setTextSize2(fontSize);
+                        playLinesBoard.setTextSize(fontSize);
                         TextView childView = (TextView) playLinesBoard.getChildView();
                         playLinesBoard.observeHeight(childView);
                         //初始化其他参数
@@ -389,7 +389,7 @@ public class FloatingLandService extends Service {
 
                     @Override
                     public void onFontColorChanged(Dialog2 dialog, String color) {
-                        playLinesBoard.setTextColor2(color);
+                        playLinesBoard.setTextColor(color);
                     }
 
                     @Override

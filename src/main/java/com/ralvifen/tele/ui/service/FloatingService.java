@@ -373,7 +373,7 @@ public class FloatingService extends Service implements View.OnClickListener {
                 @Override
                 public void onFontSizeChanged(int size) {
                     fontSize = size;
-                    playLinesBoard.setTextSize2(size);
+                    playLinesBoard.setTextSize(size);
                     fitPrompt();
                 }
 
@@ -390,7 +390,7 @@ public class FloatingService extends Service implements View.OnClickListener {
 
                 @Override
                 public void onFontColorChanged(Dialog2 dialog, String color) {
-                    playLinesBoard.setTextColor2(color);
+                    playLinesBoard.setTextColor(color);
                 }
 
                 @Override
