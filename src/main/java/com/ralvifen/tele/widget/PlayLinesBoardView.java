@@ -450,7 +450,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 0) {
                 if (scrollStatusListener != null) scrollStatusListener.onScrollTick();
-                if (scrollDirection == 4) {
+                if (scrollDirection == SCROLL_DIRECTION_LEFT) {
                     contentLayout.setGravity(Gravity.LEFT);
                     if (hasParentView) parentView.scrollTo(0, scrollOffset);
                     else contentLayout.scrollTo(0, scrollOffset);

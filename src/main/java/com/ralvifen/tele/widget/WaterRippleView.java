@@ -111,7 +111,7 @@ public class WaterRippleView extends View {
     private void initPaints() {
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(backgroundColor);
-        strokePaint.setColor(-1);
+        strokePaint.setColor(Color.WHITE);
         //设置画笔初始化相关参数
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
