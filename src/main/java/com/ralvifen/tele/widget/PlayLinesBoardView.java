@@ -216,7 +216,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
                     ((TextView) childAt).setTextSize(dp - 1);
                     int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                     int heightMeasureSpec = widthMeasureSpec;
-                    ((TextView) childAt).measure(widthMeasureSpec, heightMeasureSpec);
+                    childAt.measure(widthMeasureSpec, heightMeasureSpec);
                     observeHeight(childAt);
                     // The listener has not run yet, so this logs the previous viewHeight.
                     Log.d(tag, "视图经过文字大小改变后的整体高度 = " + viewHeight);
@@ -238,7 +238,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
             } else if (childAt instanceof ImageView) {
                 try {
                     // getWidth is 0 until the image has been laid out.
-                    int viewWidth = ((ImageView) childAt).getWidth() + viewMargin;
+                    int viewWidth = childAt.getWidth() + viewMargin;
                     itemWidths.add(i, viewWidth);
                     itemWidths.remove(i + 1);
                 } catch (Exception e) {

@@ -62,14 +62,14 @@ public class WaveView extends View {
         // gives 3 runs of 8 segments at 12 px, 288 px in all; at multiples of 17 the segments have
         // no width.
         for (int i = 0; i <= offset / 17; i++) {
-            path.rQuadTo((float) (offset % 17), -100.0F, (float) (offset % 17 * 2), 0.0F);
-            path.rQuadTo((float) (offset % 17), 100.0F, (float) (offset % 17 * 2), 0.0F);
-            path.rQuadTo((float) (offset % 17), -60.0F, (float) (offset % 17 * 2), 0.0F);
-            path.rQuadTo((float) (offset % 17), 60.0F, (float) (offset % 17 * 2), 0.0F);
-            path.rQuadTo((float) (offset % 17), -35.0F, (float) (offset % 17 * 2), 0.0F);
-            path.rQuadTo((float) (offset % 17), 30.0F, (float) (offset % 17 * 2), 0.0F);
-            path.rQuadTo((float) (offset % 17), -150.0F, (float) (offset % 17 * 2), 0.0F);
-            path.rQuadTo((float) (offset % 17), 150.0F, (float) (offset % 17 * 2), 0.0F);
+            path.rQuadTo(offset % 17, -100.0F, offset % 17 * 2, 0.0F);
+            path.rQuadTo(offset % 17, 100.0F, offset % 17 * 2, 0.0F);
+            path.rQuadTo(offset % 17, -60.0F, offset % 17 * 2, 0.0F);
+            path.rQuadTo(offset % 17, 60.0F, offset % 17 * 2, 0.0F);
+            path.rQuadTo(offset % 17, -35.0F, offset % 17 * 2, 0.0F);
+            path.rQuadTo(offset % 17, 30.0F, offset % 17 * 2, 0.0F);
+            path.rQuadTo(offset % 17, -150.0F, offset % 17 * 2, 0.0F);
+            path.rQuadTo(offset % 17, 150.0F, offset % 17 * 2, 0.0F);
         }
 
         // Fixed tail of 10 runs of 260 px each, starting where the animated part stopped, so it
