@@ -25,7 +25,7 @@ import com.ralvifen.tele.utils.AntiDuplicateClickUtil;
 import com.ralvifen.tele.utils.CacheToolsUtil;
 import com.ralvifen.tele.utils.ColorLibraryUtil;
 import com.ralvifen.tele.utils.RoleDataUtil;
-import com.ralvifen.tele.utils.softKeyboardDisplayPositionUtil;
+import com.ralvifen.tele.utils.SoftKeyboardDisplayPositionUtil;
 import com.xq.tele.R;
 
 import app.main.core.base.BaseActivity;
@@ -124,7 +124,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
         labelNameEdit = findViewById(R.id.cet_character_label_name);
         linesRecyclerView = findViewById(R.id.rv_character_lines_list);
         setOnClickListener(ordinaryLinesButton, documentConversionButton, speechRecognitionButton,addButton,roleAmountText,subsideButton);
-        softKeyboardDisplayPositionUtil.assistActivity(this);
+        SoftKeyboardDisplayPositionUtil.assistActivity(this);
         SocialShare.recordEvent(getContext(), "character_act", MapUtils.newHashMap());
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-public class softKeyboardDisplayPositionUtil {
+public class SoftKeyboardDisplayPositionUtil {
 
     public View mChildOfContent;
     public int usableHeightPrevious;
@@ -16,7 +16,7 @@ public class softKeyboardDisplayPositionUtil {
      * The activity's content view must already be set, or getChildAt(0) returns null. The layout
      * listener keeps this instance reachable, which is why assistActivity can discard it.
      */
-    public softKeyboardDisplayPositionUtil(Activity activity) {
+    public SoftKeyboardDisplayPositionUtil(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -29,7 +29,7 @@ public class softKeyboardDisplayPositionUtil {
     }
 
     public static void assistActivity(Activity activity) {
-        new softKeyboardDisplayPositionUtil(activity);
+        new SoftKeyboardDisplayPositionUtil(activity);
     }
 
     private void possiblyResizeChildOfContent() {
