@@ -8,13 +8,12 @@ import d.c.a.h_2;
 public class VideoUtil {
 
     /**
-     * Despite the name, this returns whether the media is shorter than ten minutes, not its
-     * duration.
+     * Whether the media is shorter than ten minutes.
      */
-    public static boolean getVideoDuration(String str) {
+    public static boolean isShorterThanTenMinutes(String path) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(str);
+            mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();

@@ -257,7 +257,7 @@ public class VideoTurnActivity extends BaseActivity implements StatusAction, Bas
 
                 // A false result means the video is over the duration limit stated in the toast.
                 // In that case the progress dialog is closed and nothing is converted or uploaded.
-                if(!VideoUtil.getVideoDuration(videoPath)){
+                if(!VideoUtil.isShorterThanTenMinutes(videoPath)){
                     toast("视频转台词功能暂不支持10分钟以上视频");
                     dialogBuilder.dismiss();
                 }else {
