@@ -8,7 +8,7 @@ public class AntiDuplicateClickUtil {
      * Returns true only if at least 400 ms have passed since the previous call. Every call resets
      * the timestamp, so rapid taps keep returning false.
      */
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         boolean flag = false;
         long currentTime = System.currentTimeMillis();
         if ((currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

@@ -810,7 +810,7 @@ public class AddLinesActivity extends BaseActivity implements View.OnClickListen
             SocialShare.recordEvent(getContext(), "addlines_doc", MapUtils.newHashMap());
         }
         if (v == characterLinesButton) {
-            if (AntiDuplicateClickUtil.isFastClick()) {
+            if (AntiDuplicateClickUtil.isNotFastClick()) {
                 Intent intent = new Intent(this, CharacterLinesActivity.class);
                 startActivity(intent);
                 finish();

@@ -459,7 +459,7 @@ public class CharacterLinesActivity extends BaseActivity implements app.library.
     @Override
     public void onClick(View view){
         if (view == ordinaryLinesButton) {// 普通台词
-            if (AntiDuplicateClickUtil.isFastClick()) {
+            if (AntiDuplicateClickUtil.isNotFastClick()) {
                 startActivity(new Intent(CharacterLinesActivity.this, AddLinesActivity.class));
                 finish();
             }
