@@ -7,7 +7,7 @@ import java.util.List;
 
 public class FloatingBackgroundColorUtil {
     @SuppressLint("UseCompatLoadingForDrawables")
-    public static List<String> initFontColorLibrary() {
+    public static List<String> initBackgroundColorLibrary() {
         // One grey with alpha rising by about 10% per step, 1A (26/255) up to E6 (230/255). The
         // last entry has no alpha byte, so it is opaque.
         List<String> colorList = new ArrayList<>();
@@ -26,6 +26,6 @@ public class FloatingBackgroundColorUtil {
 
     public static String getBackgroundColorValue(int position) {
         // Valid positions are 0–9; any other position throws IndexOutOfBoundsException.
-        return initFontColorLibrary().get(position);
+        return initBackgroundColorLibrary().get(position);
     }
 }
