@@ -40,8 +40,8 @@ public class DebugLogAspect {
         Object[] parameterValues = joinPoint.getArgs();
 
         StringBuilder builder = buildEnterMessage(className, methodName, parameterNames, parameterValues);
-        String message = debugLog.value();
-        log(message, builder.toString());
+        String tag = debugLog.value();
+        log(tag, builder.toString());
         // substring(2) drops the "⇢ " prefix, so "⇢ com.a.Foo.bar(x=1)" gives the trace section
         // "com.a.Foo.bar(x=1)", cut to the 127 characters Trace takes.
         Trace.beginSection(builder.substring(2, Math.min(builder.length(), 129)));
@@ -87,8 +87,8 @@ public class DebugLogAspect {
                 builder.append(" = ").append(String.valueOf(result));
             }
         }
-        String message = debugLog.value();
-        log(message, builder.toString());
+        String tag = debugLog.value();
+        log(tag, builder.toString());
     }
 
     @Around("(method() || constructor()) && @annotation(debugLog)") //环绕切入点方法
@@ -113,8 +113,8 @@ public class DebugLogAspect {
     /**
      * The annotation value becomes the tag for the following log call.
      */
-    private void log(String message, String messageExit) {
-        Timber.tag(message);
-        Timber.d(messageExit, new Object[0]);
+    private void log(String tag, String message) {
+        Timber.tag(tag);
+        Timber.d(message, new Object[0]);
     }
 }
