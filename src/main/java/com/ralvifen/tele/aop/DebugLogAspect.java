@@ -115,6 +115,6 @@ public class DebugLogAspect {
      */
     private void log(String tag, String message) {
         Timber.tag(tag);
-        Timber.d(message, new Object[0]);
+        Timber.d(message);
     }
 }
