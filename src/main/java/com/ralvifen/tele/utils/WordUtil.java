@@ -83,9 +83,7 @@ public class WordUtil {
             String text = hwpfDocument.getText().toString();
 
             // 将全部的 \r 回车符替换为换行符
-            String newText = text.replace("\r", "\n");
-
-            return newText;
+            return text.replace("\r", "\n");
         } catch (Exception e) {
             e.printStackTrace();
 
