@@ -173,18 +173,18 @@ public final class SmartBallPulseFooter extends SimpleComponent implements Refre
 
                 // 这里的percent表明了小球一段的行程
                 canvas.save();
-                float translateX2 = translateX + ballSpacing * i + ballGap * i;
+                float ballX = translateX + ballSpacing * i + ballGap * i;
                 // First half: the interpolated value is doubled to 0..1, so y moves from middleY -
                 // 10 to middleY - 3. Second half: 2p * 0.7 - 0.4 runs 0.3..1.0, so y moves from
                 // middleY + 3 to middleY + 10.
                 if (translatePercent < 0.5) {
                     translatePercent = 2 * translatePercent;
                     float translateY = middleY - (1 - translatePercent * 0.7f) * maxTranslateY;
-                    canvas.translate(translateX2, translateY);
+                    canvas.translate(ballX, translateY);
                 } else {
                     translatePercent = 2 * translatePercent * 0.7f - 0.4f;
                     float translateY = middleY + translatePercent * maxTranslateY;
-                    canvas.translate(translateX2, translateY);
+                    canvas.translate(ballX, translateY);
                 }
                 paint.setColor(isAnimating ? ballColors[i % ballColors.length] : normalColor);
                 canvas.drawCircle(0, 0, radius, paint);

@@ -20,9 +20,9 @@ public class CompareUtil {
    */
   public static boolean compareCharWithHanZi(char c1, char c2) {
     if (isHanZi(c1) && isHanZi(c2)) {
-      String str1 = getFirstStringFromHanyuPinyinStringArray(c1);
-      String str2 = getFirstStringFromHanyuPinyinStringArray(c2);
-      if (str1.equals(str2)) {
+      String pinyin1 = getFirstStringFromHanyuPinyinStringArray(c1);
+      String pinyin2 = getFirstStringFromHanyuPinyinStringArray(c2);
+      if (pinyin1.equals(pinyin2)) {
         return true;
       } else {
         return false;
