@@ -174,7 +174,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         contentLayout.removeView(view);
     }
 
-    public void setTextColor2(String color) {
+    public void setTextColor(String color) {
         textColor = color;
         int count = contentLayout.getChildCount();
         if (count > 0) {
@@ -201,7 +201,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         });
     }
 
-    public void setTextSize2(int dp) {
+    public void setTextSize(int dp) {
         textSize = dp;
         int count = contentLayout.getChildCount();
         View childAt;
@@ -216,7 +216,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
                     ((TextView) childAt).setTextSize(dp - 1);
                     int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                     int heightMeasureSpec = widthMeasureSpec;
-                    ((TextView) childAt).measure(widthMeasureSpec, heightMeasureSpec);
+                    childAt.measure(widthMeasureSpec, heightMeasureSpec);
                     observeHeight(childAt);
                     // The listener has not run yet, so this logs the previous viewHeight.
                     Log.d(tag, "视图经过文字大小改变后的整体高度 = " + viewHeight);
@@ -238,7 +238,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
             } else if (childAt instanceof ImageView) {
                 try {
                     // getWidth is 0 until the image has been laid out.
-                    int viewWidth = ((ImageView) childAt).getWidth() + viewMargin;
+                    int viewWidth = childAt.getWidth() + viewMargin;
                     itemWidths.add(i, viewWidth);
                     itemWidths.remove(i + 1);
                 } catch (Exception e) {
@@ -450,7 +450,7 @@ public class PlayLinesBoardView extends HorizontalScrollView implements Runnable
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 0) {
                 if (scrollStatusListener != null) scrollStatusListener.onScrollTick();
-                if (scrollDirection == 4) {
+                if (scrollDirection == SCROLL_DIRECTION_LEFT) {
                     contentLayout.setGravity(Gravity.LEFT);
                     if (hasParentView) parentView.scrollTo(0, scrollOffset);
                     else contentLayout.scrollTo(0, scrollOffset);

@@ -365,7 +365,7 @@ public class FloatingLandService extends Service {
                     public void onFontSizeChanged(int size) {
 
                         fontSize = size;
-                        playLinesBoard.setTextSize2(fontSize);
+                        playLinesBoard.setTextSize(fontSize);
                         TextView childView = playLinesBoard.getChildView();
                         playLinesBoard.observeHeight(childView);
                         //初始化其他参数
@@ -388,7 +388,7 @@ public class FloatingLandService extends Service {
 
                     @Override
                     public void onFontColorChanged(Dialog2 dialog, String color) {
-                        playLinesBoard.setTextColor2(color);
+                        playLinesBoard.setTextColor(color);
                     }
 
                     @Override
